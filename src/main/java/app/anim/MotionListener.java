@@ -1,0 +1,8 @@
+package app.anim;
+
+/**
+ * Callback when a motion finishes.
+ */
+public interface MotionListener {
+   public void onMotionFinished(Motion motion);
+}

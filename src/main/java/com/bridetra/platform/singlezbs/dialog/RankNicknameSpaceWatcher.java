@@ -1,0 +1,32 @@
+package com.bridetra.platform.singlezbs.dialog;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+class RankNicknameSpaceWatcher implements TextWatcher {
+    private final EditText nicknameInput;
+
+    RankNicknameSpaceWatcher(EditText etNickname) {
+        this.nicknameInput = etNickname;
+    }
+
+    @Override
+    public void afterTextChanged(Editable arg0) {
+        String s = arg0.toString();
+        boolean hasSpace = s.indexOf(" ") >= 0;
+        if (s.length() > 0 && hasSpace) {
+            String nickStr = s.replaceAll(" ", "");
+            nicknameInput.setText(nickStr);
+            nicknameInput.setSelection(nickStr.length());
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.bridetra.platform.singlezbs.net.result;
+
+public class ReadyResult extends BaseResponse {
+
+	public ReadyResult() {
+	}
+
+}

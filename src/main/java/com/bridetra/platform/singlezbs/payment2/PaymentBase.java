@@ -1,0 +1,5 @@
+package com.bridetra.platform.singlezbs.payment2;
+
+public abstract class PaymentBase {
+	public abstract void start2(Object ...datas);
+}

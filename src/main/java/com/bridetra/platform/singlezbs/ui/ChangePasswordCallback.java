@@ -1,0 +1,48 @@
+package com.bridetra.platform.singlezbs.ui;
+
+import android.content.Intent;
+
+import com.bridetra.platform.singlezbs.api.ApiCallback;
+
+class ChangePasswordCallback implements ApiCallback {
+    final ModifyPwdClickListener parent;
+
+    ChangePasswordCallback(ModifyPwdClickListener modifyPwdClickListener) {
+        this.parent = modifyPwdClickListener;
+    }
+
+    @Override // com.bridetra.platform.singlezbs.api.ApiCallback
+    public void onStart(int i) {
+    }
+
+    @Override // com.bridetra.platform.singlezbs.api.ApiCallback
+    public void onTimeout(int i) {
+    }
+
+    @Override // com.bridetra.platform.singlezbs.api.ApiCallback
+    public void onFailure(int i, int i2, String str) {
+        switch (i2) {
+            case 504:
+            case 1000:
+            case 1001:
+                this.parent.activity.showMessage("dk_user_requesterror_net_dead");
+                return;
+            case 1003:
+                this.parent.activity.showMessage("dk_pwd_pre_error");
+                return;
+            case 1004:
+                this.parent.activity.handleSessionInvalid();
+                return;
+            default:
+                this.parent.activity.showMessage("dk_pwd_modify_failed");
+                return;
+        }
+    }
+
+    @Override // com.bridetra.platform.singlezbs.api.ApiCallback
+    public void onSuccess(int i, Object obj) {
+        this.parent.activity.showMessage("dk_modify_pwd_success_hint");
+        this.parent.activity.startActivity(new Intent(this.parent.activity, DKAccountManagerActivity.class));
+        this.parent.activity.handler.postDelayed(new PurchaseDialog(this), 100L);
+    }
+}

@@ -1,0 +1,58 @@
+package com.bridetra.platform.singlezbs.ui;
+
+import android.app.Dialog;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bridetra.platform.singlezbs.api.ApiFactory;
+
+import java.util.concurrent.TimeUnit;
+
+class SmsPollingRunnable implements Runnable{
+    final SmsVerifyCallback parent;
+    private final LinearLayout loadingLayout;
+    private final TextView errorView;
+    private final Dialog dialog;
+    private final ImageButton button;
+
+    SmsPollingRunnable(SmsVerifyCallback parent, LinearLayout loadingLayout, TextView errorView, Dialog dialog, ImageButton button) {
+        this.parent = parent;
+        this.loadingLayout = loadingLayout;
+        this.errorView = errorView;
+        this.dialog = dialog;
+        this.button = button;
+    }
+
+    @Override
+    public void run() {
+        parent.callback.clickListener.activity.activity.lock.lock();
+        try {
+            parent.callback.clickListener.activity.activity.counter = 0;
+
+            // waits the configured delays in turn, checking the result after each one until a result ends the wait
+            do {
+                if (parent.callback.clickListener.activity.activity.retryCount != 0) {
+                    return;
+                }
+                parent.callback.clickListener.activity.activity.logDebug("while flag == " + parent.callback.clickListener.activity.activity.retryCount);
+                try {
+                    parent.callback.clickListener.activity.activity.lockCondition.await(parent.callback.clickListener.activity.activity.retryDelays[parent.callback.clickListener.activity.activity.counter], TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                if (parent.callback.clickListener.activity.activity.retryCount != 2) {
+                    ApiFactory.getService().checkSmsCode(parent.callback.clickListener.activity.activity.sessionId, parent.callback.clickListener.activity.activity.reservedText2,
+                            new BindResultCallback(this, loadingLayout, errorView, dialog, button));
+                }
+                parent.callback.clickListener.activity.activity.counter++;
+            } while (parent.callback.clickListener.activity.activity.counter < parent.callback.clickListener.activity.activity.retryDelays.length);
+
+            parent.callback.clickListener.activity.activity.logDebug("index == " + parent.callback.clickListener.activity.activity.counter);
+
+            parent.callback.clickListener.activity.activity.runOnUiThread(new BindTimeoutRunnable(this, loadingLayout, errorView, dialog, button));
+        } finally {
+            parent.callback.clickListener.activity.activity.lock.unlock();
+        }
+    }
+}
