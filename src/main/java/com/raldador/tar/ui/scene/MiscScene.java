@@ -1,4 +1,4 @@
-package com.raldador.tar.scene;
+package com.raldador.tar.ui.scene;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Character selection screen with a main and a vice driver; tapping left or right of the centre
  * leaves the screen and forwards that tap to the owner.
  */
-public final class RoleSelectScene extends SceneNode implements Component, EventListener,
+public final class MiscScene extends SceneNode implements Component, EventListener,
                 MotionListener 
 {
         /**
@@ -69,7 +69,7 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
                         rightTouchMark, leftString, rightString, mainName, viceName;
         ImageSprite[] mainRoles, viceRoles;
 
-        public RoleSelectScene(EventListener listener)
+        public MiscScene(EventListener listener)
         {
         
                 this.listener = listener;
