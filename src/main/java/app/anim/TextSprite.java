@@ -3,14 +3,14 @@ package app.anim;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import app.ui.scroll.TextFont;
+import app.ui.scroll.TextLabel;
 import app.text.TextLayout;
 
 /**
  * Text drawn by a wrapping layout on top of the base sprite.
  */
 public final class TextSprite extends ImageSprite {
-   TextFont font;
+   TextLabel font;
    TextLayout textRenderer; // 多行文字渲染
    int fontSize;
    String text;
@@ -19,7 +19,7 @@ public final class TextSprite extends ImageSprite {
       this.text = text;
       this.fontSize = fontSize;
 
-      this.font = new TextFont(this.fontSize);
+      this.font = new TextLabel(this.fontSize);
       // wrapWidth is passed to the layout and is not kept here.
       this.textRenderer = new TextLayout(this.text, wrapWidth, this.font);
    }

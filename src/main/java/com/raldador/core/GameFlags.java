@@ -25,4 +25,22 @@ public final class GameFlags {
 	public static void reset(){
 	}
 
+	public static void isDebug() {
+	}
+
+	public static void isAvailable() {
+	}
+
+	public static void debugLog() {
+	}
+
+	public static void debugMark() {
+	}
+
+	public static void reportError() {
+	}
+
+	public static void reportLeak() {
+	}
+
 }

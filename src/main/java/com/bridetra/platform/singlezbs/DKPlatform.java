@@ -25,9 +25,8 @@ import com.bridetra.platform.singlezbs.callback.DKPlatformSettings.SdkMode;
 import com.bridetra.platform.singlezbs.callback.DKProCallbackListener;
 import com.bridetra.platform.singlezbs.competition.ScoreDialogManager;
 import com.bridetra.platform.singlezbs.dao.OrderDao;
-import com.bridetra.platform.singlezbs.dao.UserSessionManager;
 import com.bridetra.platform.singlezbs.core.AppInitializer;
-import com.bridetra.platform.singlezbs.core.RequestBuilder;
+import com.bridetra.platform.singlezbs.request.RequestBuilder;
 import com.bridetra.platform.singlezbs.item.DKCompetitionAwardItem;
 import com.bridetra.platform.singlezbs.item.DKCompetitionItem;
 import com.bridetra.platform.singlezbs.item.GoodsItem;
@@ -40,7 +39,7 @@ import com.bridetra.platform.singlezbs.manager.PayChannelManager;
 import com.bridetra.platform.singlezbs.listener.DKPaymentResultListener;
 import com.bridetra.platform.singlezbs.net.NetworkUtil;
 import com.bridetra.platform.singlezbs.net.RequestManager;
-import com.bridetra.platform.singlezbs.service.ApiFactory;
+import com.bridetra.platform.singlezbs.api.ApiFactory;
 import com.bridetra.platform.singlezbs.order.QueryOrderTask;
 import com.bridetra.platform.singlezbs.payment.PaymentTask;
 import com.bridetra.platform.singlezbs.dialog.AppConfig;
@@ -159,7 +158,7 @@ public class DKPlatform {
 	 */
     private void saveOnlineStartTime(Context context){
         PreferenceStore mPrefer = PreferenceStore.getInstance(context.getApplicationContext());
-        mPrefer.put("online_start_time", Long.valueOf(System.currentTimeMillis()));
+        mPrefer.putLong("online_start_time", Long.valueOf(System.currentTimeMillis()));
     }
     
     /**
@@ -169,7 +168,7 @@ public class DKPlatform {
 		String params = RequestBuilder.getInstance().buildParams();
 		RequestManager
 				.getStore()
-				.sendRequest("http://gamesdk.example/standalone/clientActive", 100,
+				.sendRequest(ResourceUtil.getString(context, "dk_host_gamesdk") + "/standalone/clientActive", 100,
 						params, null);
 	}
 
@@ -342,7 +341,7 @@ public class DKPlatform {
 
 		// 检查是否已经购买过该商品
 		if (!isSms) {
-			String orderKV = OrderDao.getInstance(getApplicationContext()).findPaidOrderId(itemId);
+			String orderKV = OrderDao.getInstance(getApplicationContext()).getPaidOrderId(itemId);
 			// An empty item id never counts as already paid, even when a paid order id is found
 			// for it.
 			if (!"".equals(orderKV) && !itemId.equals("")) {
@@ -386,13 +385,13 @@ public class DKPlatform {
 	 * @param listener
 	 * @param uploadType
 	 */
-	public void doUpload(Activity actContext, int competitionId, String scoreKey, String scoreName, String score, String level,
+	public void doUpload(Activity actContext, int score, String competitionId, String competitionEventId, String competitionEventDate, String extra,
 			DKProCallbackListener.DKUploadListener listener, int uploadType) {
 		// 仅竞技模式可用
 		if (sdkMode == SdkMode.SDK_PAY_AND_COMPETITION || sdkMode == SdkMode.SDK_COMPETITION) {
 			DKProCallbackListener.setDKUploadListener(listener);
 			ScoreDialogManager scoreDialogManager = ScoreDialogManager.getInstance();
-			scoreDialogManager.reportScore(actContext, competitionId, scoreKey, scoreName, score, level, uploadType);
+			scoreDialogManager.reportScore(actContext, score, competitionId, competitionEventId, competitionEventDate, extra, uploadType);
 		} else {
 			Toast.makeText(context,
 			ResourceUtil.getStringId(context, "dk_sdkmode_tip"), Toast.LENGTH_SHORT).show();
@@ -505,7 +504,7 @@ public class DKPlatform {
 	 */
 	public boolean isItemPaid(String ItemID) {
 		// Any non-empty paid order id counts as paid.
-		String orderKV = OrderDao.getInstance(getApplicationContext()).findPaidOrderId(ItemID);
+		String orderKV = OrderDao.getInstance(getApplicationContext()).getPaidOrderId(ItemID);
 		return !"".equals(orderKV);
 	}
 
@@ -540,7 +539,7 @@ public class DKPlatform {
         long start_time = PreferenceStore.getInstance(context.getApplicationContext()).getLong("online_start_time");
         long now = System.currentTimeMillis();
         long duration = now - start_time;
-        OrderDao.getInstance(getApplicationContext()).recordOnlineDuration(DateUtil.getDateString(), String.valueOf(duration), CarrierUtil.getOperator(context), "0");
+        OrderDao.getInstance(getApplicationContext()).recordOnlineDuration(DateUtil.getCurrentDate(), String.valueOf(duration), CarrierUtil.getOperator(context), "0");
 	}
 
 	 /**
@@ -554,7 +553,7 @@ public class DKPlatform {
     	// The CP-data rank view works only in the account-UI modes, while the competition views
     	// below need a competition mode.
     	if (sdkMode == SdkMode.SDK_DKACCOUNT_UI || sdkMode == SdkMode.SDK_PAY_AND_DKACCOUNT_UI) {
-    		UserInfo userInfo = UserSessionManager.getInstance(context).getAccountService().getCurrentUser();
+    		UserInfo userInfo = ApiFactory.getService().getCurrentUser();
 			if (userInfo != null) {
 				String nickName = userInfo.getNickname();
 				// A user with no nickname is asked for one first, and the rank activity is not
@@ -595,7 +594,7 @@ public class DKPlatform {
 			if (competitionEnabled != 1) {
 				return;
 			}
-			UserInfo userInfo = UserSessionManager.getInstance(context).getAccountService().getCurrentUser();
+			UserInfo userInfo = ApiFactory.getService().getCurrentUser();
 			if (userInfo != null) {
 				String nickName = userInfo.getNickname();
 				// 普通竞技且没有设置昵称时，先弹出昵称对话框

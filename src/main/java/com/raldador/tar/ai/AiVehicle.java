@@ -5,6 +5,7 @@ import com.raldador.tar.data.XDReader;
 import com.raldador.tar.game.RoadCar;
 
 public final class AiVehicle extends AiBehavior {
+    protected int carId;
     protected int mode;
     protected int lane;
     protected float minY;
@@ -32,8 +33,7 @@ public final class AiVehicle extends AiBehavior {
     }
 
     /**
-     * Field order in the stream must match these reads exactly. The first int is read and then
-     * discarded.
+     * Field order in the stream must match these reads exactly. The first int is the car id.
      */
     public AiVehicle(XDReader xdreader) {
         super();
@@ -43,7 +43,7 @@ public final class AiVehicle extends AiBehavior {
     	lastState = 128;
     	brakeTimer = -1F;
     	smoothing = 0.01F;
-        xdreader.readInt();
+        carId = xdreader.readInt();
         lane = xdreader.readInt();
         minY = xdreader.readFloat();
         maxY = xdreader.readFloat();
@@ -133,6 +133,10 @@ public final class AiVehicle extends AiBehavior {
         CarInfo carinfo = car.config.copy();
         carinfo.accSpeed = smoothing;
         car.config = carinfo;
+    }
+
+    public final int getCarId() {
+        return carId;
     }
 
     public final int getLane() {

@@ -55,22 +55,22 @@ public final class CarModels {
 		
 		// Files ending in ".ser" use the serialized loader; anything else is parsed as OBJ at
 		// scale 1.
-		if (car.modelPath.endsWith(".ser"))
-			model = Loader.loadSerializedObjectArray(GameUtils.openRawResource2(car.modelPath));
+		if (car.objectName.endsWith(".ser"))
+			model = Loader.loadSerializedObjectArray(GameUtils.openRawResource2(car.objectName));
 		else
-			model = Loader.loadOBJ(GameUtils.openRawResource2(car.modelPath), null, 1);
+			model = Loader.loadOBJ(GameUtils.openRawResource2(car.objectName), null, 1);
 		
 		Texture t;
 		// The texture is shared by name, so loading a second car with the same texture does not
 		// create another copy.
-		if (!tManager.containsTexture(car.textureName)) {
-			t = new Texture(GameUtils.openRawResource2(car.textureName));
+		if (!tManager.containsTexture(car.texture)) {
+			t = new Texture(GameUtils.openRawResource2(car.texture));
 			t.enable4bpp(true);
-			tManager.addTexture(car.textureName, t);
+			tManager.addTexture(car.texture, t);
 		}
 		
 		for (int i = 0; i < model.length; i++) {
-			model[i].setTexture(car.textureName);
+			model[i].setTexture(car.texture);
 			model[i].strip();
 			model[i].build();
 		}

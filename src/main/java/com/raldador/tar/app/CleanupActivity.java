@@ -68,7 +68,7 @@ public class CleanupActivity extends Activity {
         setContentView(layout);
 
         // create handler and send message
-        handler = new CleanupHandler(this);
+        handler = new CleanupHandler(this, (byte) 0);
 
         // Message code 1 is the one CleanupHandler uses to move on to the next screen.
         Message message = handler.obtainMessage();

@@ -23,7 +23,7 @@ final class CleanupHandler extends Handler {
         // Only message 1 is handled. All others are ignored.
         if (msg.what == 1) {
             System.gc();
-            CleanupActivity.access$600(activity);
+            CleanupActivity.startNextScreen(activity);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.raldador.core.GameFlags;
 import com.raldador.core.ScreenManager;
 import com.raldador.tar.ai2.GameUtils;
 import com.raldador.tar.ai2.MusicManager;
-import com.raldador.tar.ai2.ResourceLoader;
+import com.raldador.tar.ai2.CarModels;
 import com.raldador.tar.ai2.SoundManager;
 import com.raldador.tar.data.CarConfig;
 import com.raldador.tar.data.ConfigFileCache;
@@ -95,7 +95,7 @@ public class CoverActivity extends Activity
         activity.leaving = true;
         // Does nothing until resources are loaded, but leaving stays set, which blocks back
         // handling.
-        if (ResourceLoader.getInstance().isLoaded())
+        if (CarModels.getInstance().isLoaded())
         {
             // Turning off pause handling keeps the finish from pausing the music.
             activity.saveOnPause = false;
@@ -103,7 +103,7 @@ public class CoverActivity extends Activity
             Intent intent = new Intent();
             intent.setClass(activity, CleanupActivity.class);
             intent.putExtra("next_screen", "HomeActivity");
-            intent.putExtra("next_screen_param", GameState.getInstance().progressFlags[1] == 0 ? 1024 : param);
+            intent.putExtra("next_screen_param", GameState.getInstance().tarGuide[1] == 0 ? 1024 : param);
             activity.startActivity(intent);
         }
     }
@@ -247,7 +247,7 @@ public class CoverActivity extends Activity
 
             GraphicsUtil.init(this, rootLayout);
 
-            uiHandler = new CoverHandler(this);
+            uiHandler = new CoverHandler(this, (byte) 0);
             if (isFirstRun)
             {
                 GameUtils.setContext(getApplicationContext());

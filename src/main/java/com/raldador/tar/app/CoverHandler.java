@@ -44,9 +44,9 @@ final class CoverHandler extends Handler {
         } else if ((message.what & 0x1000000) == 0x1000000) {
             int action = message.what - 0x1000000;
             if (action == 2000) {
-                CoverActivity.access$1100(activity);
+                CoverActivity.gotoHome(activity);
             } else if (action == 4135) {
-                CoverActivity.access$1200(activity);
+                CoverActivity.exitApp(activity);
             } else if (action == 4139) {
                 activity.handleBack();
             }

@@ -80,7 +80,7 @@ public final class CoverLoadTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
     	System.gc();
 		// Runs on the UI thread after loading finishes, just before entering the menu.
-		CoverActivity.access$800();
+		CoverActivity.setMenuReady();
         activity.enterMenu();
     }
 

@@ -25,6 +25,7 @@ import com.raldador.core.GameFlags;
 import com.raldador.tar.ai2.GameUtils;
 import com.raldador.tar.ai2.MusicManager;
 import com.raldador.tar.ai2.SoundManager;
+import com.raldador.tar.data.GameDataManager;
 import com.raldador.tar.data.GameConstants;
 import com.raldador.tar.data.GameState;
 import com.raldador.tar.data.ItemSpec;
@@ -74,8 +75,8 @@ public class GameActivity extends Activity implements	//
 		// outside 0..3 hides the countdown.
 		if (count == 3) {
 			overlay.setCountdown(3);
-			if (GameState.getInstance().levelIndex != 1000
-					&& GameState.getInstance().levelInfos[GameState.getInstance().levelIndex].type < 3) {
+			if (GameState.getInstance().slotFlag != 1000
+					&& GameDataManager.getInstance().getLevel(GameState.getInstance().slotFlag).levelType < 3) {
 				overlay.setControlsLocked(true);
 			}
 		} else if (count == 2) {
@@ -84,8 +85,8 @@ public class GameActivity extends Activity implements	//
 			overlay.setCountdown(1);
 		} else if (count == 0) {
 			overlay.setCountdown(0);
-			if (GameState.getInstance().levelIndex != 1000
-					&& GameState.getInstance().levelInfos[GameState.getInstance().levelIndex].type < 3) {
+			if (GameState.getInstance().slotFlag != 1000
+					&& GameDataManager.getInstance().getLevel(GameState.getInstance().slotFlag).levelType < 3) {
 				overlay.setControlsLocked(false);
 			}
 		} else {
@@ -224,7 +225,7 @@ public class GameActivity extends Activity implements	//
 			else {
 				// Stages are grouped in sixes. For example, stage 19 gives (19 - 1) / 6 = 3, which
 				// reaches the tutorial and rank upload branch.
-				if ((GameState.getInstance().currentStage - 1) / 6 >= 3) {
+				if ((GameState.getInstance().stageProgress - 1) / 6 >= 3) {
 					gamerController.showTutorial();
 					GameState.getInstance().uploadRankScore(handler);
 				} else {
@@ -268,7 +269,7 @@ public class GameActivity extends Activity implements	//
 		if (!ctrl.keepPaused) {
 			// On level 2, while tutorial step 7 is still 0, a tutorial code is sent instead of
 			// resuming play.
-			if (GameState.getInstance().levelIndex == 2 && GameState.getInstance().tutorialFlags[7] == 0) {
+			if (GameState.getInstance().slotFlag == 2 && GameState.getInstance().tarGuide[7] == 0) {
 				sendCode(1074790406);
 			} else if (!ctrl.showNextHint()) {
 				overlay.resumeGame();
@@ -618,13 +619,13 @@ public class GameActivity extends Activity implements	//
 	@Override
 	public void onSuccess(int plantform) {
 		GameController ctrl = ((GameController) gameView.getGameLoop().getScene());
-		int which = GameState.getInstance().buyId;
+		int which = GameState.getInstance().extraIndex;
 		
 		int amount = 0;
 		// Gold is credited only for platform codes 1..6. The follow-up screen is chosen by buyId
 		// either way.
 		if (plantform>0&&plantform<=6){
-			amount=CoinShopDialog.prices[GameState.getInstance().coinPackIndex];
+			amount=CoinShopDialog.prices[GameState.getInstance().extraCount];
 			GameState.getInstance().addGold(amount);
 			GameState.getInstance().saveGold(true);
 		}

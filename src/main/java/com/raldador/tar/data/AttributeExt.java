@@ -7,14 +7,14 @@ public final class AttributeExt {
 	public float maxSpeed = 0;
 	public float curveSpeed = 0;
 	public float accelerate = 0;
-	public float brake = 0;
-	public float grip = 0;
-	public float drift = 0;
-	public float boost = 0;
-	public float mass = 0;
-	public float damping = 0;
-	public float turnRate = 0;
-	public float traction = 0;
+	public float missileHitChance = 0;
+	public float nitroBonus = 0;
+	public float scoreBonus = 0;
+	public float shieldBonus = 0;
+	public float lightningBonus = 0;
+	public float goldBonus = 0;
+	public float boostWeight = 0;
+	public float missileWeight = 0;
 	public int priority = 0;
 
 	public final float getAttribute(int index) {
@@ -31,28 +31,28 @@ public final class AttributeExt {
 			result = this.accelerate;
 			break;
 		case 3:
-			result = this.brake;
+			result = this.missileHitChance;
 			break;
 		case 4:
-			result = this.grip;
+			result = this.nitroBonus;
 			break;
 		case 5:
-			result = this.drift;
+			result = this.scoreBonus;
 			break;
 		case 6:
-			result = this.boost;
+			result = this.shieldBonus;
 			break;
 		case 7:
-			result = this.mass;
+			result = this.lightningBonus;
 			break;
 		case 8:
-			result = this.damping;
+			result = this.goldBonus;
 			break;
 		case 9:
-			result = this.turnRate;
+			result = this.boostWeight;
 			break;
 		case 10:
-			result = this.traction;
+			result = this.missileWeight;
 			break;
 		}
 
@@ -67,14 +67,14 @@ public final class AttributeExt {
 		result.maxSpeed = this.maxSpeed;
 		result.curveSpeed = this.curveSpeed;
 		result.accelerate = this.accelerate;
-		result.brake = this.brake;
-		result.grip = this.grip;
-		result.drift = this.drift;
-		result.boost = this.boost;
-		result.mass = this.mass;
-		result.damping = this.damping;
-		result.turnRate = this.turnRate;
-		result.traction = this.traction;
+		result.missileHitChance = this.missileHitChance;
+		result.nitroBonus = this.nitroBonus;
+		result.scoreBonus = this.scoreBonus;
+		result.shieldBonus = this.shieldBonus;
+		result.lightningBonus = this.lightningBonus;
+		result.goldBonus = this.goldBonus;
+		result.boostWeight = this.boostWeight;
+		result.missileWeight = this.missileWeight;
 		return result;
 	}
 
@@ -91,28 +91,28 @@ public final class AttributeExt {
 			this.accelerate = value;
 			break;
 		case 3:
-			this.brake = value;
+			this.missileHitChance = value;
 			break;
 		case 4:
-			this.grip = value;
+			this.nitroBonus = value;
 			break;
 		case 5:
-			this.drift = value;
+			this.scoreBonus = value;
 			break;
 		case 6:
-			this.boost = value;
+			this.shieldBonus = value;
 			break;
 		case 7:
-			this.mass = value;
+			this.lightningBonus = value;
 			break;
 		case 8:
-			this.damping = value;
+			this.goldBonus = value;
 			break;
 		case 9:
-			this.turnRate = value;
+			this.boostWeight = value;
 			break;
 		case 10:
-			this.traction = value;
+			this.missileWeight = value;
 			break;
 		}
 

@@ -26,7 +26,7 @@ public final class GameDataManager
         return instance;
     }
     
-    public static void warmUp()
+    public static void clearCache()
     {
     }
     

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.raldador.core.GameFlags;
 import com.raldador.core.MessageDispatcher;
 import com.raldador.core.MessageListener;
-import com.raldador.tar.ai2.CarModelSet;
 import com.raldador.tar.ai2.CarModels;
 import com.raldador.tar.ai2.GameUtils;
 import com.raldador.tar.app.HomeActivity;
@@ -181,7 +180,7 @@ public final class CarView3D extends GLSurfaceView implements MessageListener {
         this.cars = new ArrayList();
         for (int i6 = 0; i6 < carOrder.length; i6++) {
             int index = carOrder[i6];
-            CarModelSet base = CarModels.getInstance().getModel(index);
+            com.raldador.tar.ai2.CarModel base = CarModels.getInstance().getModel(index);
             // Argument order here is body, front wheels, rear wheels, shadow, which create()
             // receives as model, body, wheels, shadow.
             CarModel car = CarModel.create((CarInfo) cars2.get(index), base.getBody(), base.getFrontWheels(), base.getWheelRear(), base.getShadow());

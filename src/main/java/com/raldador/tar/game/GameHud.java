@@ -5,13 +5,13 @@ import android.util.SparseArray;
 import com.raldador.core.GameFlags;
 import com.raldador.core.ScreenManager;
 import com.raldador.tar.effect.MotionTween;
-import com.raldador.tar.data.FrameAtlas;
-import com.raldador.tar.data.FrameInfo;
-import com.raldador.tar.data.GameSettings;
-import com.raldador.tar.data.HitRect;
-import com.raldador.tar.data.PortraitTable;
-import com.raldador.tar.data.RaceConfig;
-import com.raldador.tar.data.RaceState;
+import com.raldador.tar.data.BlitDataCache;
+import com.raldador.tar.data.BlitFrame;
+import com.raldador.tar.data.PlayerSettings;
+import com.raldador.tar.data.Rect2;
+import com.raldador.tar.data.RoleData;
+import com.raldador.tar.data.LevelInfo;
+import com.raldador.tar.data.GameState;
 import com.raldador.tar.data.UiLayout;
 import com.raldador.tar.ai2.GameUtils;
 import com.threed.jpct.FrameBuffer;
@@ -173,10 +173,10 @@ public final class GameHud {
 	private ArrayList<Widget> widgets;
 	private ArrayList<Widget> animatedWidgets;
 
-	public GameHud(RaceConfig level, int rankCount, int racerCount) {
+	public GameHud(LevelInfo level, int rankCount, int racerCount) {
 		// Each mode picks a fixed mask of HUD features; any other mode leaves the mask at 0, so
 		// only the ungated widgets show.
-		switch (level.mode) {
+		switch (level.levelType) {
 		case 1:
 			featureFlags = 0x5CB;
 			break;
@@ -190,14 +190,14 @@ public final class GameHud {
 			featureFlags = 0x134;
 			break;
 		}
-		RaceState ts = RaceState.getInstance();
-		if (ts.leftCutinId >= 0) {
+		GameState ts = GameState.getInstance();
+		if (ts.viceDriverId >= 0) {
 			leftMapBgTextureName = "UI/" + "cutin_bg_left.png";
-			leftMapTextureName = "UI/" + PortraitTable.getInstance().getFileName(ts.leftCutinId);
+			leftMapTextureName = "UI/" + RoleData.getInstance().getBodyImage(ts.viceDriverId);
 		}
-		if (ts.rightCutinId >= 0) {
+		if (ts.mainDriverId >= 0) {
 			rightMapBgTextureName = "UI/" + "cutin_bg_right.png";
-			rightMapTextureName = "UI/" + PortraitTable.getInstance().getFileName(ts.rightCutinId);
+			rightMapTextureName = "UI/" + RoleData.getInstance().getBodyImage(ts.mainDriverId);
 		}
 		TextureManager manager = TextureManager.getInstance();
 		if (!manager.containsTexture(TEX_UI)) {
@@ -328,7 +328,7 @@ public final class GameHud {
 			cutinRight = createGoldSprite(MID_COMBO_UI_R, texGold);
 			cutinRight.setVisible(true);
 			cutinGroup.addChild(cutinRight);
-			cutinCount = createGoldLabel(MID_COMBO_UI_NUM, "-99", texGold, 201, UiLayout.comboFont);
+			cutinCount = createGoldLabel(MID_COMBO_UI_NUM, "-99", texGold, 201, UiLayout.distanceDigits);
 			cutinCount.setVisible(true);
 			cutinGroup.addChild(cutinCount);
 		}
@@ -337,14 +337,14 @@ public final class GameHud {
 			bestTimeLabel = createGoldSprite(MID_PAUSE_TITLE, texGold);
 			bestTimeLabel.setVisible(false);
 			rootGroup.addChild(bestTimeLabel);
-			totalTimeLabel = createGoldLabel(MID_PAUSE_BG, "00'00\"00", texGold, 201, UiLayout.pauseTimeFont);
+			totalTimeLabel = createGoldLabel(MID_PAUSE_BG, "00'00\"00", texGold, 201, UiLayout.bisaiDigits17);
 			totalTimeLabel.setVisible(false);
 			rootGroup.addChild(totalTimeLabel);
 
 			lapLabel = createGoldSprite(MID_PAUSE_LAPS, texGold);
 			lapLabel.setVisible(false);
 			rootGroup.addChild(lapLabel);
-			lapCountLabel = createGoldLabel(MID_PAUSE_PAPERBALL, "0", texUiFont, 201, UiLayout.smallFont);
+			lapCountLabel = createGoldLabel(MID_PAUSE_PAPERBALL, "0", texUiFont, 201, UiLayout.bisaiDigits11);
 			lapCountLabel.setVisible(false);
 			rootGroup.addChild(lapCountLabel);
 		}
@@ -370,20 +370,20 @@ public final class GameHud {
 			distanceIcon = createGoldSprite(MID_GAME_START_GO, texGameUI);
 			rootGroup.addChild(distanceIcon);
 			distanceValue = createGoldLabel(MID_GAME_START_RANK, "" + rankCount + "/" + rankCount, texUiFont, 201,
-					UiLayout.smallFont);
+					UiLayout.bisaiDigits11);
 			rootGroup.addChild(distanceValue);
 		}
 		// 初始化速度图标
 		{
 			speedIcon = createGoldSprite(MID_GAME_START_PROGRESS, texGameUI);
 			rootGroup.addChild(speedIcon);
-			timeValue = createGoldLabel(MID_GAME_START_MINIMAP, "00:00.00", texUiFont, 201, UiLayout.raceTimeFont);
+			timeValue = createGoldLabel(MID_GAME_START_MINIMAP, "00:00.00", texUiFont, 201, UiLayout.bisaiDigits10);
 			rootGroup.addChild(timeValue);
 		}
 		// 初始化速度读数
 		{
 			scoreGroup.addChild(createGoldSprite(MID_GAME_START_COMBO, texStart));
-			speedValue = createGoldLabel(MID_GAME_START_MILEAGE, "0", texUiFont, 202, UiLayout.speedFont);
+			speedValue = createGoldLabel(MID_GAME_START_MILEAGE, "0", texUiFont, 202, UiLayout.bisaiDigits16);
 			scoreGroup.addChild(speedValue);
 		}
 		// 初始化加分图标
@@ -418,7 +418,7 @@ public final class GameHud {
 		// 初始化设置
 		{
 			settingsButton = createGoldSprite(MID_PHYSDRIFT_SETTINGS, texGameUI);
-			if (GameSettings.getInstance().getSetting() == 0) {
+			if (PlayerSettings.getInstance().getCurrentIndex() == 0) {
 				settingsButton.setVisible(false);
 			}
 			widgets.add(settingsButton);
@@ -428,7 +428,7 @@ public final class GameHud {
 		{
 			rankIcon = createGoldSprite(232, texGameUI);
 			scoreGroup.addChild(rankIcon);
-			rankValue = createGoldLabel(233, "" + 1 + "/" + racerCount, texStart, 201, UiLayout.rankFont);
+			rankValue = createGoldLabel(233, "" + 1 + "/" + racerCount, texStart, 201, UiLayout.bisaiDigits13);
 			scoreGroup.addChild(rankValue);
 		}
 		// 初始化帮助
@@ -455,14 +455,14 @@ public final class GameHud {
 			minimapLight = createGoldSprite(507, texGameUI);
 			minimapLight.setVisible(false);
 			minimapGroup.addChild(minimapLight);
-			minimapTime = createGoldLabel(209, "00", texUiFont, 202, UiLayout.counterFont);
+			minimapTime = createGoldLabel(209, "00", texUiFont, 202, UiLayout.scoreDigits);
 			minimapGroup.addChild(minimapTime);
 			minimapBg = createGoldSprite(1104, texGameUI);
 			minimapGroup.addChild(minimapBg);
 			minimapPulse = createGoldSprite(508, texGameUI);
 			minimapPulse.setVisible(false);
 			minimapGroup.addChild(minimapPulse);
-			minimapSpeed = createGoldLabel(210, "00", texUiFont, 202, UiLayout.counterFont);
+			minimapSpeed = createGoldLabel(210, "00", texUiFont, 202, UiLayout.scoreDigits);
 			minimapGroup.addChild(minimapSpeed);
 		}
 		// 左侧切入图
@@ -476,10 +476,10 @@ public final class GameHud {
 				leftTrackBar.setScale(0.54f);
 				widgets.add(leftTrackBar);
 				animatedWidgets.add(leftTrackBar);
-				FrameInfo frameBg = UiLayout.getFrame(504);
-				leftTrackIcon.setRegion(frameBg.srcX, frameBg.srcY, frameBg.srcWidth, frameBg.srcHeight);
-				FrameInfo frameMap = UiLayout.getFrame(512);
-				leftTrackBar.setRegion(frameMap.srcX, frameMap.srcY, frameMap.srcWidth, frameMap.srcHeight);
+				BlitFrame frameBg = UiLayout.getSprite(504);
+				leftTrackIcon.setRegion(frameBg.x, frameBg.y, frameBg.width, frameBg.height);
+				BlitFrame frameMap = UiLayout.getSprite(512);
+				leftTrackBar.setRegion(frameMap.x, frameMap.y, frameMap.width, frameMap.height);
 			}
 		}
 		// 右侧切入图
@@ -492,10 +492,10 @@ public final class GameHud {
 				rightTrackBar.setScale(0.54f);
 				widgets.add(rightTrackBar);
 				animatedWidgets.add(rightTrackBar);
-				FrameInfo frameBg = UiLayout.getFrame(505);
-				rightTrackIcon.setRegion(frameBg.srcX, frameBg.srcY, frameBg.srcWidth, frameBg.srcHeight);
-				FrameInfo frameMap = UiLayout.getFrame(513);
-				rightTrackBar.setRegion(frameMap.srcX, frameMap.srcY, frameMap.srcWidth, frameMap.srcHeight);
+				BlitFrame frameBg = UiLayout.getSprite(505);
+				rightTrackIcon.setRegion(frameBg.x, frameBg.y, frameBg.width, frameBg.height);
+				BlitFrame frameMap = UiLayout.getSprite(513);
+				rightTrackBar.setRegion(frameMap.x, frameMap.y, frameMap.width, frameMap.height);
 			}
 		}
 		// 初始化底部按钮
@@ -516,7 +516,7 @@ public final class GameHud {
 			finishBanner = createGoldSprite(MID_WIN_3RD, texStart);
 			widgets.add(finishBanner);
 			animatedWidgets.add(finishBanner);
-			finishTime = createGoldLabel(506, "00/00/00", texUiFont, 202, UiLayout.smallFont);
+			finishTime = createGoldLabel(506, "00/00/00", texUiFont, 202, UiLayout.bisaiDigits11);
 			finishTime.prepare();
 			widgets.add(finishTime);
 		}
@@ -561,7 +561,7 @@ public final class GameHud {
 			animatedWidgets.add(resultGroup);
 			resultIcon = createGoldSprite(514, texGold);
 			resultGroup.addChild(resultIcon);
-			resultScore = createGoldLabel(515, "00", texUiFont, 202, UiLayout.counterFont);
+			resultScore = createGoldLabel(515, "00", texUiFont, 202, UiLayout.scoreDigits);
 			resultGroup.addChild(resultScore);
 		}
 		// 初始化进度控件
@@ -618,13 +618,13 @@ public final class GameHud {
 			dashGroup.addChild(dashFrame1);
 			dashGroup.addChild(dashIcon);
 
-			SparseArray<FrameInfo> bitmapFontChars = new SparseArray<FrameInfo>();
+			SparseArray<BlitFrame> bitmapFontChars = new SparseArray<BlitFrame>();
 			for (int i = 0; i < 10; i++) {
 				String symbol = "drift_num_" + i + ".png";
-				FrameInfo frame = FrameAtlas.get(symbol);
+				BlitFrame frame = BlitDataCache.getFrame(symbol);
 				// Each digit glyph gets a fixed advance so the readout has monospaced digits. The
 				// key is the character code, with 48 for '0'.
-				frame.advance = 34;
+				frame.sourceWidth = 34;
 				bitmapFontChars.append(48 + i, frame);
 			}
 			ImageSprite speedFrame = new ImageSprite("game_bg.png", FONT_UI);
@@ -646,11 +646,11 @@ public final class GameHud {
 			dashGroup.addChild(lapFrame1);
 			dashGroup.addChild(lapIcon);
 
-			bitmapFontChars = new SparseArray<FrameInfo>();
+			bitmapFontChars = new SparseArray<BlitFrame>();
 			for (int i = 0; i < 10; i++) {
 				String symbol = "drift_num_s" + i + ".png";
-				FrameInfo frame = FrameAtlas.get(symbol);
-				frame.advance = 18;
+				BlitFrame frame = BlitDataCache.getFrame(symbol);
+				frame.sourceWidth = 18;
 				bitmapFontChars.append(48 + i, frame);
 			}
 			lapDigitsFast = new TextLabel("0000", 43, 116, 201, texGameUI, bitmapFontChars, 100);
@@ -699,27 +699,27 @@ public final class GameHud {
 			if (hasFlag(FLAG_MINIMAP)) {
 				// These rectangles use the raw screen size, while hitTest scales by screen/854 and
 				// screen/480, so they line up only at the reference resolution.
-				clickRegions.put(MID_PHYSDRIFT_FRAME, new Object[] { new HitRect(screenWidth - 120 - 5, screenHeight - 230 - 5, 135, 91), minimapFrame });
-				clickRegions.put(1104, new Object[] { new HitRect(0 + 45, screenHeight - 250 - 5, 135, 91), minimapBg });
+				clickRegions.put(MID_PHYSDRIFT_FRAME, new Object[] { new Rect2(screenWidth - 120 - 5, screenHeight - 230 - 5, 135, 91), minimapFrame });
+				clickRegions.put(1104, new Object[] { new Rect2(0 + 45, screenHeight - 250 - 5, 135, 91), minimapBg });
 			}
-			clickRegions.put(MID_PHYSDRIFT_PAUSE, new Object[] { new HitRect(15, 5, 67, 66), pauseButton });
-			clickRegions.put(MID_PHYSDRIFT_BACK, new Object[] { new HitRect(754, -3, 67, 66), menuButton });
-			clickRegions.put(MID_PAUSE_HELP, new Object[] { new HitRect(704, -3, 67, 66), helpButton });
-			clickRegions.put(1102, new Object[] { new HitRect(0, screenHeight - 150 - 5, 190, 190), minimapRoute });
-			clickRegions.put(1101, new Object[] { new HitRect(screenWidth - 175 - 5, screenHeight - 150 - 5, 190, 190), minimapMark });
+			clickRegions.put(MID_PHYSDRIFT_PAUSE, new Object[] { new Rect2(15, 5, 67, 66), pauseButton });
+			clickRegions.put(MID_PHYSDRIFT_BACK, new Object[] { new Rect2(754, -3, 67, 66), menuButton });
+			clickRegions.put(MID_PAUSE_HELP, new Object[] { new Rect2(704, -3, 67, 66), helpButton });
+			clickRegions.put(1102, new Object[] { new Rect2(0, screenHeight - 150 - 5, 190, 190), minimapRoute });
+			clickRegions.put(1101, new Object[] { new Rect2(screenWidth - 175 - 5, screenHeight - 150 - 5, 190, 190), minimapMark });
 		}
 	}
 
 	private static TextLabel createGoldLabel(int type, String defaultValue, Texture texture, int anchor,
-			SparseArray<FrameInfo> letters) {
-		FrameInfo frame = UiLayout.getFrame(type);
-		return new TextLabel(defaultValue, frame.posX, frame.posY, anchor, texture, letters, frame.labelWidth);
+			SparseArray<BlitFrame> letters) {
+		BlitFrame frame = UiLayout.getSprite(type);
+		return new TextLabel(defaultValue, frame.pivotX, frame.pivotY, anchor, texture, letters, frame.sourceHeight);
 	}
 
 	private static ImageSprite createGoldSprite(int type, Texture texture) {
-		FrameInfo frame = UiLayout.getFrame(type);
-		ImageSprite sprite = new ImageSprite(frame.srcX, frame.srcY, frame.srcWidth, frame.srcHeight, frame.posX,
-				frame.posY, texture);
+		BlitFrame frame = UiLayout.getSprite(type);
+		ImageSprite sprite = new ImageSprite(frame.x, frame.y, frame.width, frame.height, frame.pivotX,
+				frame.pivotY, texture);
 		if (frame.hasPivot) {
 			sprite.setPivot(frame.pivotX, frame.pivotY);
 		}
@@ -770,8 +770,8 @@ public final class GameHud {
 			boolean visible = speedGroup.isVisible();
 			speedGroup.setVisible(display);
 			if (style >= 0) {
-				FrameInfo frame = UiLayout.getFrame(MID_MODE_SPEED_ICON + style);
-				speedIcon2.setRegion(frame.srcX, frame.srcY, frame.srcWidth, frame.srcHeight);
+				BlitFrame frame = UiLayout.getSprite(MID_MODE_SPEED_ICON + style);
+				speedIcon2.setRegion(frame.x, frame.y, frame.width, frame.height);
 			}
 			// The icon is shrunk to 0.75 only when it first appears, presumably as the starting
 			// size for its blink tween.
@@ -796,10 +796,10 @@ public final class GameHud {
 			if (hideTimer < 0) {
 				hideTimer = -1f;
 				// 隐藏切入图
-				if (leftTrackIcon != null && RaceState.getInstance().leftCutinId >= 0) {
+				if (leftTrackIcon != null && GameState.getInstance().viceDriverId >= 0) {
 					animateLeftTrack(false);
 				}
-				if (rightTrackIcon != null && RaceState.getInstance().rightCutinId >= 0) {
+				if (rightTrackIcon != null && GameState.getInstance().mainDriverId >= 0) {
 					animateRightTrack(false);
 				}
 			}
@@ -881,25 +881,25 @@ public final class GameHud {
 	 *            名次
 	 */
 	public final void showRank(int rank) {
-		FrameInfo frame = null;
+		BlitFrame frame = null;
 		if (rank == 3) {
-			frame = UiLayout.getFrame(MID_WIN_3RD);
+			frame = UiLayout.getSprite(MID_WIN_3RD);
 		} else if (rank == 2) {
-			frame = UiLayout.getFrame(MID_WIN_2ND);
+			frame = UiLayout.getSprite(MID_WIN_2ND);
 		} else if (rank == 1) {
-			frame = UiLayout.getFrame(MID_WIN_1ST);
+			frame = UiLayout.getSprite(MID_WIN_1ST);
 		} else if (rank == 0) {
-			frame = UiLayout.getFrame(400);
+			frame = UiLayout.getSprite(400);
 		}
 		if (frame != null) {
-			finishBanner.setPosition(frame.posX, frame.posY);
-			finishBanner.setRegion(frame.srcX, frame.srcY, frame.srcWidth, frame.srcHeight);
+			finishBanner.setPosition(frame.pivotX, frame.pivotY);
+			finishBanner.setRegion(frame.x, frame.y, frame.width, frame.height);
 			MotionTween anim = finishBanner.startTween(false);
 			if (rank == 0) {
 				anim.tweenScaleAt(3f, 1f, 0.3f, 1, 256);
 			} else {
 				anim.tweenScaleAt(0.1f, 1f, 0.3f, 5, 256);
-				anim.tweenPath(new SimpleVector(frame.posX, frame.posY + 100, 0), new SimpleVector(frame.posX, frame.posY, 0), 0.5f, 5);
+				anim.tweenPath(new SimpleVector(frame.pivotX, frame.pivotY + 100, 0), new SimpleVector(frame.pivotX, frame.pivotY, 0), 0.5f, 5);
 			}
 			finishBanner.setVisible(true);
 		} else {
@@ -937,7 +937,7 @@ public final class GameHud {
 		// test. Regions are checked in key order and the first match wins; 0 means nothing was
 		// hit.
 		for (int i = 0; i < clickRegions.size(); i++) {
-			HitRect itemRegion = (HitRect) clickRegions.valueAt(i)[0];
+			Rect2 itemRegion = (Rect2) clickRegions.valueAt(i)[0];
 			int rx = Math.round(itemRegion.x * wScale);
 			int ry = Math.round(itemRegion.y * hScale);
 			int rw = Math.round(itemRegion.width * wScale);
@@ -957,7 +957,7 @@ public final class GameHud {
 			currentPanel.bar.setVisible(show);
 			// Only ranks above 2 are shown; the digit frame is chosen by targetRank modulo 8, and
 			// the panel stays for a 2-second timer.
-			currentPanel.digits.setFrame((FrameInfo) currentPanel.frames.get(targetRank % 8));
+			currentPanel.digits.setFrame((BlitFrame) currentPanel.frames.get(targetRank % 8));
 			currentPanel.digits.setVisible(!show);
 			currentPanel.timer = 2f;
 			rankPanel.setVisible(true);
@@ -1047,8 +1047,8 @@ public final class GameHud {
 		refreshStats();
 		// Passing -1 matches no rank frame, so the finish banner is hidden.
 		showRank(-1);
-		FrameInfo frame = UiLayout.getFrame(MID_MINIMAP_FRAME);
-		finishGroup.setPosition(frame.posX, frame.posY);
+		BlitFrame frame = UiLayout.getSprite(MID_MINIMAP_FRAME);
+		finishGroup.setPosition(frame.pivotX, frame.pivotY);
 		finishGroup.setVisible(false);
 		hideTimer = -1f;
 		if (leftTrackIcon != null) {
@@ -1093,26 +1093,26 @@ public final class GameHud {
 		// with false when the timer expires.
 		if (leftHint) {
 			rightPanelTimer = 2f;
-			FrameInfo frame = UiLayout.getFrame(MID_TRACKS_L_ICON);
+			BlitFrame frame = UiLayout.getSprite(MID_TRACKS_L_ICON);
 			MotionTween anim = leftSlide.startTween(false);
 			if (anim != null) {
-				anim.tweenPath(new SimpleVector(854, frame.posY, 0), new SimpleVector(frame.posX, frame.posY, 0), 0.3f, 1);
+				anim.tweenPath(new SimpleVector(854, frame.pivotY, 0), new SimpleVector(frame.pivotX, frame.pivotY, 0), 0.3f, 1);
 			}
-			frame = UiLayout.getFrame(MID_TRACKS_R_ICON);
+			frame = UiLayout.getSprite(MID_TRACKS_R_ICON);
 			anim = rightSlide.startTween(false);
 			if (anim != null) {
-				anim.tweenPath(new SimpleVector(854, frame.posY, 0), new SimpleVector(frame.posX, frame.posY, 0), 0.3f, 1);
+				anim.tweenPath(new SimpleVector(854, frame.pivotY, 0), new SimpleVector(frame.pivotX, frame.pivotY, 0), 0.3f, 1);
 			}
 		} else {
-			FrameInfo frame = UiLayout.getFrame(MID_TRACKS_L_ICON);
+			BlitFrame frame = UiLayout.getSprite(MID_TRACKS_L_ICON);
 			MotionTween anim = leftSlide.startTween(false);
 			if (anim != null) {
-				anim.tweenPath(new SimpleVector(frame.posX, frame.posY, 0), new SimpleVector(854, frame.posY, 0), 0.2f, 0);
+				anim.tweenPath(new SimpleVector(frame.pivotX, frame.pivotY, 0), new SimpleVector(854, frame.pivotY, 0), 0.2f, 0);
 			}
-			frame = UiLayout.getFrame(MID_TRACKS_R_ICON);
+			frame = UiLayout.getSprite(MID_TRACKS_R_ICON);
 			anim = rightSlide.startTween(false);
 			if (anim != null) {
-				anim.tweenPath(new SimpleVector(frame.posX, frame.posY, 0), new SimpleVector(854, frame.posY, 0), 0.2f, 0);
+				anim.tweenPath(new SimpleVector(frame.pivotX, frame.pivotY, 0), new SimpleVector(854, frame.pivotY, 0), 0.2f, 0);
 			}
 		}
 	}
@@ -1122,14 +1122,14 @@ public final class GameHud {
 	 */
 	public final void animateLeftPanel(boolean visible) {
 		leftPanel.setVisible(visible);
-		FrameInfo frame = UiLayout.getFrame(MID_TRACKS_L_BG);
+		BlitFrame frame = UiLayout.getSprite(MID_TRACKS_L_BG);
 		if (visible) {
 			leftPanelTimer = 2f;
 			MotionTween anim = leftPanel.startTween(false);
-			anim.tweenPath(new SimpleVector(854, frame.posY, 0), new SimpleVector(frame.posX, frame.posY, 0), 0.3f, 1);
+			anim.tweenPath(new SimpleVector(854, frame.pivotY, 0), new SimpleVector(frame.pivotX, frame.pivotY, 0), 0.3f, 1);
 		} else {
 			MotionTween anim = leftPanel.startTween(false);
-			anim.tweenPath(new SimpleVector(frame.posX, frame.posY, 0), new SimpleVector(854, frame.posY, 0), 0.2f, 0);
+			anim.tweenPath(new SimpleVector(frame.pivotX, frame.pivotY, 0), new SimpleVector(854, frame.pivotY, 0), 0.2f, 0);
 		}
 	}
 
@@ -1170,26 +1170,26 @@ public final class GameHud {
 					boostDigit4.setScale(0.9f);
 					// A boost of 10000 or more would index past the nine digit frames, so callers
 					// keep the value under 10000.
-					FrameInfo frame = UiLayout.getFrame(MID_BOOST_DIGIT_BASE + boostInt / 1000);
-					boostDigit1.setRegion(frame.srcX, frame.srcY, frame.srcWidth, frame.srcHeight);
+					BlitFrame frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt / 1000);
+					boostDigit1.setRegion(frame.x, frame.y, frame.width, frame.height);
 					int lastX = baseX + Math.round(boostIcon.getWidth() * 0.9f) + 2;
 					int offset = Math.round((boostIcon.getHeight() - boostDigit1.getHeight()) * 0.9f);
 					int lastY = baseY + offset;
 					boostDigit1.setPosition(lastX, lastY);
-					frame = UiLayout.getFrame(MID_BOOST_DIGIT_BASE + boostInt % 1000 / 100);
-					boostDigit2.setRegion(frame.srcX, frame.srcY, frame.srcWidth, frame.srcHeight);
+					frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt % 1000 / 100);
+					boostDigit2.setRegion(frame.x, frame.y, frame.width, frame.height);
 					lastX += Math.round(boostDigit1.getWidth() * 0.9f) - 2;
 					offset = Math.round((boostIcon.getHeight() - boostDigit2.getHeight()) * 0.9f);
 					lastY = baseY + offset;
 					boostDigit2.setPosition(lastX, lastY);
-					frame = UiLayout.getFrame(MID_BOOST_DIGIT_BASE + boostInt % 100 / 10);
-					boostDigit3.setRegion(frame.srcX, frame.srcY, frame.srcWidth, frame.srcHeight);
+					frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt % 100 / 10);
+					boostDigit3.setRegion(frame.x, frame.y, frame.width, frame.height);
 					lastX += Math.round(boostDigit2.getWidth() * 0.9f) - 2;
 					offset = Math.round((boostIcon.getHeight() - boostDigit3.getHeight()) * 0.9f);
 					lastY = baseY + offset;
 					boostDigit3.setPosition(lastX, lastY);
-					frame = UiLayout.getFrame(MID_BOOST_DIGIT_BASE + boostInt % 10);
-					boostDigit4.setRegion(frame.srcX, frame.srcY, frame.srcWidth, frame.srcHeight);
+					frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt % 10);
+					boostDigit4.setRegion(frame.x, frame.y, frame.width, frame.height);
 					lastX += Math.round(boostDigit3.getWidth() * 0.9f) - 2;
 					offset = Math.round((boostIcon.getHeight() - boostDigit4.getHeight()) * 0.9f);
 					lastY = baseY + offset;
@@ -1206,20 +1206,20 @@ public final class GameHud {
 					boostDigit3.setScale(0.9f);
 					boostDigit4.setVisible(true);
 					boostDigit4.setScale(0.9f);
-					FrameInfo frame = UiLayout.getFrame(MID_BOOST_DIGIT_BASE + boostInt / 100);
-					boostDigit2.setRegion(frame.srcX, frame.srcY, frame.srcWidth, frame.srcHeight);
+					BlitFrame frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt / 100);
+					boostDigit2.setRegion(frame.x, frame.y, frame.width, frame.height);
 					int lastX = baseX + Math.round(boostIcon.getWidth() * 0.9f) + 2;
 					int offset = Math.round((boostIcon.getHeight() - boostDigit2.getHeight()) * 0.9f);
 					int lastY = baseY + offset;
 					boostDigit2.setPosition(lastX, lastY);
-					frame = UiLayout.getFrame(MID_BOOST_DIGIT_BASE + boostInt % 100 / 10);
-					boostDigit3.setRegion(frame.srcX, frame.srcY, frame.srcWidth, frame.srcHeight);
+					frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt % 100 / 10);
+					boostDigit3.setRegion(frame.x, frame.y, frame.width, frame.height);
 					lastX += Math.round(boostDigit2.getWidth() * 0.9f) - 2;
 					offset = Math.round((boostIcon.getHeight() - boostDigit3.getHeight()) * 0.9f);
 					lastY = baseY + offset;
 					boostDigit3.setPosition(lastX, lastY);
-					frame = UiLayout.getFrame(MID_BOOST_DIGIT_BASE + boostInt % 10);
-					boostDigit4.setRegion(frame.srcX, frame.srcY, frame.srcWidth, frame.srcHeight);
+					frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt % 10);
+					boostDigit4.setRegion(frame.x, frame.y, frame.width, frame.height);
 					lastX += Math.round(boostDigit3.getWidth() * 0.9f) - 2;
 					offset = Math.round((boostIcon.getHeight() - boostDigit4.getHeight()) * 0.9f);
 					lastY = baseY + offset;
@@ -1235,14 +1235,14 @@ public final class GameHud {
 					boostDigit3.setScale(0.9f);
 					boostDigit4.setVisible(true);
 					boostDigit4.setScale(0.9f);
-					FrameInfo frame = UiLayout.getFrame(MID_BOOST_DIGIT_BASE + boostInt / 10);
-					boostDigit3.setRegion(frame.srcX, frame.srcY, frame.srcWidth, frame.srcHeight);
+					BlitFrame frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt / 10);
+					boostDigit3.setRegion(frame.x, frame.y, frame.width, frame.height);
 					int lastX = baseX + Math.round(boostIcon.getWidth() * 0.9f) + 2;
 					int offset = Math.round((boostIcon.getHeight() - boostDigit3.getHeight()) * 0.9f);
 					int lastY = baseY + offset;
 					boostDigit3.setPosition(lastX, lastY);
-					frame = UiLayout.getFrame(MID_BOOST_DIGIT_BASE + boostInt % 10);
-					boostDigit4.setRegion(frame.srcX, frame.srcY, frame.srcWidth, frame.srcHeight);
+					frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt % 10);
+					boostDigit4.setRegion(frame.x, frame.y, frame.width, frame.height);
 					lastX += Math.round(boostDigit3.getWidth() * 0.9f) - 2;
 					offset = Math.round((boostIcon.getHeight() - boostDigit4.getHeight()) * 0.9f);
 					lastY = baseY + offset;
@@ -1260,8 +1260,8 @@ public final class GameHud {
 					// A boost that rounds to 0 picks the same digit frame as 1, so the readout
 					// never shows a zero digit in this branch.
 					int index = boostInt == 0 ? 1 : boostInt;
-					FrameInfo frame = UiLayout.getFrame(MID_BOOST_DIGIT_BASE + index);
-					boostDigit4.setRegion(frame.srcX, frame.srcY, frame.srcWidth, frame.srcHeight);
+					BlitFrame frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + index);
+					boostDigit4.setRegion(frame.x, frame.y, frame.width, frame.height);
 					int lastX = baseX + Math.round(boostIcon.getWidth() * 0.9f) + 2;
 					int offset = Math.round((boostIcon.getHeight() - boostDigit4.getHeight()) * 0.9f);
 					int lastY = baseY + offset;
@@ -1312,16 +1312,16 @@ public final class GameHud {
 	 * @param displayLabels
 	 */
 	private void animateLeftTrack(boolean displayLabels) {
-		FrameInfo frame = UiLayout.getFrame(504);
+		BlitFrame frame = UiLayout.getSprite(504);
 		// The slide-in starts one frame width off the left edge; slide-out returns there, and only
 		// the icon's tween uses startTween(true).
-		int entranceX = -frame.srcWidth;
-		int targetX = frame.posX;
-		int targetY = frame.posY;
-		frame = UiLayout.getFrame(512);
-		int entranceX2 = -frame.srcWidth;
-		int targetX2 = frame.posX;
-		int targetY2 = frame.posY;
+		int entranceX = -frame.width;
+		int targetX = frame.pivotX;
+		int targetY = frame.pivotY;
+		frame = UiLayout.getSprite(512);
+		int entranceX2 = -frame.width;
+		int targetX2 = frame.pivotX;
+		int targetY2 = frame.pivotY;
 		leftTrackIcon.setVisible(true);
 		leftTrackBar.setVisible(true);
 		if (displayLabels) {
@@ -1351,14 +1351,14 @@ public final class GameHud {
 	 * @param displayLabels
 	 */
 	private void animateRightTrack(boolean displayLabels) {
-		FrameInfo frame = UiLayout.getFrame(505);
+		BlitFrame frame = UiLayout.getSprite(505);
 		int entranceX = 854;
-		int targetX = frame.posX;
-		int targetY = frame.posY;
-		frame = UiLayout.getFrame(513);
+		int targetX = frame.pivotX;
+		int targetY = frame.pivotY;
+		frame = UiLayout.getSprite(513);
 		int entranceX2 = 854;
-		int targetX2 = frame.posX;
-		int targetY2 = frame.posY;
+		int targetX2 = frame.pivotX;
+		int targetY2 = frame.pivotY;
 		rightTrackIcon.setVisible(true);
 		rightTrackBar.setVisible(true);
 		if (displayLabels) {
@@ -1391,10 +1391,10 @@ public final class GameHud {
 	 */
 
 	public final void refreshStats() {
-		RaceState temp = RaceState.getInstance();
-		minimapTime.setText(Integer.toString(temp.getRightItemCount()));
-		minimapSpeed.setText(Integer.toString(temp.getLeftItemCount()));
-		resultScore.setText(Integer.toString(temp.getBonusItemCount()));
+		GameState temp = GameState.getInstance();
+		minimapTime.setText(Integer.toString(temp.getRacingCount()));
+		minimapSpeed.setText(Integer.toString(temp.getMissileCount()));
+		resultScore.setText(Integer.toString(temp.getShieldCount()));
 	}
 
 	/**
@@ -1446,12 +1446,12 @@ public final class GameHud {
 	 *            是否激活
 	 */
 	public final void animateFinishGroup(boolean display) {
-		FrameInfo frame = UiLayout.getFrame(MID_MINIMAP_FRAME);
-		int targetX = frame.posX;
+		BlitFrame frame = UiLayout.getSprite(MID_MINIMAP_FRAME);
+		int targetX = frame.pivotX;
 		// Entering slides the group left from its layout x by 650 px (854 - 204); leaving slides
 		// it back.
 		int entranceX = targetX - 854 + 204;
-		int targetY = frame.posY;
+		int targetY = frame.pivotY;
 		finishGroup.setVisible(true);
 		if (display) {
 			finishGroup.setPosition(targetX, targetY);
@@ -1490,7 +1490,7 @@ public final class GameHud {
 			resultGroup.setVisible(true);
 			resultIcon.startTween(false).tweenScaleAt(0f, 1f, 0.3f, 5, 768);
 			ScreenManager.getInstance().getWidth();
-			HitRect baseRegion = new HitRect(167, 237, 130, 130);
+			Rect2 baseRegion = new Rect2(167, 237, 130, 130);
 			// The result icon is clickable only while shown; hideResult removes this key again,
 			// and the guard on visibility keeps the entry from being re-added.
 			clickRegions.put(MID_INSTANT_RANK, new Object[] { baseRegion, resultIcon });

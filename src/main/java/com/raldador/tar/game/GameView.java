@@ -392,7 +392,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                     } while (((LevelInfo) GameDataManager.getInstance().levels.get(levelIndex)).levelType == 5);
                 }
                 view.mapComponent = MapComponent.deserialize(
-                        GameUtils.openRawResource2(GameDataManager.getInstance().getMapFile(levelIndex)));
+                        GameUtils.openRawResource2(GameDataManager.getInstance().getSceneName(levelIndex)));
                 view.level = GameDataManager.getInstance().getLevel(levelIndex);
                 view.sendEvent(7, Integer.valueOf(GameUtils.randomInt(1, 10)));
                 // The data cache is cleared only for normal levels; endless mode keeps it.
@@ -427,7 +427,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                 view.sendEvent(7, Integer.valueOf(GameUtils.randomInt(31, 40)));
                 view.effectHandler = new MissileManager(view);
                 view.trackMarks = new RoadItemManager(view.roadInfo, view.world);
-                view.trackMarks.load(view.level.itemLayout);
+                view.trackMarks.load(view.level.marks);
                 // This needs roadInfo, world and level, so it must come after those are set.
                 view.createFinishLine();
                 view.sendEvent(7, Integer.valueOf(GameUtils.randomInt(41, 50)));
@@ -445,33 +445,33 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                 view.driftBonuses = new ArrayList<>();
                 // Drift bonus segments are optional per level. If the file is missing,
                 // driftBonuses stays an empty list.
-                XDReader driftReader = XDReader.open("data/drift_info_" + view.level.id + "_data.xd");
+                XDReader driftReader = XDReader.open("data/drift_info_" + view.level.mapId + "_data.xd");
                 if (driftReader != null) {
                     for (int i = 0; i < driftReader.getCount(); i++) {
                         view.driftBonuses.add(new Segment(driftReader));
                     }
                     Collections.sort(view.driftBonuses);
                 }
-                int carIndex = GameState.getInstance().selectedCar;
+                int carIndex = GameState.getInstance().carIndex;
                 CarInfo baseCar = (CarInfo) GameDataManager.getInstance().cars.get(carIndex);
                 GameState state = GameState.getInstance();
                 CarModel model = models.getModel(carIndex);
-                CarInfo playerInfo = baseCar.withUpgrade(state.ownedCars[baseCar.index].level);
+                CarInfo playerInfo = baseCar.copyUpTo(state.cars[baseCar.carId].level);
                 // Both speeds are divided by 0.7, which scales them up by about 1.43. For example,
                 // 70 becomes 100.
                 playerInfo.maxSpeed /= 0.7F;
-                playerInfo.baseSpeed /= 0.7F;
-                AttributeExt attributes = RoleData.getInstance().getAttributes(state.mainDriver,
+                playerInfo.speedAddition /= 0.7F;
+                AttributeExt attributes = RoleData.getInstance().getUpgrade(state.mainDriverId,
                         state.getMainDriverLevel());
                 // The partner's bonuses are added into the main driver's AttributeExt object only
                 // when both exist. If only the partner exists, nothing is applied.
                 if (attributes != null) {
-                    AttributeExt partnerAttributes = RoleData.getInstance().getAttributes(state.partner,
+                    AttributeExt partnerAttributes = RoleData.getInstance().getUpgrade(state.viceDriverId,
                             state.getPartnerLevel());
                     if (partnerAttributes != null) {
-                        attributes.speedBonus += partnerAttributes.speedBonus;
-                        attributes.baseSpeedBonus += partnerAttributes.baseSpeedBonus;
-                        attributes.accelBonus += partnerAttributes.accelBonus;
+                        attributes.maxSpeed += partnerAttributes.maxSpeed;
+                        attributes.curveSpeed += partnerAttributes.curveSpeed;
+                        attributes.accelerate += partnerAttributes.accelerate;
                         attributes.missileHitChance += partnerAttributes.missileHitChance;
                         attributes.nitroBonus += partnerAttributes.nitroBonus;
                         attributes.scoreBonus += partnerAttributes.scoreBonus;
@@ -490,31 +490,31 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                     // applied below. Moving these lines changes the result. Example: max 100, base
                     // 60, baseSpeedBonus 0.25 gives a gain of 10, so base becomes 70. With
                     // speedBonus 0.1, max becomes 110.
-                    float speedGain = (playerInfo.maxSpeed - playerInfo.baseSpeed) * attributes.baseSpeedBonus;
-                    playerInfo.maxSpeed *= 1.0F + attributes.speedBonus;
-                    playerInfo.acceleration = (attributes.accelBonus + 1.0F) * playerInfo.acceleration;
-                    playerInfo.baseSpeed += speedGain;
+                    float speedGain = (playerInfo.maxSpeed - playerInfo.speedAddition) * attributes.curveSpeed;
+                    playerInfo.maxSpeed *= 1.0F + attributes.maxSpeed;
+                    playerInfo.accSpeed = (attributes.accelerate + 1.0F) * playerInfo.accSpeed;
+                    playerInfo.speedAddition += speedGain;
                 }
                 playerInfo.toString();
                 GameFlags.release();
                 // The player gets clones of the shared model meshes, while NPCs use the model
                 // objects directly. addCar must run after rankedCars and cars exist.
                 view.playerCar = RoadCar.create(playerInfo, view, view.roadInfo, model.getBody().cloneObject(),
-                        model.getFrontWheel().cloneObject(), model.getRearWheel().cloneObject(),
+                        model.getFrontWheels().cloneObject(), model.getWheelRear().cloneObject(),
                         model.getShadow().cloneObject());
                 view.addCar(view.playerCar);
                 view.sendEvent(7, Integer.valueOf(GameUtils.randomInt(51, 60)));
                 view.raceTracker = new GoldItemManager(view);
-                view.raceTracker.load(view.level.goldLayout);
+                view.raceTracker.load(view.level.mapId);
                 // The pool of names for NPCs is every role except the main driver and the partner.
                 // Each name is handed out at most once, and NPCs created after the pool runs out
                 // get a null name.
                 HashSet roleNames = new HashSet<>();
                 for (RoleInfo role : (ArrayList<RoleInfo>) RoleData.getInstance().roles) {
-                    roleNames.add(role.name);
+                    roleNames.add(role.headImage);
                 }
-                roleNames.remove(RoleData.getInstance().getName(state.mainDriver));
-                roleNames.remove(RoleData.getInstance().getName(state.partner));
+                roleNames.remove(RoleData.getInstance().getHeadImage(state.mainDriverId));
+                roleNames.remove(RoleData.getInstance().getHeadImage(state.viceDriverId));
                 GameFlags.release();
                 String spawnFile;
                 switch (view.level.levelType) {
@@ -553,19 +553,19 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                                 }
                                 if (chosenLevel >= 0) {
                                     try {
-                                        spawnFile = "data/" + GameDataManager.getInstance().getLevel(chosenLevel).spawnFile;
+                                        spawnFile = "data/" + GameDataManager.getInstance().getLevel(chosenLevel).itemInfo;
                                     } catch (Exception e) {
                                         spawnFile = "";
                                     }
                                 }
                             }
                         } else {
-                            String[] npcFiles = view.level.npcFiles.split(",");
+                            String[] npcFiles = view.level.stageInfo.split(",");
                             // randomInt is used with the array length as its upper bound to index
                             // the array, so that bound is not itself drawn.
                             npcFile = "data/" + npcFiles[GameUtils.randomInt(0, npcFiles.length)];
                             npcReader = XDReader.open(npcFile);
-                            spawnFile = "data/" + view.level.spawnFile;
+                            spawnFile = "data/" + view.level.itemInfo;
                             difficulty = 0;
                         }
                         // A missing NPC file leaves the race with only the player. spawnFile has
@@ -578,27 +578,27 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                         }
                         for (int i = 0; i < npcReader.getCount(); i++) {
                             AiVehicle ai = new AiVehicle(npcReader);
-                            ai.applyDifficulty((float) difficulty);
+                            ai.tick((float) difficulty);
                             CarInfo npcInfo = ((CarInfo) GameDataManager.getInstance().cars.get(ai.getCarId())).copy();
                             if (view.endless) {
                                 // In endless mode every NPC accelerates just under the player, at
                                 // the player's acceleration minus 0.003.
-                                ai.setAcceleration(view.playerCar.config.acceleration - 0.003F);
+                                ai.setSmoothing(view.playerCar.config.accSpeed - 0.003F);
                                 // In endless mode each 20 points of |raceRank| moves the NPC one
                                 // car index up, clamped to the last car. Example: rank 45 on car 3
                                 // gives car 5.
-                                if (npcInfo.index + Math.abs(GameState.getInstance().raceRank) / 20
+                                if (npcInfo.carId + Math.abs(GameState.getInstance().raceRank) / 20
                                         < GameDataManager.getInstance().cars.size()) {
-                                    npcInfo.index += Math.abs(GameState.getInstance().raceRank) / 20;
+                                    npcInfo.carId += Math.abs(GameState.getInstance().raceRank) / 20;
                                 } else {
-                                    npcInfo.index = GameDataManager.getInstance().cars.size() - 1;
+                                    npcInfo.carId = GameDataManager.getInstance().cars.size() - 1;
                                 }
                             }
-                            CarModel npcModel = models.getModel(npcInfo.index);
+                            CarModel npcModel = models.getModel(npcInfo.carId);
                             CarInfo npcCopy = npcInfo.copy();
                             Object3D body = npcModel.getBody();
-                            Object3D frontWheel = npcModel.getFrontWheel();
-                            Object3D rearWheel = npcModel.getRearWheel();
+                            Object3D frontWheel = npcModel.getFrontWheels();
+                            Object3D rearWheel = npcModel.getWheelRear();
                             Object3D shadow = npcModel.getShadow();
                             new ModelLoader();
                             RoadCar npc = RoadCar.create(npcCopy, view, view.roadInfo, 2, body, frontWheel, rearWheel,
@@ -637,7 +637,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                 // 1000 track gives 3, and 2600 also gives 3.
                 view.totalLaps = (int) (view.level.distanceLimit / view.roadInfo.fullDistance + 0.5);
                 view.hud = new GameHud(view.level, view.rankedCars.size(), view.totalLaps);
-                if (PlayerSettings.getInstance().getControlMode() == 2) {
+                if (PlayerSettings.getInstance().getDifficulty() == 2) {
                     view.hud.setControlMode(2);
                 }
                 view.sendEvent(7, Integer.valueOf(GameUtils.randomInt(81, 90)));
@@ -691,7 +691,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                     view.textureNames.add(EffectTextures.NAMES[i]);
                 }
                 view.textureNames.add("effect_clash_fense.png");
-                if (view.level.sceneStyle == 1) {
+                if (view.level.mapVersion == 1) {
                     view.textureNames.add("SCENE_TEX_BLUR");
                     view.textureNames.add("SCENE_TEX_ADV_TERRAIN_BLUR");
                     view.textureNames.add("SCENE_TEX_ADV_SKYBOX_BLUR");
@@ -875,7 +875,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                             // Trigger 3 is shown only in control mode 1, but it is still removed
                             // from the queue.
                             boolean showTutorial = !(trigger.id == 3
-                                    && PlayerSettings.getInstance().getControlMode() != 1);
+                                    && PlayerSettings.getInstance().getDifficulty() != 1);
                             if (showTutorial && trigger.distance >= 0.0F) {
                                 view.activity.sendCode(code);
                             }
@@ -1925,26 +1925,26 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                 } else {
                     isNewTime = false;
                 }
-                if (star > state.stages[state.slotFlag].stars) {
+                if (star > state.stages[state.slotFlag].starCount) {
                     // First reaching 3 stars unlocks progress. Slot 2 sets the stage progress to
                     // 3, slot 1 leaves it as is, and other slots advance it by one.
-                    if (star >= 3 && state.stages[state.slotFlag].stars < 3) {
+                    if (star >= 3 && state.stages[state.slotFlag].starCount < 3) {
                         newRecord = level.levelType != 5;
-                        state.stages[state.slotFlag].stars = star;
+                        state.stages[state.slotFlag].starCount = star;
                         if (state.slotFlag == 2) {
                             state.stageProgress = 3;
                         } else if (state.slotFlag != 1) {
                             ++state.stageProgress;
                         }
                     } else {
-                        state.stages[state.slotFlag].stars = star;
+                        state.stages[state.slotFlag].starCount = star;
                     }
                 }
                 raceResult = ItemSpec.create(raceTimeString, score,
                         Math.max(4 - star, playerCar.rank),
                         newRecord, isNewTime, finalScore);
             }
-            state.setMusic((int) ((float) score * goldMultiplier));
+            state.addGold((int) ((float) score * goldMultiplier));
             // The phase becomes finished, with step 11 for a win and 12 for a loss.
             stateFlags = (won ? 11 : 12) | 0x600;
             SoundManager.getInstance().playSound(won ? "game_won"

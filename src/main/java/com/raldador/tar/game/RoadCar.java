@@ -25,7 +25,7 @@ import com.raldador.tar.effect.ShieldEffect;
 import com.raldador.tar.effect.SpeedTrail;
 import com.raldador.tar.effect.TimedSprite;
 
-import speedbase.android.realbotou.com.F;
+import speedbase.android.realbotou.com.TerrainUtil;
 import speedbase.android.realbotou.com.LevelData;
 import speedbase.android.realbotou.com.RoadInfo;
 import speedbase.android.realbotou.com.RoadItemData;
@@ -257,12 +257,12 @@ public final class RoadCar extends Object3D implements Comparable {
                 b += 6.2831855f;
             }
         }
-        return F.norm(a * 0.2f + b * 0.8f);
+        return TerrainUtil.norm(a * 0.2f + b * 0.8f);
     }
 
     /**
      * Knocks an AI car out of the race for a while. Mode 2 is a missile spin (1 s), mode 3 is a
-     * lightning spin that lasts the player's launchTime plus 1 s, and mode 1 is a collision
+     * lightning spin that lasts the player's lightningBonus plus 1 s, and mode 1 is a collision
      * launch. All three use state codes whose high byte is 512, so update stops recomputing target
      * speed. When stateTimer runs out, state goes back to nextState (0). aiDelay matches the
      * timer, so the AI controller stays idle for the whole effect.
@@ -289,7 +289,7 @@ public final class RoadCar extends Object3D implements Comparable {
             this.targetSpeed = 0f;
             this.state = 518;
             this.nextState = 0;
-            this.stateTimer = this.game.playerCar.config.bonuses.launchTime + 1.0f;
+            this.stateTimer = this.game.playerCar.config.attributes.lightningBonus + 1.0f;
             this.aiDelay = this.stateTimer;
             this.projectile = new MotionTween();
             MotionTween motionTween = this.projectile;
@@ -352,10 +352,10 @@ public final class RoadCar extends Object3D implements Comparable {
                         if (!this.hitLast) {
                             if (this.type == 1) {
                                 if (!this.hitController.active) {
-                                    // For the player, the duration grows with shieldTimeBonus
+                                    // For the player, the duration grows with shieldBonus
                                     // (bonus 0.5 gives 3 s). It is not set while hitController is
                                     // active.
-                                    this.speedController.setRemaining(2.0f * (1.0f + this.config.bonuses.shieldTimeBonus));
+                                    this.speedController.setRemaining(2.0f * (1.0f + this.config.attributes.shieldBonus));
                                 }
                             } else {
                                 this.speedController.setRemaining(2.0f);
@@ -562,7 +562,7 @@ public final class RoadCar extends Object3D implements Comparable {
         this.hitController = new DriftEffect(this);
 
         if (this.type == 1) {
-            this.speedController.setCooldown(2f * (this.config.bonuses.shieldTimeBonus + 1f));
+            this.speedController.setCooldown(2f * (this.config.attributes.shieldBonus + 1f));
         }
 
         this.collisionCooldown = 0f;
@@ -665,8 +665,8 @@ public final class RoadCar extends Object3D implements Comparable {
         // Heading and pitch follow the way point
         float f4 = (float) Math.cos(0.0);
         float f6 = f4 * point.cosV;
-        this.heading = F.norm((float) Math.atan2((float) Math.sin(0.0), f6) + point.angleH);
-        this.pitch = F.norm((float) Math.asin(f4 * point.sinV));
+        this.heading = TerrainUtil.norm((float) Math.atan2((float) Math.sin(0.0), f6) + point.angleH);
+        this.pitch = TerrainUtil.norm((float) Math.asin(f4 * point.sinV));
 
         this.updatePose();
         this.roadPosition.setCenterX(f2);
@@ -795,7 +795,7 @@ public final class RoadCar extends Object3D implements Comparable {
                 float driftFactor = Math.abs(currentSteer) >= 0.08726647f ? this.config.driftStrength : 1f;
 
                 this.targetSpeed = f4 * maxSpeed * driftFactor * 1f;
-                this.accel = this.config.acc * f5;
+                this.accel = this.config.accSpeed * f5;
             }
             // Keeps the player from being left with no target speed.
             if (this.type == 1 && this.targetSpeed <= 0f) {
@@ -860,7 +860,7 @@ public final class RoadCar extends Object3D implements Comparable {
                 // side of the turn.
                 float f12 = wayPoint.angleH - oldAngle;
                 this.steerAngle -= f12;
-                this.steerAngle = F.norm(this.steerAngle);
+                this.steerAngle = TerrainUtil.norm(this.steerAngle);
                 if (this.steerAngle > 1.5707964f) {
                     if (f12 > 0.0f) {
                         this.steerAngle = 1.5707964f;
@@ -1055,8 +1055,8 @@ public final class RoadCar extends Object3D implements Comparable {
             this.sidePosition.set(wayPoint.posAside(this.distanceOnSegment, 0f));
             // Heading adds the road direction to the drift angle. Pitch scales the slope by the
             // forward part.
-            this.heading = F.norm((float) Math.atan2(sin, wayPoint.cosV * f7) + wayPoint.angleH);
-            this.pitch = F.norm((float) Math.asin(wayPoint.sinV * f7));
+            this.heading = TerrainUtil.norm((float) Math.atan2(sin, wayPoint.cosV * f7) + wayPoint.angleH);
+            this.pitch = TerrainUtil.norm((float) Math.asin(wayPoint.sinV * f7));
 
             this.updatePose();
             if (this.type == 1) {
@@ -1341,7 +1341,7 @@ public final class RoadCar extends Object3D implements Comparable {
      * camera switches to chase. z true skips event 119 and the voice line.
      */
     public final void boost(boolean z) {
-        this.hitController.setRemaining(this.config.maxScale * (1f + this.config.bonuses.launchPowerBonus));
+        this.hitController.setRemaining(this.config.maxScale * (1f + this.config.attributes.nitroBonus));
         clearState();
         state = (GameUtils.mergeBits(state, 256, 65280) | 2);
         setSmoke(true);

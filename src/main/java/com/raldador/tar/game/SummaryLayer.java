@@ -192,7 +192,7 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 	 */
 	private static boolean isLastLevel(){
 		GameState gameState = GameState.getInstance();
-		return gameState.cars[gameState.cars.length-1].state==0;
+		return gameState.cars[gameState.cars.length-1].carId==0;
 	}
 	long lastClockTime = 0;
 	String clockText = "";
@@ -434,7 +434,7 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 					int roleId = ((LevelInfo) GameDataManager
 							.getInstance().getLevel(
 									GameState.getInstance().slotFlag)).roleId;
-					if(roleId>0&&GameState.getInstance().roles[roleId].state == 0){
+					if(roleId>0&&GameState.getInstance().roles[roleId].owned == 0){
 						showLevelClear(roleId);//当星级<3，且之前锁定的车手获得，显示车手通过的名号
 					}else{
 						showCoinReward();
@@ -448,7 +448,7 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 			sprite2.setVisible(false);
 			// Survival mode shows no time or score. It hands the coins to the state and notifies
 			// the listener with 4156 instead.
-			GameState.getInstance().unusedFlag = coins;
+			GameState.getInstance().goldChange = coins;
 			listener.onEvent(new Notification(4156));
 		}
 		// The three blue placeholders are always created, and star effects are later placed on the
@@ -529,8 +529,8 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 					GameState.getInstance().goldTicketTime = System.currentTimeMillis();
 				}
 				GameState.getInstance().saveGoldTicketTime().saveGoldTicketNum(true);
-				if(GameState.getInstance().stages[1].state!=3){
-					GameState.getInstance().stages[1].state=3;
+				if(GameState.getInstance().stages[1].starCount!=3){
+					GameState.getInstance().stages[1].starCount=3;
 					GameState.getInstance().saveStageInfo(true, 1);
 				}
 			}
@@ -644,7 +644,7 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 			int roleId = ((LevelInfo) GameDataManager
 					.getInstance().getLevel(
 							GameState.getInstance().slotFlag)).roleId;
-				if(roleId>0&&GameState.getInstance().roles[roleId].state == 0){
+				if(roleId>0&&GameState.getInstance().roles[roleId].owned == 0){
 					showLevelClear(roleId);//当星级<3，且之前锁定的车手获得，显示车手通过的名号
 				}else{
 					showCoinReward();
@@ -703,8 +703,8 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 		if (motion == bannerAction) {
 			GameState state = GameState.getInstance();
 			if(stars<3){
-				if(GameState.getInstance().cars[GameState.getInstance().cars.length-3].state ==0
-						&&GameState.getInstance().cars[GameState.getInstance().cars.length-2].state ==0
+				if(GameState.getInstance().cars[GameState.getInstance().cars.length-3].carId ==0
+						&&GameState.getInstance().cars[GameState.getInstance().cars.length-2].carId ==0
 						&&GameState.getInstance().slotFlag < 4
 						&&isLastLevel()){
 					listener.onEvent(new Notification(4117));
@@ -717,7 +717,7 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 			}else{
 				// The first win on slot 0 with car 6 at state 0 raises 4117 once. showContinue()
 				// later sets firstStageShowCarGift so this does not repeat.
-				if(!state.firstStageShowCarGift&&state.slotFlag == 0&&state.cars[6].state ==0){
+				if(!state.firstStageShowCarGift&&state.slotFlag == 0&&state.cars[6].carId ==0){
 					listener.onEvent(new Notification(4117));
 				}else{
 					showContinue();
@@ -834,7 +834,7 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 			CarInfo info = (CarInfo) item;
 			if (info.level % 10 >= 2
 					&& GameState.getInstance()
-							.isCarUnlocked(info.carId)) {
+							.cars[info.carId].carId == 1) {
 				n = true;
 				break;
 			}
@@ -962,9 +962,9 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 							GameState.getInstance().slotFlag)).roleId;
 			// Winning a level whose role is still locked (state 0) unlocks it, saves it and shows
 			// the unlock popup. Closing the popup returns 4122 to onEvent.
-			if(roleId>=0 && GameState.getInstance().roles[roleId].state == 0)
+			if(roleId>=0 && GameState.getInstance().roles[roleId].owned == 0)
 			{
-				GameState.getInstance().roles[roleId].state = 1;
+				GameState.getInstance().roles[roleId].owned = 1;
 				GameState.getInstance().saveRoleInfo(true, roleId);
 				unlockLayer = new LotteryResultLayer(this, roleId);
 				addChild(unlockLayer, 99);

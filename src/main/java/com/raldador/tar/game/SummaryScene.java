@@ -413,7 +413,7 @@ public final class SummaryScene extends SceneNode implements Component,EventList
 				// rather than buttons appearing.
 				GameState gameState = GameState.getInstance();
 				// the last car still locked: let the listener offer the upgrade instead of the buttons
-				if (gameState.cars[gameState.cars.length - 1].unlockState == 0) {
+				if (gameState.cars[gameState.cars.length - 1].carId == 0) {
                         listener.onEvent(new Notification(4151));
 				} else {
 					showButtons();

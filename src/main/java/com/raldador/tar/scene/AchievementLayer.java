@@ -133,20 +133,20 @@ public final class AchievementLayer extends SceneNode implements
 		// Group 0 indexes stages by the achievement index itself, so it relies on group-0
 		// achievements sharing positions with stages.
 		case 0:
-			if (GameState.getInstance().stages[activeIndex].stars >= 3)
+			if (GameState.getInstance().stages[activeIndex].starCount >= 3)
 				result = 1;
 			break;
 		case 1:
 		case 2:
 			for (int star = 0; star < GameState.getInstance().stages.length; star++) {
-				if (GameState.getInstance().stages[star].stars >= 3) {
+				if (GameState.getInstance().stages[star].starCount >= 3) {
 					result++;
 				}
 			}
 			break;
 		case 3:
 			for (int j = 0; j < GameState.getInstance().roles.length; j++) {
-				if (GameState.getInstance().roles[j].status == 1) {
+				if (GameState.getInstance().roles[j].owned == 1) {
 					result++;
 				}
 			}
@@ -175,7 +175,7 @@ public final class AchievementLayer extends SceneNode implements
 			break;
 		case 9:
 			for (int j = 0; j < GameState.getInstance().cars.length; j++) {
-				if (GameState.getInstance().cars[j].status == 1)
+				if (GameState.getInstance().cars[j].carId == 1)
 					result++;
 			}
 			break;
@@ -222,7 +222,7 @@ public final class AchievementLayer extends SceneNode implements
 						AchievementConfig.getInstance().achievements.get(((Integer) ungotIndexes
 								.get(i)).intValue()).reward);
 				GameState.getInstance().saveAchievement(((Integer) ungotIndexes.get(i)).intValue())
-						.setRewarded(true);
+						.saveGold(true);
 				achievementItems[i].unlocked = true;
 				achievementItems[i].show(); // 更新显示状态
 				hasUnclaimed = false;

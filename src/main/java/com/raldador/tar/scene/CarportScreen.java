@@ -200,7 +200,7 @@ public final class CarportScreen extends SceneNode implements Component, EventLi
         this.upgradeUnlocked = false;
         // A lockState of 0 hides the upgrade and max panels and returns early, leaving
         // upgradeUnlocked false so checkAutoUpgrade can open the panel later.
-        if (GameState.getInstance().cars[this.carIndex].lockState == 0) {
+        if (GameState.getInstance().cars[this.carIndex].carId == 0) {
             this.mainPanel.setVisible(false);
             this.maxPanel.setVisible(false);
             this.state = STATE_LOCKED;
@@ -387,7 +387,7 @@ public final class CarportScreen extends SceneNode implements Component, EventLi
      * Runs the unlock only once: upgradeUnlocked stays true afterwards, so later calls do nothing.
      */
     public final void checkAutoUpgrade() {
-        if (!this.upgradeUnlocked && GameState.getInstance().cars[this.carIndex].lockState == 1) {
+        if (!this.upgradeUnlocked && GameState.getInstance().cars[this.carIndex].carId == 1) {
             this.updateWorldX();
         }
     }

@@ -48,7 +48,7 @@ public final class CarportStatBar extends SceneNode {
     // Shows the value after the next upgrade, alternating with the current value.
     private void updateWorldY() {
         int level = GameState.getInstance().cars[this.carIndex].level;
-        if (GameState.getInstance().cars[this.carIndex].lockState == 1) {
+        if (GameState.getInstance().cars[this.carIndex].carId == 1) {
             if (level < (((CarInfo) this.carList.get(this.carIndex)).upgrades.size() - 1)) {
                 this.sumGroup = new SceneNode();
                 this.sumGroup.reset();
@@ -59,16 +59,16 @@ public final class CarportStatBar extends SceneNode {
                 if (this.statType == 0) {
                     float current = this.targetValue;
                     // Example: current 200 with a bonus of 0.005 gives 200 + (int)18 = 218.
-                    text = text + ((int) (current + ((int) ((((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(level + 1)).maxSpeedBonus) * 3600f)))) + "";
+                    text = text + ((int) (current + ((int) ((((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(level + 1)).maxSpeed) * 3600f)))) + "";
                     this.sumLabel = new BitmapFontText("UI/carport_sum_lan.png", text, 10);
                 } else if (this.statType == 1) {
                     // Acceleration is scaled by 10000 instead of 3600, and the bonus is not
                     // truncated before the add.
-                    text = text + ((int) (((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(level + 1)).accSpeedBonus * 10000.0f + this.targetValue)) + "";
+                    text = text + ((int) (((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(level + 1)).accelerate * 10000.0f + this.targetValue)) + "";
                     this.sumLabel = new BitmapFontText("UI/carport_sum_lan.png", text, 10);
                 } else if (this.statType == 2) {
                     float current = this.targetValue;
-                    text = text + ((int) (current + ((int) ((((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(level + 1)).speedAdditionBonus) * 3600f)))) + "";
+                    text = text + ((int) (current + ((int) ((((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(level + 1)).curveSpeed) * 3600f)))) + "";
                     this.sumLabel = new BitmapFontText("UI/carport_sum_lan.png", text, 10);
                 }
 
@@ -102,7 +102,7 @@ public final class CarportStatBar extends SceneNode {
         if (this.statType == 0) {
             // Bonuses of entries 0 through level are all added, so entry 0 counts too.
             while (index <= level) {
-                sum += ((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(index)).maxSpeedBonus * 3600f;
+                sum += ((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(index)).maxSpeed * 3600f;
                 ++index;
             }
 
@@ -111,7 +111,7 @@ public final class CarportStatBar extends SceneNode {
             this.maxValue = 355f;
         } else if (this.statType == 1) {
             while (index <= level) {
-                sum += ((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(index)).accSpeedBonus;
+                sum += ((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(index)).accelerate;
                 ++index;
             }
 
@@ -119,7 +119,7 @@ public final class CarportStatBar extends SceneNode {
             this.maxValue = 290f;
         } else if (this.statType == 2) {
             while (index <= level) {
-                sum += ((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(index)).speedAdditionBonus * 3600f;
+                sum += ((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(index)).curveSpeed * 3600f;
                 ++index;
             }
 
@@ -182,13 +182,13 @@ public final class CarportStatBar extends SceneNode {
             float nextValue = 0.0f;
             if (this.statType == 0) {
                 float current = this.targetValue;
-                nextValue = current + ((int) ((((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(level + 1)).maxSpeedBonus) * 3600f));
+                nextValue = current + ((int) ((((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(level + 1)).maxSpeed) * 3600f));
             } else if (this.statType == 1) {
                 float current = this.targetValue;
-                nextValue = current + ((((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(level + 1)).accSpeedBonus) * 10000f);
+                nextValue = current + ((((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(level + 1)).accelerate) * 10000f);
             } else if (this.statType == 2) {
                 float current = this.targetValue;
-                nextValue = current + ((int) ((((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(level + 1)).speedAdditionBonus) * 3600f));
+                nextValue = current + ((int) ((((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(level + 1)).curveSpeed) * 3600f));
             }
 
             // sumLabel was created by updateWorldY; it exists here only if the car was owned and

@@ -132,7 +132,7 @@ public final class GarageScene extends SceneNode implements Component,
 	 */
 	private void updateCarPreview(boolean isRight) {
 		if(isRight) {
-			String path = "UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().driverIndex)).figureImage;
+			String path = "UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().mainDriverId)).figureImage;
 			Bitmap figureImage  = BitmapCache.getInstance().getBitmap(path);
 			this.rightCar.setBitmap(figureImage);
 			this.rightCar.setPivot(0, 0);
@@ -144,7 +144,7 @@ public final class GarageScene extends SceneNode implements Component,
 			float rightCarY = screenHeight-435-61+20+34;
 			this.rightCar.setPosition(-142,rightCarY);
 			
-			path = "UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().driverIndex)).nameImage;
+			path = "UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().mainDriverId)).nameImage;
 			Bitmap nameImage  = BitmapCache.getInstance().getBitmap(path);
 			this.rightCarImage.setBitmap(nameImage);
 			float rightCarImageX = rightWindow.getX() + screenWidth/2;
@@ -153,7 +153,7 @@ public final class GarageScene extends SceneNode implements Component,
 			// added above is subtracted again here.
 			this.rightCarImage.setPosition(rightCarImageX-screenWidth/2,rightCarImageY);
 		}else {
-			String path = "UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().viceDriverIndex)).figureImage;
+			String path = "UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().viceDriverId)).figureImage;
 			Bitmap figureImage  = BitmapCache.getInstance().getBitmap(path);
 			this.leftCar.setBitmap(figureImage);
 			this.leftCar.setPivot(0, 0);
@@ -162,7 +162,7 @@ public final class GarageScene extends SceneNode implements Component,
 			float leftCarY = screenHeight-435-18+20+34;
 			this.leftCar.setPosition(-5, leftCarY);
 			
-			path = "UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().viceDriverIndex)).nameImage;
+			path = "UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().viceDriverId)).nameImage;
 			Bitmap nameImage  = BitmapCache.getInstance().getBitmap(path);
 			this.leftCarImage.setBitmap(nameImage);
 			float leftCarImageX = leftWindow.getX() + screenWidth/2;
@@ -182,7 +182,7 @@ public final class GarageScene extends SceneNode implements Component,
 		// firing alongside the new one.
 		AnimationManager.getInstance().stop(this);
 		// The refill only happens when the ticket button is shown and no tickets are left.
-		if (hjsButton.isVisible() && GameState.getInstance().goldTicketCount <= 0) {
+		if (hjsButton.isVisible() && GameState.getInstance().goldTicketNum <= 0) {
 			Calendar now = Calendar.getInstance();
 			Calendar last = Calendar.getInstance();
 			last.setTimeInMillis(GameState.getInstance().goldTicketTime);
@@ -193,8 +193,8 @@ public final class GarageScene extends SceneNode implements Component,
 					|| now.get(Calendar.MONTH) != last.get(Calendar.MONTH)
 					|| now.get(Calendar.YEAR) != last.get(Calendar.YEAR)) {
 				// 更新黄金券
-				GameState.getInstance().goldTicketCount = 1;
-				GameState.getInstance().saveGoldTicket(true);
+				GameState.getInstance().goldTicketNum = 1;
+				GameState.getInstance().saveGoldTicketNum(true);
 			}
 		}
 
@@ -228,13 +228,13 @@ public final class GarageScene extends SceneNode implements Component,
 
 	/**
 	 * Returns an overlay with an arrow for the first pending guide step, or null when neither step
-	 * applies. guideSteps[5] == 0 takes precedence over guideSteps[6] == 1. As a side effect it
+	 * applies. tarGuide[5] == 0 takes precedence over tarGuide[6] == 1. As a side effect it
 	 * also adds guideDialog above everything else, at layer 101.
 	 */
 	private OverlayLayer createArrowGuide() {
 		OverlayLayer guide = null;
 
-		if (GameState.getInstance().guideSteps[5] == 0) {
+		if (GameState.getInstance().tarGuide[5] == 0) {
 			// 新手引导箭头
 			guide = new OverlayLayer(duobaoButton);
 			SpriteSheet arrowSheet = new SpriteSheet();
@@ -250,7 +250,7 @@ public final class GarageScene extends SceneNode implements Component,
 
 			guideDialog = new StorySceneView(44, this);
 			this.addChild(guideDialog, 101);
-		} else if (GameState.getInstance().guideSteps[6] == 1) {
+		} else if (GameState.getInstance().tarGuide[6] == 1) {
 			// 新手引导箭头
 			guide = new OverlayLayer(starButton);
 			SpriteSheet arrowSheet = new SpriteSheet();
@@ -285,10 +285,10 @@ public final class GarageScene extends SceneNode implements Component,
 		returnTweens = new ArrayList();
 		
 		//设置右侧车位车的形象
-		this.rightCarIndex = GameState.getInstance().driverIndex;
-		this.leftCarIndex =GameState.getInstance().viceDriverIndex;
+		this.rightCarIndex = GameState.getInstance().mainDriverId;
+		this.leftCarIndex =GameState.getInstance().viceDriverId;
 		// An index of -1 means the slot is empty, and a placeholder figure is shown instead.
-		String path = (leftCarIndex==-1)?"UI/role0.png":"UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().viceDriverIndex)).figureImage;
+		String path = (leftCarIndex==-1)?"UI/role0.png":"UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().viceDriverId)).figureImage;
 		this.leftCar = new ImageSprite(path);
 		this.leftCar.setScaleY(0.85f);
 		this.leftCar.setScaleX(0.85f);
@@ -345,7 +345,7 @@ public final class GarageScene extends SceneNode implements Component,
 		this.leftCarImage = new ImageSprite();
 		// An empty slot has no name image, so the sprite stays blank.
 		if(leftCarIndex!=-1) {
-			path = "UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().viceDriverIndex)).nameImage;
+			path = "UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().viceDriverId)).nameImage;
 			Bitmap nameImage = BitmapCache.getInstance().getBitmap(path);
 			this.leftCarImage.setBitmap(nameImage);
 		}
@@ -375,7 +375,7 @@ public final class GarageScene extends SceneNode implements Component,
 		
 
 		// 设置左侧车位车的形象
-		path = (rightCarIndex==-1)?"UI/role0.png":"UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().driverIndex)).figureImage;
+		path = (rightCarIndex==-1)?"UI/role0.png":"UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().mainDriverId)).figureImage;
 		this.rightCar = new ImageSprite(path);
 		this.rightCar.setScaleX(0.85f);
 		this.rightCar.setScaleY(0.85f);
@@ -420,7 +420,7 @@ public final class GarageScene extends SceneNode implements Component,
 		
 		this.rightCarImage = new ImageSprite();
 		if(rightCarIndex!=-1) {
-			path = "UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().driverIndex)).nameImage;
+			path = "UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().mainDriverId)).nameImage;
 			Bitmap nameImage = BitmapCache.getInstance().getBitmap(path);
 			this.rightCarImage.setBitmap(nameImage);
 		}
@@ -522,7 +522,7 @@ public final class GarageScene extends SceneNode implements Component,
 		addChild(hjsButton);
 
 		// 隐藏黄金赛车券按钮
-		hjsButton.setVisible(GameState.getInstance().roleSlots[0].level >= 3);
+		hjsButton.setVisible(GameState.getInstance().stages[0].starCount >= 3);
 
 		buttonGroup.add(hjsButton);
 		// This scene handles the ticket button itself instead of forwarding it.
@@ -562,7 +562,7 @@ public final class GarageScene extends SceneNode implements Component,
 		moveTweens.add(temp1);
 		returnTweens.add(temp2);
 
-		hjsCountLabel = new TextLabel("" + GameState.getInstance().goldTicketCount, 20);
+		hjsCountLabel = new TextLabel("" + GameState.getInstance().goldTicketNum, 20);
 		hjsButton.addChild(hjsCountLabel);
 		x = duobaoButton.getX() + duobaoButton.getWidth() + 5
 				+ hjsButton.getWidth() - hjsRedPoint.getWidth() / 5;
@@ -580,15 +580,15 @@ public final class GarageScene extends SceneNode implements Component,
 				.getBitmap("UI/anim/vip.png") };
 		vipAnim = new FrameSprite(vipSheet, vipImg);
 
-		int vipType = GameState.getInstance().getVipType();
-		// Animation 0 is used when getVipType() is above 0, and animation 1 otherwise.
+		int vipType = GameState.getInstance().getVipLevel();
+		// Animation 0 is used when getVipLevel() is above 0, and animation 1 otherwise.
 		vipAnim.updateWorldX().playAnimation(vipType > 0 ? 0 : 1);
 
 		ImageSprite wrapVipAnim = new ImageSprite();
 		wrapVipAnim.addChild(vipAnim);
 		// The VIP entry moves one slot to the right when the ticket button row is unlocked. Its
 		// hit area is a fixed rectangle that is not tied to wrapVipAnim.
-		if (GameState.getInstance().goldTicketUnlocked > 0) {
+		if (GameState.getInstance().stages[0].starCount >= 3) {
 			x = hjsButton.getX() + hjsButton.getWidth() + 5 + 20;
 			vipButton = Button2.create(522, 4, 112, 49);
 		} else {
@@ -630,7 +630,7 @@ public final class GarageScene extends SceneNode implements Component,
 		luckyButton.setListener(this);
 
 		// 礼包动画
-		if (GameState.getInstance().giftPacks[6].state == 0) {
+		if (GameState.getInstance().cars[6].carId == 0) {
 			SpriteSheet libaoSheet = new SpriteSheet();
 			libaoSheet.load("UI/anim/libao.am");
 			Bitmap[] imgs = {
@@ -654,7 +654,7 @@ public final class GarageScene extends SceneNode implements Component,
 			libaoAnim.startAnimation(temp1);
 		}
 
-		if (GameState.getInstance().giftPacks[GameState.getInstance().giftPacks.length - 1].state == 0) {
+		if (GameState.getInstance().cars[GameState.getInstance().cars.length - 1].carId == 0) {
 			libaoGroup = new SceneNode();
 			libaoGroup.reset();
 			int xOffset = 0;
@@ -787,8 +787,8 @@ public final class GarageScene extends SceneNode implements Component,
 		}
 
 		// This one-shot hint is cleared in memory as soon as it is shown. It is not saved here.
-		if (GameState.getInstance().guideSteps[4] == 1) {
-			GameState.getInstance().guideSteps[4] = 0;
+		if (GameState.getInstance().tarGuide[4] == 1) {
+			GameState.getInstance().tarGuide[4] = 0;
 			currentGuide = new OverlayLayer(upgradeButton);
 
 			TextLabel arrowSprite = new TextLabel("点击强化赛车", 30);
@@ -909,7 +909,7 @@ public final class GarageScene extends SceneNode implements Component,
 				// A goldTicketTime of 0 means no ticket has been used up yet, so there is nothing
 				// to refill. The refill adds one ticket on a new calendar day.
 				if (GameState.getInstance().goldTicketTime != 0
-						&& GameState.getInstance().goldTicketCount == 0) {
+						&& GameState.getInstance().goldTicketNum == 0) {
 					if (now.get(Calendar.DAY_OF_MONTH) != last
 							.get(Calendar.DAY_OF_MONTH)
 							|| now.get(Calendar.MONTH) != last
@@ -917,31 +917,31 @@ public final class GarageScene extends SceneNode implements Component,
 							|| now.get(Calendar.YEAR) != last
 									.get(Calendar.YEAR)) {
 						// 更新黄金券
-						GameState.getInstance().goldTicketCount++;
+						GameState.getInstance().goldTicketNum++;
 
-						GameState.getInstance().saveGoldTicket(true);
+						GameState.getInstance().saveGoldTicketNum(true);
 					}
 				}
-				if (GameState.getInstance().goldTicketCount > 0) {
-					GameState.getInstance().goldTicketCount--;
+				if (GameState.getInstance().goldTicketNum > 0) {
+					GameState.getInstance().goldTicketNum--;
 					// Spending the last ticket records the time, which starts the wait until the
 					// next day's refill.
-					if (GameState.getInstance().goldTicketCount == 0) {
+					if (GameState.getInstance().goldTicketNum == 0) {
 						GameState.getInstance().goldTicketTime = java.lang.System
 								.currentTimeMillis();
 					}
-					// A race on a ticket forces roleSlots[1] to level 3 and saves that.
-					if (GameState.getInstance().roleSlots[1].level != 3) {
-						GameState.getInstance().roleSlots[1].level = 3;
-						GameState.getInstance().saveRoleSlot(true, 1);
+					// A race on a ticket forces stage 1 to 3 stars and saves that.
+					if (GameState.getInstance().stages[1].starCount != 3) {
+						GameState.getInstance().stages[1].starCount = 3;
+						GameState.getInstance().saveStageInfo(true, 1);
 					}
 
 					GameState.getInstance().saveGoldTicketTime()
 							.saveGoldTicketNum(true);
 
 					//使用黄金券
-					GameState.getInstance().raceMode = 1;
-					GameState.getInstance().goldTicketInUse = 1;
+					GameState.getInstance().slotFlag = 1;
+					GameState.getInstance().spareFlag = 1;
 					listener.onEvent(new Notification(4148));
 				} else {
 					// With no ticket, the countdown popup opens and captures touches and events
@@ -1012,9 +1012,9 @@ public final class GarageScene extends SceneNode implements Component,
 				// The first touch while a dialog is open only dismisses it. It also moves guide
 				// step 6 from 1 to 2, so that step is not created again.
 				if (guideDialog != null) {
-					if (GameState.getInstance().guideSteps[6] == 1) {
-						GameState.getInstance().guideSteps[6] = 2;
-						GameState.getInstance().saveGuideSteps(true);
+					if (GameState.getInstance().tarGuide[6] == 1) {
+						GameState.getInstance().tarGuide[6] = 2;
+						GameState.getInstance().saveTarGuide(true);
 					}
 					this.removeChild(guideDialog);
 					guideDialog = null;
@@ -1076,23 +1076,23 @@ public final class GarageScene extends SceneNode implements Component,
 
 		// 黄金赛车券
 		hjsRedPoint
-				.setVisible(GameState.getInstance().lastDuobaoTime == 0
-						|| (time - GameState.getInstance().lastDuobaoTime) / (1000 * 60 * 60) >= 6);
-		hjsBigRedPoint.setVisible(GameState.getInstance().goldTicketCount > 0 && hjsButton.isVisible());
-		hjsCountLabel.setVisible(GameState.getInstance().goldTicketCount > 0 && hjsButton.isVisible());
-		hjsCountLabel.setText("" + GameState.getInstance().goldTicketCount);
+				.setVisible(GameState.getInstance().indianaTime == 0
+						|| (time - GameState.getInstance().indianaTime) / (1000 * 60 * 60) >= 6);
+		hjsBigRedPoint.setVisible(GameState.getInstance().goldTicketNum > 0 && hjsButton.isVisible());
+		hjsCountLabel.setVisible(GameState.getInstance().goldTicketNum > 0 && hjsButton.isVisible());
+		hjsCountLabel.setText("" + GameState.getInstance().goldTicketNum);
 		// vip
-		vipRedPoint.setVisible(GameState.getInstance().getVipType() <= 0
-				|| System.currentTimeMillis() > GameState.getInstance().vipRewardTime);
+		vipRedPoint.setVisible(GameState.getInstance().getVipLevel() <= 0
+				|| System.currentTimeMillis() > GameState.getInstance().vipDailyTime);
 
 		//更新车车
-		if(this.rightCarIndex!=GameState.getInstance().driverIndex) {
+		if(this.rightCarIndex!=GameState.getInstance().mainDriverId) {
 			this.updateCarPreview(true);
-			this.rightCarIndex = GameState.getInstance().driverIndex;
+			this.rightCarIndex = GameState.getInstance().mainDriverId;
 		}
-		if(this.leftCarIndex!=GameState.getInstance().viceDriverIndex) {
+		if(this.leftCarIndex!=GameState.getInstance().viceDriverId) {
 			this.updateCarPreview(false);
-			this.leftCarIndex = GameState.getInstance().viceDriverIndex;
+			this.leftCarIndex = GameState.getInstance().viceDriverId;
 		}
 		
 		// After the go button's slide-out finishes, the scene slides back in. Resetting to 0 first
@@ -1111,7 +1111,7 @@ public final class GarageScene extends SceneNode implements Component,
 			if (currentGuide != null) {
 				currentGuide.update();
 			} else {
-				if (GameState.getInstance().guideSteps[6] == 1) {
+				if (GameState.getInstance().tarGuide[6] == 1) {
 					currentGuide = createArrowGuide();
 					if (currentGuide != null) {
 						this.addChild(currentGuide, 99);
@@ -1123,7 +1123,7 @@ public final class GarageScene extends SceneNode implements Component,
 		// 礼包动画
 		if (libaoAnim != null) {
 			libaoAnim.update();
-			if (GameState.getInstance().giftPacks[6].state == 1) {
+			if (GameState.getInstance().cars[6].carId == 1) {
 				libaoAnim.updateWorldX().release();
 				libaoAnim.setVisible(false);
 				libaoAnim.hide();
@@ -1157,9 +1157,9 @@ public final class GarageScene extends SceneNode implements Component,
 		// 圣诞节弹出的动画
 		if (shengdanAnim != null) {
 			shengdanAnim.update();
-			// Once giftPacks[8] is claimed, the festive animation and its light are removed. Their
+			// Once car 8 is owned, the festive animation and its light are removed. Their
 			// list entries remain, but the sprites are hidden.
-			if (GameState.getInstance().giftPacks[8].state == 1) {
+			if (GameState.getInstance().cars[8].carId == 1) {
 				shengdanAnim.updateWorldX().release();
 				shengdanAnim.setVisible(false);
 				shengdanAnim.hide();

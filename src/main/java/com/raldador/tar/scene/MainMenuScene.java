@@ -151,7 +151,7 @@ public final class MainMenuScene extends SceneNode implements Component, EventLi
       AnimatedSprite logoSprite = new AnimatedSprite(logoSheet, logoBitmaps);
       this.logoAnim = new FrameSprite(logoSprite);
       this.logoAnim.setPosition(this.halfWidth, this.halfHeight - 150.0F);
-      this.logoAnim.onFinished(this);
+      this.logoAnim.setListener(this);
       this.addChild(this.logoAnim, 3);
       // The first clip is non-looping so its end can trigger the button setup in onAnimationEnd.
       this.logoAnim.getAnimation().playAnimation(0, false);
@@ -330,7 +330,7 @@ public final class MainMenuScene extends SceneNode implements Component, EventLi
             this.logoAnim.getAnimation().playAnimation(1, false);
             Bitmap[] settingsBitmaps = new Bitmap[3];
             settingsBitmaps[0] = BitmapCache.getInstance().getBitmap("UI/main/shezhi.png");
-            this.settingsButton = Button2.fromBitmaps(settingsBitmaps);
+            this.settingsButton = Button2.create(settingsBitmaps);
             // Buttons start 200 px off screen and slide in over 0.5 s to a 15 px margin.
             this.settingsButton.setPosition(this.halfWidth * 2.0F + 200.0F, 15.0F);
             this.addChild(this.settingsButton, 10);
@@ -340,7 +340,7 @@ public final class MainMenuScene extends SceneNode implements Component, EventLi
             this.settingsButton.startAnimation(settingsTween);
             Bitmap[] serviceBitmaps = new Bitmap[3];
             serviceBitmaps[0] = BitmapCache.getInstance().getBitmap("UI/main/kefu.png");
-            this.serviceButton = Button2.fromBitmaps(serviceBitmaps);
+            this.serviceButton = Button2.create(serviceBitmaps);
             this.serviceButton.setPosition(this.halfWidth * 2.0F + 200.0F, this.settingsButton.getY() + this.settingsButton.getHeight() + 15.0F);
             this.serviceButton.setListener(this);
             this.addChild(this.serviceButton, 10);
@@ -349,7 +349,7 @@ public final class MainMenuScene extends SceneNode implements Component, EventLi
             this.serviceButton.startAnimation(serviceTween);
             Bitmap[] closeBitmaps = new Bitmap[3];
             closeBitmaps[0] = BitmapCache.getInstance().getBitmap("UI/main/guanbi.png");
-            this.closeButton = Button2.fromBitmaps(closeBitmaps);
+            this.closeButton = Button2.create(closeBitmaps);
             this.closeButton.setPosition(-200.0F, this.halfHeight * 2.0F - this.closeButton.getHeight() - 30.0F);
             // This button reports to the outer listener with tag 4139, not to this scene.
             this.closeButton.setListener(this.listener);
@@ -363,7 +363,7 @@ public final class MainMenuScene extends SceneNode implements Component, EventLi
             if(RaldadorPay.getInstance().hasMoreGame()) {
                Bitmap[] moreGameBitmaps = new Bitmap[3];
                moreGameBitmaps[0] = BitmapCache.getInstance().getBitmap("UI/main/gengduoyouxi.png");
-               this.moreGameButton = Button2.fromBitmaps(moreGameBitmaps);
+               this.moreGameButton = Button2.create(moreGameBitmaps);
                this.moreGameButton.setPosition(-200.0F, this.serviceButton.getY() + 5.0F);
                this.moreGameButton.setListener(this);
                this.addChild(this.moreGameButton, 10);
@@ -381,7 +381,7 @@ public final class MainMenuScene extends SceneNode implements Component, EventLi
 
             Bitmap[] giftBitmaps = new Bitmap[3];
             giftBitmaps[0] = BitmapCache.getInstance().getBitmap(giftImage);
-            this.giftButton = Button2.fromBitmaps(giftBitmaps);
+            this.giftButton = Button2.create(giftBitmaps);
             this.giftButton.setPosition(this.halfWidth * 2.0F + 200.0F, this.halfHeight * 2.0F - this.giftButton.getHeight() - 30.0F);
             this.giftButton.setListener(this);
             this.addChild(this.giftButton, 10);
@@ -399,7 +399,7 @@ public final class MainMenuScene extends SceneNode implements Component, EventLi
             Bitmap[] glowBitmaps = new Bitmap[]{BitmapCache.getInstance().getBitmap("UI/main/qie4.png")};
             AnimatedSprite glowSprite = new AnimatedSprite(glowSheet, glowBitmaps);
             this.startAnim = new FrameSprite(glowSprite);
-            this.startAnim.onFinished(this);
+            this.startAnim.setListener(this);
             this.startAnim.setPosition(this.halfWidth, this.halfHeight);
             this.addChild(this.startAnim, 2);
             this.startAnim.getAnimation().playAnimation(0, false);
@@ -414,10 +414,10 @@ public final class MainMenuScene extends SceneNode implements Component, EventLi
             WrappedMotion blinkLoop = new WrappedMotion(blinkSequence);
             this.startSprite.startAnimation(blinkLoop);
             // The start button is an invisible hit area over the whole screen.
-            this.startButton = Button2.createButton(0, 0, (int)this.halfWidth * 2, (int)this.halfHeight * 2);
+            this.startButton = Button2.create(0, 0, (int)this.halfWidth * 2, (int)this.halfHeight * 2);
             this.startButton.reset();
             this.addChild(this.startButton);
-            this.startButton.udpateWorld();
+            this.startButton.updateWorldY();
             this.startButton.setListener(this);
             this.startButton.tag = 2000;
             this.addChild(this.startButton);
@@ -429,7 +429,7 @@ public final class MainMenuScene extends SceneNode implements Component, EventLi
                Bitmap[] starBitmaps = new Bitmap[]{BitmapCache.getInstance().getBitmap("UI/main/xingguang.png")};
                AnimatedSprite starSprite = new AnimatedSprite(starSheet, starBitmaps);
                this.starSprites[i] = new FrameSprite(starSprite);
-               this.starSprites[i].onFinished(this);
+               this.starSprites[i].setListener(this);
                this.addChild(this.starSprites[i], 6);
                this.starSprites[i].getAnimation().playAnimation(randomIndex(), false);
             }

@@ -122,7 +122,7 @@ public final class RechargeLayer extends SceneNode implements Component, EventLi
     		int stageSum = 0;
         	for(int index = 0; index < GameDataManager.getInstance().levels.size(); index++)
         	{
-        		stageSum += GameState.getInstance().stages[index].count;
+        		stageSum += GameState.getInstance().stages[index].starCount;
         	}
         	// Counts down to the next multiple of three across all stages; with a total of 7 this
         	// shows 2, and with a total of 6 it shows 3, never 0.

@@ -205,7 +205,7 @@ public final class StageItem extends SceneNode implements Component, EventListen
                     }
                     // The ticket is spent and saved before the success event, so a cancelled start
                     // does not give it back.
-                    com.raldador.tar.data.GameState.getInstance().saveGoldTicketTime().save(true);
+                    com.raldador.tar.data.GameState.getInstance().saveGoldTicketTime().saveGoldTicketNum(true);
                     if (this.stageIndex == 1 && com.raldador.tar.data.GameState.getInstance().stages[this.stageIndex ].starCount != 3) {
                         com.raldador.tar.data.GameState.getInstance().stages[1].starCount = 3;
                         com.raldador.tar.data.GameState.getInstance().saveStageInfo(true, 1);

@@ -545,7 +545,7 @@ public final class TreasureScreen extends SceneNode implements
             }
 		}
 		// Persists the draw counters and guide flags after all prizes have been chosen.
-		GameState.getInstance().getLotteryFreeNumState().getLotteryOneNumState().saveIndianaGuide(false).saveLotteryFourNum();
+		GameState.getInstance().saveLotteryFreeNum().saveLotteryOneNum().saveIndianaGuide(false).saveLotteryFourNum();
 		if (exitAnim != null) {
 			exitAnim.setVisible(false);
 		}

@@ -116,7 +116,7 @@ public final class SceneManager2 implements Component, EventListener,
 	private void showStarReward(boolean showToast) {
 		GameState gameState = GameState.getInstance();
 		for (int i = 0; i < gameState.roles.length; i++) {
-			if (gameState.roles[i].status != 0) {
+			if (gameState.roles[i].owned != 0) {
 				continue;
 			}
 			if (this.rewardPopup == null) {
@@ -135,7 +135,7 @@ public final class SceneManager2 implements Component, EventListener,
 	 * Shows the purchase screen only while car 6 is still locked (status 0).
 	 */
 	private void refreshLayers(Notification event) {
-		if (GameState.getInstance().cars[6].status != 0) {
+		if (GameState.getInstance().cars[6].carId != 0) {
 			return;
 		}
 		if (this.battleScreen == null) {
@@ -242,7 +242,7 @@ public final class SceneManager2 implements Component, EventListener,
 			if (GameState.getInstance().rolesCard <= 0) {
 				continue;
 			}
-			if (gameState.roles[i].status != 0) {
+			if (gameState.roles[i].owned != 0) {
 				continue;
 			}
 			if (this.staminaDialog == null) {
@@ -855,9 +855,9 @@ public final class SceneManager2 implements Component, EventListener,
 			if (this.mainPanel != null) {
 				// unlock and select the last car
 				int carIndex = GameState.getInstance().cars.length - 1;
-				GameState.getInstance().cars[carIndex].status = 1;
-				GameState.getInstance().selectedCar = carIndex;
-				GameState.getInstance().getCarManager(false).setCarState(true, carIndex);
+				GameState.getInstance().cars[carIndex].carId = 1;
+				GameState.getInstance().carIndex = carIndex;
+				GameState.getInstance().saveCarIndex(false).saveCarInfo(true, carIndex);
 			}
 			this.baseLayer.removeChild(this.giftDialog);
 			this.giftDialog = null;
@@ -890,7 +890,7 @@ public final class SceneManager2 implements Component, EventListener,
 		if (this.rewardPopup != null) {
 			GameState gameState = GameState.getInstance();
 			for (int i = 0; i < gameState.roles.length; i++) {
-				gameState.roles[i].status = 1;
+				gameState.roles[i].owned = 1;
 			}
 			GameState.getInstance().saveAllRoles(true);
 			this.rewardPopup.setVisible(false);

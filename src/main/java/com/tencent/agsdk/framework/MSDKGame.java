@@ -6,7 +6,6 @@ import com.tencent.agsdk.framework.config.ConfigManager;
 import com.tencent.agsdk.libware.tools.ApkExternalInfoTool;
 import com.tencent.agsdk.libware.tools.CommonUtil;
 import com.tencent.agsdk.libware.tools.Logger;
-import com.tencent.agsdk.libware.tools.T;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +31,7 @@ public class MSDKGame {
 				ConfigManager.KEY_APPKEY);
 
 		//appid or appkey 为null时不抛异常
-		if(T.ckIsEmpty(tmpAppid) || T.ckIsEmpty(tmpAppKey)){
+		if(CommonUtil.ckIsEmpty(tmpAppid) || CommonUtil.ckIsEmpty(tmpAppKey)){
 			Logger.e("appid or appkey may be null");
 		}else{
 			mAppId = tmpAppid;
@@ -71,7 +70,7 @@ public class MSDKGame {
 		// comment没读到从assert读取
 		channel = ConfigManager.readValueByKey(activity, "channel.ini",ConfigManager.KEY_CHANNEL_ID);
 		//assert里面是""
-		if (T.ckIsEmpty(channel)) {
+		if (CommonUtil.ckIsEmpty(channel)) {
 			Logger.e("channel in assert is null");
 			// 从assert里面也没有读到设置为默认渠道号
 			channel = DEFAULT_CHANNEL;

@@ -9,8 +9,8 @@ import com.tencent.agsdk.framework.config.ConfigManager;
 import com.tencent.agsdk.framework.request.HttpRequestManager;
 import com.tencent.agsdk.framework.stat.StatManager;
 import com.tencent.agsdk.libware.task.TaskManager;
+import com.tencent.agsdk.libware.tools.CommonUtil;
 import com.tencent.agsdk.libware.tools.Logger;
-import com.tencent.agsdk.libware.tools.T;
 import com.tencent.agsdk.module.notice.NoticeManager;
 import com.tencent.agsdk.module.webview.WebViewManager;
 
@@ -101,7 +101,7 @@ public class MSDKSystem {
 		
 		String msdkVer = ConfigManager.readValueByKey(getActivity(), "agsdkinfo.ini", "VERSION");
 		
-		if(T.ckIsEmpty(msdkVer)){
+		if(CommonUtil.ckIsEmpty(msdkVer)){
 			Logger.d("MSDK_VERSION not fount in agsdkinfo.ini");
 			msdkVer = AGSDK_VERSION;
 		}

@@ -374,11 +374,11 @@ public class MapConfig {
 
 	public void log()
 	{
-		D.log( "   === mapID = " + this.mapID );
-		D.log( "   === mapName = " + this.mapName );
-		D.log( "   === mapPreview = " + this.mapPreview );
-		D.log( "   === ambientLight = " + this.ambientLightRed + ", " + this.ambientLightGreen + ", " + this.ambientLightBlue );
-		D.log( "   === roadbase : " + this.roadBase.toString() );
+		DebugLog.log( "   === mapID = " + this.mapID );
+		DebugLog.log( "   === mapName = " + this.mapName );
+		DebugLog.log( "   === mapPreview = " + this.mapPreview );
+		DebugLog.log( "   === ambientLight = " + this.ambientLightRed + ", " + this.ambientLightGreen + ", " + this.ambientLightBlue );
+		DebugLog.log( "   === roadbase : " + this.roadBase.toString() );
 		this.randomDeco.size();
 	}
 }

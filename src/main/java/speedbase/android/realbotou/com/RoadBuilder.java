@@ -45,7 +45,7 @@ public class RoadBuilder {
     	// pos is the same object as wayPos, so the add below changes the vector posAside returned
     	// rather than a copy.
     	SimpleVector pos = wayPos;
-    	float groundHeight = F.getHeight(terrain, pos) + yOffset;
+    	float groundHeight = TerrainUtil.getHeight(terrain, pos) + yOffset;
     	
     	SimpleVector delta = new SimpleVector(DOWN);
     	// Because Y points down, adding groundHeight along DOWN sets the height from the terrain
@@ -147,7 +147,7 @@ public class RoadBuilder {
         
         // The loop stops as soon as a step reaches end, so no decoration is ever placed at or past
         // end.
-        for(float distance = start + interval * F.rnd(0f, 0.5f) ; distance < end ;  distance += interval * F.rnd(0.5f, 1.5f)) {
+        for(float distance = start + interval * TerrainUtil.rnd(0f, 0.5f) ; distance < end ;  distance += interval * TerrainUtil.rnd(0.5f, 1.5f)) {
             addDecoPlane(terrain, subTex, distance, lateralOffset, yOffset, width, height, rotY, false);
             
             if(side == 1) {
@@ -165,28 +165,28 @@ public class RoadBuilder {
         if(end <= 0f)
             end = roadInfo.fullDistance;
 
-        float distance = start + interval * F.rnd(0f, 0.5f);
+        float distance = start + interval * TerrainUtil.rnd(0f, 0.5f);
         
         while(distance < end) {
             
             // The index comes from a random value cast down with (int). subTexArr must hold at
             // least one element.
-            int index = (int)(F.rnd(0f, subTexArr.length));
+            int index = (int)(TerrainUtil.rnd(0f, subTexArr.length));
 
-            float offset = lateralOffset * F.rnd(0.8f, 1.2f);
-            float d      = distance + interval * F.rnd(-0.3f, 0.3f);
+            float offset = lateralOffset * TerrainUtil.rnd(0.8f, 1.2f);
+            float d      = distance + interval * TerrainUtil.rnd(-0.3f, 0.3f);
             
             addDecoPlane(terrain, subTexArr[index], d, offset, yOffset, width, height, rotY, false);
             
-            index  = (int)(F.rnd(0f, subTexArr.length));
+            index  = (int)(TerrainUtil.rnd(0f, subTexArr.length));
 
-            offset = F.rnd(0.8f, 1.2f) * lateralOffset;
-            d      = distance + interval * F.rnd(-0.3f, 0.3f);
+            offset = TerrainUtil.rnd(0.8f, 1.2f) * lateralOffset;
+            d      = distance + interval * TerrainUtil.rnd(-0.3f, 0.3f);
             
             // The negated offset puts this copy on the opposite side, and kag mirrors it.
             addDecoPlane(terrain, subTexArr[index], d, -offset, yOffset, width, height, rotY, true);
             
-            distance += interval * F.rnd(0.5f, 1.5f);
+            distance += interval * TerrainUtil.rnd(0.5f, 1.5f);
         }
     }
     
@@ -491,8 +491,8 @@ public class RoadBuilder {
 		SimpleVector p1A = p1.calcAdd(delta);
 		SimpleVector p2A = p2.calcAdd(delta);
 		
-		SimpleVector p1B = F.getGroundPos(terrain, p1A);
-		SimpleVector p2B = F.getGroundPos(terrain, p2A);
+		SimpleVector p1B = TerrainUtil.getGroundPos(terrain, p1A);
+		SimpleVector p2B = TerrainUtil.getGroundPos(terrain, p2A);
 
 		TriFaceObjType tfoType = type;
 		
@@ -576,10 +576,10 @@ public class RoadBuilder {
 	        SimpleVector p4A = offsetB2.calcAdd(delta);
 	        
 			// Positions au niveau du sol correspondant aux points A
-	        SimpleVector p1B = F.getGroundPos(terrain, p1);
-	        SimpleVector p2B = F.getGroundPos(terrain, p2);
-	        SimpleVector p3B = F.getGroundPos(terrain, offsetB1);
-	        SimpleVector p4B = F.getGroundPos(terrain, offsetB2);
+	        SimpleVector p1B = TerrainUtil.getGroundPos(terrain, p1);
+	        SimpleVector p2B = TerrainUtil.getGroundPos(terrain, p2);
+	        SimpleVector p3B = TerrainUtil.getGroundPos(terrain, offsetB1);
+	        SimpleVector p4B = TerrainUtil.getGroundPos(terrain, offsetB2);
 	        
 	        triFaceObj.add(TriFaceObjType.left(type)  , d, p1A, subTex.u0, subTex.v0, p1B, subTex.u0, subTex.v1, p3B, subTex.u1, subTex.v1);
 	        triFaceObj.add(TriFaceObjType.left(type), d, p3B, subTex.u1, subTex.v1, p3A, subTex.u1, subTex.v0, p1A, subTex.u0, subTex.v0);
@@ -648,10 +648,10 @@ public class RoadBuilder {
         SimpleVector p4A = offsetD2.calcAdd(delta);
         
 		// Positions au niveau du sol correspondant aux points A
-        SimpleVector p1B = F.getGroundPos(terrain, p1);
-        SimpleVector p2B = F.getGroundPos(terrain, p2);
-        SimpleVector p3B = F.getGroundPos(terrain, offsetD1);
-        SimpleVector p4B = F.getGroundPos(terrain, offsetD2);
+        SimpleVector p1B = TerrainUtil.getGroundPos(terrain, p1);
+        SimpleVector p2B = TerrainUtil.getGroundPos(terrain, p2);
+        SimpleVector p3B = TerrainUtil.getGroundPos(terrain, offsetD1);
+        SimpleVector p4B = TerrainUtil.getGroundPos(terrain, offsetD2);
         
         triFaceObj.add(TriFaceObjType.left(type)  , d, p1A, subTex.u0, subTex.v0, p1B, subTex.u0, subTex.v1, p3B, subTex.u1, subTex.v1);
         triFaceObj.add(TriFaceObjType.left(type), d, p3B, subTex.u1, subTex.v1, p3A, subTex.u1, subTex.v0, p1A, subTex.u0, subTex.v0);
@@ -734,14 +734,14 @@ public class RoadBuilder {
 	        SimpleVector p4A = offsetB2.calcAdd(delta);
 	        
 			// Positions au niveau du sol correspondant aux points A
-	        SimpleVector p1B = F.getGroundPos(terrain, p1);
-	        SimpleVector p2B = F.getGroundPos(terrain, p2);
-	        SimpleVector p3B = F.getGroundPos(terrain, offsetB1);
-	        SimpleVector p4B = F.getGroundPos(terrain, offsetB2);
+	        SimpleVector p1B = TerrainUtil.getGroundPos(terrain, p1);
+	        SimpleVector p2B = TerrainUtil.getGroundPos(terrain, p2);
+	        SimpleVector p3B = TerrainUtil.getGroundPos(terrain, offsetB1);
+	        SimpleVector p4B = TerrainUtil.getGroundPos(terrain, offsetB2);
 	        
 			// Occasionally switch to another random texture
-			if (F.rnd(0, 1) > 0.9)
-				texIndex = (int)F.rnd(0, subTexArr.length);
+			if (TerrainUtil.rnd(0, 1) > 0.9)
+				texIndex = (int)TerrainUtil.rnd(0, subTexArr.length);
 			SubTex subTex = subTexArr[texIndex];
 	        
 	        triFaceObj.add(TriFaceObjType.left(type)  , d, p1A, subTex.u0, subTex.v0, p1B, subTex.u0, subTex.v1, p3B, subTex.u1, subTex.v1);
@@ -811,13 +811,13 @@ public class RoadBuilder {
         SimpleVector p4A = offsetD2.calcAdd(delta);
         
 		// Positions au niveau du sol correspondant aux points A
-        SimpleVector p1B = F.getGroundPos(terrain, p1);
-        SimpleVector p2B = F.getGroundPos(terrain, p2);
-        SimpleVector p3B = F.getGroundPos(terrain, offsetD1);
-        SimpleVector p4B = F.getGroundPos(terrain, offsetD2);
+        SimpleVector p1B = TerrainUtil.getGroundPos(terrain, p1);
+        SimpleVector p2B = TerrainUtil.getGroundPos(terrain, p2);
+        SimpleVector p3B = TerrainUtil.getGroundPos(terrain, offsetD1);
+        SimpleVector p4B = TerrainUtil.getGroundPos(terrain, offsetD2);
         
 		// The last segment makes its own random draw and does not store it back into texIndex.
-		SubTex subTex = subTexArr[F.rnd(0, 1) > 0.9 ? (int)F.rnd(0, subTexArr.length) : texIndex];
+		SubTex subTex = subTexArr[TerrainUtil.rnd(0, 1) > 0.9 ? (int)TerrainUtil.rnd(0, subTexArr.length) : texIndex];
         
         triFaceObj.add(TriFaceObjType.left(type)  , d, p1A, subTex.u0, subTex.v0, p1B, subTex.u0, subTex.v1, p3B, subTex.u1, subTex.v1);
         triFaceObj.add(TriFaceObjType.left(type), d, p3B, subTex.u1, subTex.v1, p3A, subTex.u1, subTex.v0, p1A, subTex.u0, subTex.v0);
@@ -1278,10 +1278,10 @@ public class RoadBuilder {
 	        SimpleVector p4A = offsetB2.calcAdd(delta);
 	        
 			// Positions au niveau du sol correspondant aux points A
-	        SimpleVector p1B = F.getGroundPos(terrain, p1);
-	        SimpleVector p2B = F.getGroundPos(terrain, p2);
-	        SimpleVector p3B = F.getGroundPos(terrain, offsetB1);
-	        SimpleVector p4B = F.getGroundPos(terrain, offsetB2);
+	        SimpleVector p1B = TerrainUtil.getGroundPos(terrain, p1);
+	        SimpleVector p2B = TerrainUtil.getGroundPos(terrain, p2);
+	        SimpleVector p3B = TerrainUtil.getGroundPos(terrain, offsetB1);
+	        SimpleVector p4B = TerrainUtil.getGroundPos(terrain, offsetB2);
 	        
 	        triFaceObj.add(TriFaceObjType.left(type)  , d, p1A, tSubTexCurrent.u0, tSubTexCurrent.v0, p1B, tSubTexCurrent.u0, tSubTexCurrent.v1, p3B, tSubTexCurrent.u1, tSubTexCurrent.v1);
 	        triFaceObj.add(TriFaceObjType.left(type), d, p3B, tSubTexCurrent.u1, tSubTexCurrent.v1, p3A, tSubTexCurrent.u1, tSubTexCurrent.v0, p1A, tSubTexCurrent.u0, tSubTexCurrent.v0);
@@ -1350,10 +1350,10 @@ public class RoadBuilder {
         SimpleVector p4A = offsetD2.calcAdd(delta);
         
 		// Positions au niveau du sol correspondant aux points A
-        SimpleVector p1B = F.getGroundPos(terrain, p1);
-        SimpleVector p2B = F.getGroundPos(terrain, p2);
-        SimpleVector p3B = F.getGroundPos(terrain, offsetD1);
-        SimpleVector p4B = F.getGroundPos(terrain, offsetD2);
+        SimpleVector p1B = TerrainUtil.getGroundPos(terrain, p1);
+        SimpleVector p2B = TerrainUtil.getGroundPos(terrain, p2);
+        SimpleVector p3B = TerrainUtil.getGroundPos(terrain, offsetD1);
+        SimpleVector p4B = TerrainUtil.getGroundPos(terrain, offsetD2);
         
         triFaceObj.add(TriFaceObjType.left(type)  , d, p1A, tSubTex.u0, tSubTex.v0, p1B, tSubTex.u0, tSubTex.v1, p3B, tSubTex.u1, tSubTex.v1);
         triFaceObj.add(TriFaceObjType.left(type), d, p3B, tSubTex.u1, tSubTex.v1, p3A, tSubTex.u1, tSubTex.v0, p1A, tSubTex.u0, tSubTex.v0);

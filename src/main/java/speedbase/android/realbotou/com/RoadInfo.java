@@ -256,7 +256,7 @@ public class RoadInfo extends ArrayList implements Serializable
     
     public void log() {
 
-        D.log("========  roadInfo: wpCount = " + wpCount + "  ========");
+        DebugLog.log("========  roadInfo: wpCount = " + wpCount + "  ========");
         for (int i = 0; i < wpCount; i++) {
             ((WayPoint)get(i)).log();
         }

@@ -303,7 +303,7 @@ public class RoadLoader {
         // Uses roadWidth, which is 0 unless it was set first.
         float roadHalf = serverRoadInfo.roadWidth / 2;
 
-        D.log("== roadInfo wpCount = " + serverRoadInfo.wpCount);
+        DebugLog.log("== roadInfo wpCount = " + serverRoadInfo.wpCount);
         deleteList = new ArrayList();
 
         for (i = 0; i < serverRoadInfo.wpCount; ++i) {
@@ -315,11 +315,11 @@ public class RoadLoader {
 
         for (i = deleteList.size() - 1; i >= 0; i--) {
             deleteIndex = Integer.valueOf(deleteList.get(i).toString()).intValue();
-            D.log("removing " + deleteList.get(i) + " ... too short!");
+            DebugLog.log("removing " + deleteList.get(i) + " ... too short!");
             serverRoadInfo.remove(deleteIndex);
         }
         serverRoadInfo.wpCount = serverRoadInfo.size();
-        D.log("== roadInfo wpCount = " + serverRoadInfo.wpCount);
+        DebugLog.log("== roadInfo wpCount = " + serverRoadInfo.wpCount);
 
         deleteList.clear();
 
@@ -342,11 +342,11 @@ public class RoadLoader {
 
         for (i = deleteList.size() - 1; i >= 0; i--) {
             deleteIndex = Integer.valueOf(deleteList.get(i).toString()).intValue();
-            D.log("removing " + deleteList.get(i) + " ... big turn! ");
+            DebugLog.log("removing " + deleteList.get(i) + " ... big turn! ");
             serverRoadInfo.remove(deleteIndex);
         }
         serverRoadInfo.wpCount = serverRoadInfo.size();
-        D.log("== roadInfo wpCount = " + serverRoadInfo.wpCount);
+        DebugLog.log("== roadInfo wpCount = " + serverRoadInfo.wpCount);
         
     }
 

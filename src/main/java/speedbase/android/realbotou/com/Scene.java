@@ -135,7 +135,7 @@ public class Scene {
 				objs[i].setTexture(sceneTexName);
 				// Sub-texture coordinates within the shared atlas are applied before the merge, so
 				// each piece keeps its own tiling.
-				F.tileTexture(objs[i], (SubTex)subTexList.get(terrain.tex),terrain.tileFactor);
+				TerrainUtil.tileTexture(objs[i], (SubTex)subTexList.get(terrain.tex),terrain.tileFactor);
 			}
 			
 			terrainObj = Object3D.mergeAll(objs);
@@ -171,7 +171,7 @@ public class Scene {
 
 		// With no road, the road meshes, scene meshes and items are all skipped.
 		if (roadInfo == null) {
-			D.log("empty roadinfo");
+			DebugLog.log("empty roadinfo");
 		} else {
 
 			if (mapComponent.sceneRoadMesh != null && subTexList.texFilename != null) {
@@ -193,7 +193,7 @@ public class Scene {
                                 // Opens the file once just for this check; the stream it opens is
                                 // never closed.
                                 if (raw(mapComponent.sceneMesh) == null) {
-                                    D.log("!!!!!!!!!!! null scene mesh");
+                                    DebugLog.log("!!!!!!!!!!! null scene mesh");
                                 }
                                 sceneObjs = Loader.loadSerializedObjectArray(raw(mapComponent.sceneMesh));
                                 

@@ -27,12 +27,12 @@ public class SubTexList extends HashMap {
 	}
 	
 	public void log() {
-		D.log("=====================================");
-		D.log("  FILE : " + texFilename);
+		DebugLog.log("=====================================");
+		DebugLog.log("  FILE : " + texFilename);
 		SubTex st = null;
 		for(Object key : keySet()) {
 			st = (SubTex) get(key);
-			D.log(" [ " + key + " ] " + st.u0 + ", " + st.v0 + ", " + st.u1 + ", " + st.v1);
+			DebugLog.log(" [ " + key + " ] " + st.u0 + ", " + st.v0 + ", " + st.u1 + ", " + st.v1);
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class SubTexList extends HashMap {
 				if(line.startsWith("TEX:")) {
 					texFilename = line.substring(4);
 					texFilename = texFilename.trim();
-					D.log("{" + texFilename + "}");
+					DebugLog.log("{" + texFilename + "}");
 					continue;
 				}
 				

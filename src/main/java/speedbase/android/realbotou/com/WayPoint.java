@@ -57,7 +57,7 @@ public class WayPoint implements Serializable {
 	}
 
 	public void log() {
-		D.log(String.format("[\t%d\t]\tx=%.1f,\ty=%.1f,\tz=%.1f,\tlength=%.1f,\tdistance=%.1f,\tH=%.3f,\tV=%.3f,\trLeft=%.3f,\trRight=%.3f,\tmapX=%.3f,\tmapZ=%.3f",
+		DebugLog.log(String.format("[\t%d\t]\tx=%.1f,\ty=%.1f,\tz=%.1f,\tlength=%.1f,\tdistance=%.1f,\tH=%.3f,\tV=%.3f,\trLeft=%.3f,\trRight=%.3f,\tmapX=%.3f,\tmapZ=%.3f",
 			index, pos.x, pos.y, pos.z, length, distance, angleH, angleV, ratioLeft, ratioRight, mapX, mapZ));
 	}
 	

@@ -8,13 +8,13 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bridetra.platform.singlezbs.api.ApiFactory;
+import com.bridetra.platform.singlezbs.bean.UserInfo;
 import com.bridetra.platform.singlezbs.dao.DataManager;
 import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 import com.bridetra.platform.singlezbs.dialog.PreferenceStore;
 import com.bridetra.platform.singlezbs.dialog.ToastUtil;
-import com.bridetra.platform.singlezbs.entity.UserAccount;
 import com.bridetra.platform.singlezbs.net.NetworkUtil;
-import com.bridetra.platform.singlezbs.request.RequestManager;
 
 /**
  * Checks the entered nickname, then uploads it with the pending score. It hands all UI references
@@ -62,15 +62,14 @@ class NicknameSubmitListener implements View.OnClickListener {
         // An empty nickname and one under 2 characters get different toasts. A single character,
         // for example "a", fails the length check.
         if (nickname == null || "".equals(nickname)) {
-            ToastUtil.showToast(this.activity, this.activity.getString(ResourceUtil.getResourceId(this.activity, "dk_dialog_complete_nickname_error_null")));
+            ToastUtil.showToast(this.activity, this.activity.getString(ResourceUtil.getStringId(this.activity, "dk_dialog_complete_nickname_error_null")));
         } else if (nickname.length() < 2) {
-            ToastUtil.showToast(this.activity, this.activity.getString(ResourceUtil.getResourceId(this.activity, "dk_nick_name_edit_hint")));
-        } else if (NetworkUtil.isAvailable()) {
-            // Uses the stored account of type 2. The user's name is sent in the token position of
-            // the upload.
-            UserAccount user = DataManager.getInstance().getUserInfo(2);
+            ToastUtil.showToast(this.activity, this.activity.getString(ResourceUtil.getStringId(this.activity, "dk_nick_name_edit_hint")));
+        } else if (NetworkUtil.isNetworkAvailable()) {
+            // Uses the stored account of type 2.
+            UserInfo user = DataManager.getInstance().getUserInfo(2);
             String userId = user.getUserId();
-            String token = user.getUserName();
+            String token = user.getToken();
             // The button is disabled before the request. NicknameUploadCallback re-enables it on
             // both failure and success, so a second submit cannot start while one is in flight.
             this.submitButton.setEnabled(false);
@@ -78,9 +77,9 @@ class NicknameSubmitListener implements View.OnClickListener {
             // The value 0 is View.VISIBLE. It shows the progress layout until the callback hides
             // it.
             this.progressLayout.setVisibility(0);
-            RequestManager.getService().uploadNickname(userId, token, nickname2, this.gameId, this.channelId, this.scoreType, "", this.extraA, this.extraB, new NicknameUploadCallback(this, this.progressLayout, userId, nickname2, this.prefStore, this.scoreType, this.submitButton, this.activity, this.dialog, this.breakRecord, this.statusText));
+            ApiFactory.getService().uploadNickname(userId, token, nickname2, this.gameId, this.channelId, this.scoreType, "", this.extraA, this.extraB, new NicknameUploadCallback(this, this.progressLayout, userId, nickname2, this.prefStore, this.scoreType, this.submitButton, this.activity, this.dialog, this.breakRecord, this.statusText));
         } else {
-            ToastUtil.showToast(this.activity, this.activity.getString(ResourceUtil.getResourceId(this.activity, "dk_payment_yeepay_net_error")));
+            ToastUtil.showToast(this.activity, this.activity.getString(ResourceUtil.getStringId(this.activity, "dk_payment_yeepay_net_error")));
         }
     }
 }

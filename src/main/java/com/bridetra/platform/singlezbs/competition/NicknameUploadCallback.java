@@ -60,25 +60,25 @@ class NicknameUploadCallback implements RequestCallback {
         // text unchanged.
         switch (errorCode) {
             case -99999:
-                this.statusText.setText(ResourceUtil.getResourceId(this.activity, "dk_status_complete_nickname_99999"));
+                this.statusText.setText(ResourceUtil.getStringId(this.activity, "dk_status_complete_nickname_99999"));
                 return;
             case -10005:
-                this.statusText.setText(ResourceUtil.getResourceId(this.activity, "dk_status_complete_nickname_10005"));
+                this.statusText.setText(ResourceUtil.getStringId(this.activity, "dk_status_complete_nickname_10005"));
                 return;
             case -10003:
-                this.statusText.setText(ResourceUtil.getResourceId(this.activity, "dk_status_complete_nickname_10003"));
+                this.statusText.setText(ResourceUtil.getStringId(this.activity, "dk_status_complete_nickname_10003"));
                 return;
             case -10002:
-                this.statusText.setText(ResourceUtil.getResourceId(this.activity, "dk_status_complete_nickname_10002"));
+                this.statusText.setText(ResourceUtil.getStringId(this.activity, "dk_status_complete_nickname_10002"));
                 return;
             case -10001:
-                this.statusText.setText(ResourceUtil.getResourceId(this.activity, "dk_status_complete_nickname_10001"));
+                this.statusText.setText(ResourceUtil.getStringId(this.activity, "dk_status_complete_nickname_10001"));
                 return;
             // The codes 504, 1000 and 1001 all share the network-unavailable message.
             case 504:
             case 1000:
             case 1001:
-                this.statusText.setText(ResourceUtil.getResourceId(this.activity, "dk_user_requesterror_net_dead"));
+                this.statusText.setText(ResourceUtil.getStringId(this.activity, "dk_user_requesterror_net_dead"));
                 return;
             default:
                 return;
@@ -95,15 +95,15 @@ class NicknameUploadCallback implements RequestCallback {
         this.listener.handler.debugLog("rankNew == " + rankNew);
         UserInfo userInfo = new UserInfo();
         userInfo.setUserId(this.userId);
-        userInfo.setUserName(this.nickname);
-        // The nickname is saved as the local user name before the dialog appears.
+        userInfo.setNickname(this.nickname);
+        // The nickname is saved before the dialog appears.
         DataManager.getInstance().saveUserInfo(userInfo);
         // These prefs keys are shared with the other upload callbacks. Each write overwrites
         // whatever was stored last.
         this.prefStore.putInt("dk_competition_nonchess_bests_value", this.score);
         this.prefStore.putInt("dk_competition_nonchess_rank_best_number", rankNew);
         this.submitButton.setEnabled(true);
-        String promptInfo = this.nickname + this.activity.getString(ResourceUtil.getResourceId(this.activity, "dk_welecome"));
+        String promptInfo = this.nickname + this.activity.getString(ResourceUtil.getStringId(this.activity, "dk_welecome"));
         // The nickname dialog is closed before the welcome dialog is created, so the two never
         // stack.
         if (this.dialog != null && this.dialog.isShowing()) {

@@ -55,7 +55,7 @@ class ProgressUploadCallback implements RequestCallback {
         this.prefStore.putInt("dk_competition_nonchess_rank_best_number", newRank);
         if (this.handler.useSdkDialog) {
             this.handler.debugLog("弹窗提示，成绩上传成功");
-            this.handler.createBreakingRecordDialog(this.activity, ResourceUtil.getResourceId(this.activity, "dk_break_recored_title"), this.scoreValue, newRank, rankProgress, this.bestScore).show();
+            this.handler.createBreakingRecordDialog(this.activity, ResourceUtil.getStringId(this.activity, "dk_break_recored_title"), this.scoreValue, newRank, rankProgress, this.bestScore).show();
             return;
         }
         this.handler.debugLog("走数据接口，通知CP！");

@@ -54,7 +54,7 @@ class RankUploadCallback implements RequestCallback {
         this.handler.debugLog("currentRanking == " + currentRanking);
         if (this.handler.useSdkDialog) {
             this.handler.debugLog("弹窗提示，成绩上传成功！");
-            String promptInfo = this.userName + this.activity.getString(ResourceUtil.getResourceId(this.activity, "dk_welecome"));
+            String promptInfo = this.userName + this.activity.getString(ResourceUtil.getStringId(this.activity, "dk_welecome"));
             // The dialog receives categoryId as the score and rankValue as the last argument. Keep
             // this order aligned with createFirstUploadDialog.
             this.handler.createFirstUploadDialog(this.activity, promptInfo, this.categoryId, currentRanking, this.rankValue).show();

@@ -28,11 +28,11 @@ import android.widget.TextView;
 
 import com.bridetra.platform.singlezbs.DKPlatform;
 import com.bridetra.platform.singlezbs.api.ApiFactory;
+import com.bridetra.platform.singlezbs.bean.UserInfo;
 import com.bridetra.platform.singlezbs.dao.DataManager;
 import com.bridetra.platform.singlezbs.dialog.AppConfig;
 import com.bridetra.platform.singlezbs.dialog.PreferenceStore;
 import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
-import com.bridetra.platform.singlezbs.entity.BaseUserInfo;
 import com.bridetra.platform.singlezbs.net.NetworkUtil;
 import com.bridetra.platform.singlezbs.manager.CompetitionTypeHolder;
 import com.bridetra.platform.singlezbs.view.NicknameInputFilter;
@@ -351,8 +351,8 @@ public class ScoreDialogManager {
             final String competitionId, final String competitionEventId, final String competitionEventDate,
             final String extra, final int nonChess) {
         // The user is read with the same argument, 2, that reportScore uses.
-        BaseUserInfo curBaseUserInfo = DataManager.getInstance().getUserInfo(2);
-        String uid = curBaseUserInfo.getUid();
+        UserInfo curBaseUserInfo = DataManager.getInstance().getUserInfo(2);
+        String uid = curBaseUserInfo.getUserId();
         String sessionId = curBaseUserInfo.getSessionId();
         // The sixth argument is an empty string here, as in every other submitScore call in this
         // class.
@@ -435,7 +435,7 @@ public class ScoreDialogManager {
             uploadScore(context, score, competitionId, competitionEventId,
                     competitionEventDate, extra, nonChess);
         } else if (CompetitionTypeHolder.type == 1) {
-            BaseUserInfo curBaseUserInfo = DataManager.getInstance().getUserInfo(2);
+            UserInfo curBaseUserInfo = DataManager.getInstance().getUserInfo(2);
             debugLog("score == " + score + "competitionId == " + competitionId
                     + "competitionEventId == " + competitionEventId
                     + "competitionEventDate == " + competitionEventDate);
@@ -461,9 +461,9 @@ public class ScoreDialogManager {
             }
             if (curBaseUserInfo != null) {
                 debugLog(curBaseUserInfo.toString());
-                String uid = curBaseUserInfo.getUid();
+                String uid = curBaseUserInfo.getUserId();
                 String sessionId = curBaseUserInfo.getSessionId();
-                String username = curBaseUserInfo.getNickName();
+                String username = curBaseUserInfo.getNickname();
 
                 PreferenceStore ps = PreferenceStore.getInstance(DKPlatform.getInstance().getApplicationContext());
                 final int rankBefore = ps.getInt("dk_competition_nonchess_bests_value", 0);
@@ -488,7 +488,7 @@ public class ScoreDialogManager {
                                         "",
                                         competitionEventDate,
                                         extra,
-                                        new ScoreUploadCallback(this, ps,
+                                        new RankUploadCallback(this, ps,
                                                 score, bestRank, username, context));
 
                     } else {
@@ -570,7 +570,7 @@ public class ScoreDialogManager {
                                             "",
                                             competitionEventDate,
                                             extra,
-                                            new RankUploadCallback(this, score,
+                                            new ScoreUploadCallback(this, score,
                                                     bestRank, context));
                         }
                     }

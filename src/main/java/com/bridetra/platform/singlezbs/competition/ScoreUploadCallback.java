@@ -49,7 +49,7 @@ class ScoreUploadCallback implements RequestCallback {
             DKProCallbackListener.onSuccess(this.rankSlot, currentRanking, this.scoreValue);
             // The fifth argument is ranking minus score. For example, ranking 12 and score 5 give
             // 7.
-            this.handler.createBreakingRecordDialog(this.activity, ResourceUtil.getResourceId(this.activity, "dk_break_recored_title"), this.rankSlot, currentRanking, currentRanking - this.scoreValue, this.scoreValue).show();
+            this.handler.createBreakingRecordDialog(this.activity, ResourceUtil.getStringId(this.activity, "dk_break_recored_title"), this.rankSlot, currentRanking, currentRanking - this.scoreValue, this.scoreValue).show();
             return;
         }
         this.handler.debugLog("走数据接口，通知CP！");

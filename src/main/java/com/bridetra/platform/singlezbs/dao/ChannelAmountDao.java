@@ -158,7 +158,7 @@ public class ChannelAmountDao {
 				db.endTransaction();
 				// The refresh timestamp is saved only when items is non-null and the batch
 				// commits.
-				PreferenceStore.getInstance(appContext).put("refresh_paychannel_amount", DateUtil.currentTime());
+				PreferenceStore.getInstance(appContext).putString("refresh_paychannel_amount", DateUtil.getCurrentDate());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -257,7 +257,7 @@ public class OrderDao {
 			db.endTransaction();
 			// The query_nonconsumer timestamp is stored only after the whole batch commits, so a
 			// failed sync does not move it.
-			PreferenceStore.getInstance(appContext).put("query_nonconsumer", DateUtil.currentTime());
+			PreferenceStore.getInstance(appContext).putString("query_nonconsumer", DateUtil.getCurrentDate());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -28,7 +28,7 @@ import com.bridetra.platform.singlezbs.DKPlatform;
 import com.bridetra.platform.singlezbs.api.ApiFactory;
 import com.bridetra.platform.singlezbs.bean.UserInfo;
 import com.bridetra.platform.singlezbs.callback.DKHomeRaceWindowListener;
-import com.bridetra.platform.singlezbs.dao.UserSessionManager;
+import com.bridetra.platform.singlezbs.dao.DataManager;
 import com.bridetra.platform.singlezbs.item.DKCompetitionAwardItem;
 import com.bridetra.platform.singlezbs.item.DKCompetitionItem;
 import com.bridetra.platform.singlezbs.item.NonchessMyRankItem;
@@ -36,7 +36,7 @@ import com.bridetra.platform.singlezbs.net.NetworkCallback;
 import com.bridetra.platform.singlezbs.net.NetworkUtil;
 import com.bridetra.platform.singlezbs.net.RequestManager;
 import com.bridetra.platform.singlezbs.net.result.BaseResponse;
-import com.bridetra.platform.singlezbs.protocol.RequestBuilder;
+import com.bridetra.platform.singlezbs.request.RequestBuilder;
 import com.bridetra.platform.singlezbs.ui.DKCPSelfRankActivity;
 import com.bridetra.platform.singlezbs.ui.DKRankActivity;
 import com.bridetra.platform.singlezbs.view.ClickGuard;
@@ -202,10 +202,10 @@ public class DialogHelper {
 
         @Override
         public void onClick(View arg0) {
-            if(ClickGuard.getInstance().isLocked()){
+            if(ClickGuard.getInstance().checkRapidClick()){
                 return;
             }
-            UserInfo userInfo = UserSessionManager.getInstance(context).getSession().getUser();
+            UserInfo userInfo = ApiFactory.getService().getCurrentUser();
             String strPhone = etPhone.getText().toString();
             if (strPhone == null || "".equals(strPhone)) {
                 Toast.makeText(context, ResourceUtil.getStringId(context, "dk_please_input_phone_num_1"), 0).show();
@@ -217,7 +217,7 @@ public class DialogHelper {
                     String params = RequestBuilder.getInstance().buildAckAwardParams(userInfo.getUserId(),
                                                                                      userInfo.getToken(),
                                                                                      awardId, strPhone);
-                    RequestManager.getStore().request("http://api.gamesdk.example/standalone/ackAward",
+                    RequestManager.getStore().sendRequest(ResourceUtil.getString(context, "dk_host_api") + "/standalone/ackAward",
                                                       18, params, this);
                 } else {
                     Toast.makeText(context, ResourceUtil.getStringId(context, "dk_payment_yeepay_net_error"), 0).show();
@@ -226,17 +226,17 @@ public class DialogHelper {
         }
 
         @Override
-        public void onStateChanged(CallbackResult arg0, int arg1) {
+        public void onAsyncResult(CallbackResult arg0, int arg1) {
         }
 
         @Override
-        public void onTransferProgress(long arg0, long arg1, int p3) {
+        public void onProgress(long arg0, long arg1, int p3) {
         }
 
         @Override
-        public void onNicknameSuccess(int requestType, BaseResponse response, int status) {
+        public void onResponse(int requestType, BaseResponse response, int status) {
             loadingLayout.setVisibility(View.GONE);
-            int code = response.getCode();
+            int code = response.getErrorCode();
                 if (code == 0) {
                     DKPlatform.competitionAwardStatus = 2;
                     Toast.makeText(context, ResourceUtil.getStringId(context, "dk_upload_award_mobile_success"),
@@ -246,7 +246,7 @@ public class DialogHelper {
         }
 
         @Override
-        public void onNicknameStatus(int requestType,int codeStatus, int errorCode, String errorMessage) {
+        public void onPaymentError(int requestType,int codeStatus, int errorCode, String errorMessage) {
             loadingLayout.setVisibility(View.GONE);
             if (1004 == errorCode) {
                 Toast.makeText(context, ResourceUtil.getStringId(context, "dk_session_invalid"), 1).show();
@@ -285,12 +285,12 @@ public class DialogHelper {
             this.titleView = txtTitle;
             this.nicknameInput = etNickname;
             this.loadingLayout = loadingLayout;
-            this.userInfo = ApiFactory.getService().currentService();
+            this.userInfo = ApiFactory.getService().getCurrentUser();
         }
 
         @Override
         public void onClick(View arg0) {
-            if(ClickGuard.getInstance().isLocked()){
+            if(ClickGuard.getInstance().checkRapidClick()){
                 return;
             }
             int viewId = arg0.getId();
@@ -311,7 +311,7 @@ public class DialogHelper {
                         String params = RequestBuilder.getInstance().buildChangeNicknameParams(userInfo.getUserId(),
                                                                                                userInfo.getToken(),
                                                                                                nickname);
-                        RequestManager.getStore().request("http://api.gamesdk.example/standalone/changeNickname",
+                        RequestManager.getStore().sendRequest(ResourceUtil.getString(context, "dk_host_api") + "/standalone/changeNickname",
                                                           11, params, this);
                     } else {
                         Toast.makeText(context, ResourceUtil.getStringId(context, "dk_payment_yeepay_net_error"), 0).show();
@@ -324,21 +324,21 @@ public class DialogHelper {
         }
 
         @Override
-        public void onStateChanged(CallbackResult arg0, int arg1) {
+        public void onAsyncResult(CallbackResult arg0, int arg1) {
         }
 
         @Override
-        public void onTransferProgress(long arg0, long arg1, int p3) {
+        public void onProgress(long arg0, long arg1, int p3) {
         }
 
         @Override
-        public void onNicknameSuccess(int requestType, BaseResponse response, int status) {
+        public void onResponse(int requestType, BaseResponse response, int status) {
             loadingLayout.setVisibility(View.GONE);
-                int errorCode = response.getCode();
+                int errorCode = response.getErrorCode();
                 if (errorCode == 0) {
                     // save nickname info
                     userInfo.setNickname(nicknameInput.getText().toString());
-                    UserSessionManager.getInstance(context).getSession().saveUser(userInfo);
+                    DataManager.getInstance().saveUserInfo(userInfo);
                     Intent intent = new Intent(context, DKCPSelfRankActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("dk_competition_data", item);
@@ -351,7 +351,7 @@ public class DialogHelper {
         }
 
         @Override
-        public void onNicknameStatus(int requestType,int codeStatus, int errorCode, String errorMessage) {
+        public void onPaymentError(int requestType,int codeStatus, int errorCode, String errorMessage) {
             titleView.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
             switch (errorCode) {
@@ -411,7 +411,7 @@ public class DialogHelper {
 
         @Override
         public void onClick(View arg0) {
-            if(ClickGuard.getInstance().isLocked()){
+            if(ClickGuard.getInstance().checkRapidClick()){
                 return;
             }
             int viewId = arg0.getId();
@@ -432,7 +432,7 @@ public class DialogHelper {
                         String params = RequestBuilder.getInstance().buildChangeNicknameParams(userInfo.getUserId(),
                                                                                                userInfo.getToken(),
                                                                                                nickname);
-                        RequestManager.getStore().request("http://api.gamesdk.example/standalone/changeNickname",
+                        RequestManager.getStore().sendRequest(ResourceUtil.getString(context, "dk_host_api") + "/standalone/changeNickname",
                                                           11, params, this);
                     } else {
                         Toast.makeText(context, ResourceUtil.getStringId(context, "dk_payment_yeepay_net_error"), 0).show();
@@ -444,21 +444,21 @@ public class DialogHelper {
         }
 
         @Override
-        public void onStateChanged(CallbackResult arg0, int arg1) {
+        public void onAsyncResult(CallbackResult arg0, int arg1) {
         }
 
         @Override
-        public void onTransferProgress(long arg0, long arg1, int p3) {
+        public void onProgress(long arg0, long arg1, int p3) {
         }
 
         @Override
-        public void onNicknameSuccess(int requestType, BaseResponse response, int status) {
+        public void onResponse(int requestType, BaseResponse response, int status) {
             loadingLayout.setVisibility(View.GONE);
-                int errorCode = response.getCode();
+                int errorCode = response.getErrorCode();
                 if (errorCode == 0) {
                     // save nickname info
                     userInfo.setNickname(nicknameInput.getText().toString());
-                    UserSessionManager.getInstance(context).getSession().saveUser(userInfo);
+                    DataManager.getInstance().saveUserInfo(userInfo);
                     Intent intent = new Intent(context, DKRankActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("dk_competition_data", item);
@@ -468,7 +468,7 @@ public class DialogHelper {
         }
 
         @Override
-        public void onNicknameStatus(int requestType,int codeStatus, int errorCode, String errorMessage) {
+        public void onPaymentError(int requestType,int codeStatus, int errorCode, String errorMessage) {
             titleView.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
             switch (errorCode) {

@@ -21,7 +21,7 @@ class EnterCompetitionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(!ClickGuard.getInstance().isLocked()){
+        if(!ClickGuard.getInstance().checkRapidClick()){
             dialog.dismiss();
             listener.onEnterDKCompetition(item);
         }

@@ -19,7 +19,7 @@ class IgnoreCompetitionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(!ClickGuard.getInstance().isLocked()){
+        if(!ClickGuard.getInstance().checkRapidClick()){
             dialog.dismiss();
             listener.onIgnoreDKCompetition();
         }

@@ -11,11 +11,11 @@ import com.bridetra.platform.singlezbs.bean.UserInfo;
 import com.bridetra.platform.singlezbs.callback.DKAccountInitCallBack;
 import com.bridetra.platform.singlezbs.callback.DKCompetitionInitCallBack;
 import com.bridetra.platform.singlezbs.callback.DKPlatformSettings;
-import com.bridetra.platform.singlezbs.dao.UserDataStore;
-import com.bridetra.platform.singlezbs.dao.UserSessionManager;
+import com.bridetra.platform.singlezbs.dao.DataManager;
 import com.bridetra.platform.singlezbs.dialog.PreferenceStore;
 import com.bridetra.platform.singlezbs.item.CompetitionInfo;
 import com.bridetra.platform.singlezbs.net.NetworkCallback;
+import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 import com.bridetra.platform.singlezbs.net.RequestManager;
 import com.bridetra.platform.singlezbs.net.result.BaseResponse;
 import com.bridetra.platform.singlezbs.net.result.CompetitionResult;
@@ -31,7 +31,7 @@ public class AccountInitManager implements NetworkCallback,ContextInitializer {
 	Context context = null;
 	String userId = "";
 	String sessionId = "";
-	private UserDataStore dataStore;
+	private DataManager dataStore;
 	
 	private DKCompetitionInitCallBack competitionCallback;
 	private DKAccountInitCallBack accountCallback;
@@ -48,7 +48,7 @@ public class AccountInitManager implements NetworkCallback,ContextInitializer {
 	}
 
 	@Override
-	public void onStatus(CallbackResult status, int requestType) {
+	public void onAsyncResult(CallbackResult status, int requestType) {
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class AccountInitManager implements NetworkCallback,ContextInitializer {
 	}
 
 	@Override
-	public void onFailure(int requestType, int httpStatus, int eCode,
+	public void onPaymentError(int requestType, int httpStatus, int eCode,
 			String strMsg) {
 		if(10==requestType) {
 			//竞赛模式为关
@@ -85,11 +85,11 @@ public class AccountInitManager implements NetworkCallback,ContextInitializer {
 			//竞赛开启
 			if(!"".equals(competitionID)) {
 				PreferenceStore pstore = PreferenceStore.getInstance(context);
-				pstore.put("dk_competition_nonchess_bests_desc", competitionInfo.getItem().getCompetitionBestsDesc());
-				pstore.put("dk_competion_rank_rule",competitionInfo.getBonus());
+				pstore.putString("dk_competition_nonchess_bests_desc", competitionInfo.getItem().getCompetitionBestsDesc());
+				pstore.putInt("dk_competion_rank_rule",competitionInfo.getBonus());
 				if (1==competitionType) {
-					pstore.put("dk_competition_nonchess_rank_best_number", competitionInfo.getRank());
-					pstore.put("dk_competition_nonchess_bests_value", competitionInfo.getPoints());
+					pstore.putInt("dk_competition_nonchess_rank_best_number", competitionInfo.getRank());
+					pstore.putInt("dk_competition_nonchess_bests_value", competitionInfo.getPoints());
 					DKPlatform.competitionAwardStatus = competitionInfo.getCoins(); 
 					if (1 == DKPlatform.competitionAwardStatus) {
 						DKPlatform.competitionAwardItem = competitionInfo.getAwardItem();
@@ -114,8 +114,8 @@ public class AccountInitManager implements NetworkCallback,ContextInitializer {
 				userInfo.setUpdateDate(new Date(Long.parseLong(result.getServerTime())));
 				dataStore.saveUserInfo(userInfo);
 				
-				DKAccountInfo rawCompetitionInfo = new DKAccountInfo(result.getAccountId(),result.getLoginName(),
-						result.getNickname(),result.getPhone(),result.getSessionId(),result.getToken(),result.getAccountType());
+				DKAccountInfo rawCompetitionInfo = new DKAccountInfo(userInfo.getUserId(),userInfo.getUserName(),
+						userInfo.getSessionId(),userInfo.getNickname(),userInfo.getAvatarUrl(),userInfo.getGender(),userInfo.getAccountType());
 				accountCallback.onGetAccountDataSuccess(rawCompetitionInfo);
 			} else {
 				accountCallback.onGetAccountDataFailure();
@@ -126,8 +126,8 @@ public class AccountInitManager implements NetworkCallback,ContextInitializer {
 	@Override
 	public void init(Context context) {
 		this.context = context;
-		dataStore = UserSessionManager.getInstance(this.context).getUserDataStore();
-		UserInfo info = dataStore.getUserInfo();
+		dataStore = DataManager.getInstance();
+		UserInfo info = dataStore.getUserInfo(2);
 		if (info != null) {
 			userId = info.getUserId();
 			sessionId = info.getSessionId();
@@ -151,12 +151,12 @@ public class AccountInitManager implements NetworkCallback,ContextInitializer {
 				|| DKPlatformSettings.SdkMode.SDK_PAY_AND_DKACCOUNT_UI == DKPlatform.getInstance().getSdkMode() ) {
 			RequestBuilder builder = RequestBuilder.getInstance();
 			String data = builder.buildInitNoCompeteRequest(id, session);
-			String url = "http://sdk.example/standalone/initEntranceNoCompete";
+			String url = ResourceUtil.getString(context, "dk_host_sdk") + "/standalone/initEntranceNoCompete";
 			RequestManager.getStore().sendRequest(url, 31, data, this);
 		} else {
 			RequestBuilder builder = RequestBuilder.getInstance();
 			String data = builder.buildInitRequest(id, session);
-			String url = "http://sdk.example/standalone/initEntrance";
+			String url = ResourceUtil.getString(context, "dk_host_sdk") + "/standalone/initEntrance";
 			RequestManager.getStore().sendRequest(url, 10, data, this);
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bridetra.platform.singlezbs.callback.DKGetAccountNicknamesCallBack;
 import com.bridetra.platform.singlezbs.net.NetworkCallback;
+import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 import com.bridetra.platform.singlezbs.net.RequestManager;
 import com.bridetra.platform.singlezbs.net.result.BaseResponse;
 import com.bridetra.platform.singlezbs.net.result.NameListResult;
@@ -29,7 +30,7 @@ public class NicknameManager implements NetworkCallback,ContextInitializer {
 	}
 
 	@Override
-	public void onStatus(CallbackResult status, int requestType) {
+	public void onAsyncResult(CallbackResult status, int requestType) {
 		
 	}
 
@@ -39,7 +40,7 @@ public class NicknameManager implements NetworkCallback,ContextInitializer {
 	}
 
 	@Override
-	public void onFailure(int requestType, int httpStatus, int eCode,
+	public void onPaymentError(int requestType, int httpStatus, int eCode,
 			String strMsg) {
 		if (32==requestType) {
 			callback.onGetAccountNicknameFailure();
@@ -65,7 +66,7 @@ public class NicknameManager implements NetworkCallback,ContextInitializer {
 		this.context = context;
 		RequestBuilder builder = RequestBuilder.getInstance();
 		String data = builder.buildNicknameRequest(nicknames);
-		String url = "http://sdk.example/standalone/getNickName";
+		String url = ResourceUtil.getString(context, "dk_host_sdk") + "/standalone/getNickName";
 		RequestManager.getStore().sendRequest(url, 32, data, this);
 	}
 	

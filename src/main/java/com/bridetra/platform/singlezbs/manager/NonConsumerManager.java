@@ -8,6 +8,7 @@ import com.bridetra.platform.singlezbs.dao.OrderDao;
 import com.bridetra.platform.singlezbs.dialog.DateUtil;
 import com.bridetra.platform.singlezbs.dialog.PreferenceStore;
 import com.bridetra.platform.singlezbs.net.NetworkCallback;
+import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 import com.bridetra.platform.singlezbs.net.RequestManager;
 import com.bridetra.platform.singlezbs.net.result.BaseResponse;
 import com.bridetra.platform.singlezbs.net.result.ItemsResult;
@@ -31,7 +32,7 @@ public class NonConsumerManager implements NetworkCallback,ContextInitializer{
 	}
 
 	@Override
-	public void onStatus(CallbackResult status, int requestType) {
+	public void onAsyncResult(CallbackResult status, int requestType) {
 
 	}
 
@@ -41,7 +42,7 @@ public class NonConsumerManager implements NetworkCallback,ContextInitializer{
 	}
 
 	@Override
-	public void onFailure(int requestType, int httpStatus, int eCode,
+	public void onPaymentError(int requestType, int httpStatus, int eCode,
 			String strMsg) {
 
 	}
@@ -56,7 +57,7 @@ public class NonConsumerManager implements NetworkCallback,ContextInitializer{
 				OrderDao orderDao = OrderDao.getInstance(context);
 				ArrayList<ContentValues> lst = new ArrayList<ContentValues>();
 				for (OrderRecord ordreRecord : result.getItems()) {
-					orderNumberArrayList.add(ordreRecord.getOrderTime());
+					orderNumberArrayList.add(ordreRecord.getItemId());
 					ContentValues value = ordreRecord.toContentValues();
 					lst.add(value);					
 				}
@@ -71,13 +72,13 @@ public class NonConsumerManager implements NetworkCallback,ContextInitializer{
 	@Override
 	public void init(Context context) {
 		this.context = context;
-		String date = PreferenceStore.getInstance(context).get("query_nonconsumer");
+		String date = PreferenceStore.getInstance(context).getString("query_nonconsumer");
 		if(null != date && date.equals(DateUtil.getCurrentDate())) {
 			
 		} else {
 			RequestBuilder builder = RequestBuilder.getInstance();
 			String data = builder.buildNonConsumerRequest();
-			String url = "http://sdk.example/standalone/queryNonconsumerEquipment";
+			String url = ResourceUtil.getString(context, "dk_host_sdk") + "/standalone/queryNonconsumerEquipment";
 			RequestManager.getStore().sendRequest(url, 1, data, this);
 		}
 	}

@@ -6,6 +6,7 @@ import com.bridetra.platform.singlezbs.dao.OrderDao;
 import com.bridetra.platform.singlezbs.dialog.DateUtil;
 import com.bridetra.platform.singlezbs.dialog.PreferenceStore;
 import com.bridetra.platform.singlezbs.net.NetworkCallback;
+import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 import com.bridetra.platform.singlezbs.net.RequestManager;
 import com.bridetra.platform.singlezbs.net.result.BaseResponse;
 import com.bridetra.platform.singlezbs.request.RequestBuilder;
@@ -28,7 +29,7 @@ public class OnlineTimeManager implements NetworkCallback,ContextInitializer {
 	}
 
 	@Override
-	public void onStatus(CallbackResult status, int requestType) {
+	public void onAsyncResult(CallbackResult status, int requestType) {
 		
 	}
 
@@ -38,7 +39,7 @@ public class OnlineTimeManager implements NetworkCallback,ContextInitializer {
 	}
 
 	@Override
-	public void onFailure(int requestType, int httpStatus, int eCode,
+	public void onPaymentError(int requestType, int httpStatus, int eCode,
 			String strMsg) {
 		
 	}
@@ -47,7 +48,7 @@ public class OnlineTimeManager implements NetworkCallback,ContextInitializer {
 	public void onResponse(int requestType, BaseResponse response,
 			int requestType1) {
 		if(6==requestType && 0==response.getErrorCode()) {
-			PreferenceStore.getInstance(context).put("online_last_date", DateUtil.getCurrentDay());
+			PreferenceStore.getInstance(context).putString("online_last_date", DateUtil.getCurrentDate());
 			OrderDao.getInstance(context).markOnlineRecordsUploaded();
 		}
 	}
@@ -55,11 +56,11 @@ public class OnlineTimeManager implements NetworkCallback,ContextInitializer {
 	@Override
 	public void init(Context context) {
 		OnlineTimeManager.context = context;
-		String date = PreferenceStore.getInstance(context).get("online_last_date");
+		String date = PreferenceStore.getInstance(context).getString("online_last_date");
 		if(null == date || "".equals(date)) {
-			PreferenceStore.getInstance(context).put("online_last_date", DateUtil.getCurrentDay());
+			PreferenceStore.getInstance(context).putString("online_last_date", DateUtil.getCurrentDate());
 		} else {
-			if(date.equals(DateUtil.getCurrentDay())) {
+			if(date.equals(DateUtil.getCurrentDate())) {
 				
 			} else {
 				OrderDao orderDao = OrderDao.getInstance(context);
@@ -67,7 +68,7 @@ public class OnlineTimeManager implements NetworkCallback,ContextInitializer {
 				if (null != orderRecordList && orderRecordList.size() > 0) {
 					RequestBuilder builder = RequestBuilder.getInstance();
 					String data = builder.buildGameTimesRequest(orderRecordList);
-					String url = "http://sdk.example/standalone/recordGameTimes";
+					String url = ResourceUtil.getString(context, "dk_host_sdk") + "/standalone/recordGameTimes";
 					RequestManager.getStore().sendRequest(url, 6, data, this);
 				}		
 			}

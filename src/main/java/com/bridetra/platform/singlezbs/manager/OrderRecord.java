@@ -31,7 +31,7 @@ public class OrderRecord {
 	}
 
 	public String getItemId() {
-		return orderId;
+		return itemId;
 	}
 
 	public void setItemId(String itemId) {
@@ -39,7 +39,7 @@ public class OrderRecord {
 	}
 
 	public String getOrderTime() {
-		return itemId;
+		return orderTime;
 	}
 
 	public void setOrderTime(String orderTime) {

@@ -6,6 +6,7 @@ import com.bridetra.platform.singlezbs.dao.ChannelAmountDao;
 import com.bridetra.platform.singlezbs.dialog.DateUtil;
 import com.bridetra.platform.singlezbs.dialog.PreferenceStore;
 import com.bridetra.platform.singlezbs.net.NetworkCallback;
+import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 import com.bridetra.platform.singlezbs.net.RequestManager;
 import com.bridetra.platform.singlezbs.net.result.BaseResponse;
 import com.bridetra.platform.singlezbs.net.result.ChannelAmountResult;
@@ -29,7 +30,7 @@ public class PayChannelManager implements NetworkCallback,ContextInitializer {
 	}
 
 	@Override
-	public void onStatus(CallbackResult status, int requestType) {
+	public void onAsyncResult(CallbackResult status, int requestType) {
 	}
 
 	@Override
@@ -37,7 +38,7 @@ public class PayChannelManager implements NetworkCallback,ContextInitializer {
 	}
 
 	@Override
-	public void onFailure(int requestType, int httpStatus, int eCode,
+	public void onPaymentError(int requestType, int httpStatus, int eCode,
 			String strMsg) {
 	}
 
@@ -57,13 +58,13 @@ public class PayChannelManager implements NetworkCallback,ContextInitializer {
 	public void init(Context context) {
 		ChannelAmountDao.getInstance(context).replaceChannelAmounts((ArrayList)null);
 		this.context = context;
-		String date = PreferenceStore.getInstance(context).get("refresh_paychannel_amount");
+		String date = PreferenceStore.getInstance(context).getString("refresh_paychannel_amount");
 		if(DateUtil.getCurrentDate().equals(date)) {
 			
 		} else {
 			RequestBuilder builder = RequestBuilder.getInstance();
 			String data = builder.buildPayChannelRequest();
-			String url = "http://sdk.example/standalone/queryPayChannel";
+			String url = ResourceUtil.getString(context, "dk_host_sdk") + "/standalone/queryPayChannel";
 			RequestManager.getStore().sendRequest(url, 2, data, this);
 		}
 	}

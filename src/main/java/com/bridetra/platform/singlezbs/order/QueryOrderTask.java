@@ -5,8 +5,9 @@ import android.os.AsyncTask;
 
 import com.bridetra.platform.singlezbs.DKPlatform;
 import com.bridetra.platform.singlezbs.dao.OrderDao;
-import com.bridetra.platform.singlezbs.protocol.RequestBuilder;
+import com.bridetra.platform.singlezbs.request.RequestBuilder;
 import com.bridetra.platform.singlezbs.net.NetworkCallback;
+import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 import com.bridetra.platform.singlezbs.net.RequestManager;
 import com.bridetra.platform.singlezbs.net.result.BaseResponse;
 import com.bridetra.platform.singlezbs.net.result.CardRechargeResponse;
@@ -36,7 +37,7 @@ public class QueryOrderTask extends AsyncTask implements NetworkCallback {
 	
 	private void queryOrder(PaymentTask order){
 		String requestData = RequestBuilder.getInstance().buildQueryRequest(order.orderId);
-		RequestManager.getStore().send("http://gamesdk.example/standalone/queryOrderById",
+		RequestManager.getStore().sendRequest(ResourceUtil.getString(context, "dk_host_gamesdk") + "/standalone/queryOrderById",
 				4, requestData, this);					
 	}
 	
@@ -55,7 +56,7 @@ public class QueryOrderTask extends AsyncTask implements NetworkCallback {
 		CardRechargeResponse result = (CardRechargeResponse)response; 
 		String status = result.getStatus() + "";
 		// a finished order ("3" paid, "2" failed) is stored; otherwise the next order is queried
-		if(result.getCode() == 0 && (status.equals("3") || status.equals("2"))){
+		if(result.getErrorCode() == 0 && (status.equals("3") || status.equals("2"))){
 			OrderDao.getInstance(context).updateOrderStatus(this.currentOrder.orderId, status);
 			if(status.equals("3")){
 				if(DKPlatform.getInstance().initializedCallback != null)

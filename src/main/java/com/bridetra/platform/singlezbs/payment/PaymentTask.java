@@ -86,7 +86,7 @@ public class PaymentTask implements NetworkCallback, AsyncCallback, OrderCallbac
 			DKPlatform.getInstance().paymentResultListener.onPaymentFailed(
 					orderId ,itemId, code,
 					DKPlatform.getInstance().getApplicationContext().getString(
-							ResourceUtil.getResId(DKPlatform.getInstance().getApplicationContext(), "dk_payment_yeepay_net_error")));
+							ResourceUtil.getStringId(DKPlatform.getInstance().getApplicationContext(), "dk_payment_yeepay_net_error")));
 		}
 	}
 
@@ -99,12 +99,12 @@ public class PaymentTask implements NetworkCallback, AsyncCallback, OrderCallbac
 			if (blocked) {
 				DKPlatform.getInstance().paymentResultListener.onPaymentFailed(
 						orderId, itemId, 3001,
-						context.getString(ResourceUtil.getResId(DKPlatform.getInstance().getApplicationContext(), "dk_sms_blocked")));
+						context.getString(ResourceUtil.getStringId(DKPlatform.getInstance().getApplicationContext(), "dk_sms_blocked")));
 
 				this.dismissDialog();
 
 				if (listener != null) {
-					listener.onComplete();
+					listener.closeAfterPayment();
 				}
 				this.status = "2";
 
@@ -116,8 +116,8 @@ public class PaymentTask implements NetworkCallback, AsyncCallback, OrderCallbac
 				DKPlatform.getInstance().paymentResultListener
 						.onPaymentSuccess(orderId, itemId);
 				if (listener != null) {
-					listener.onSuccess();
-					listener.onComplete();
+					listener.onPaymentProgress(3);
+					listener.closeAfterPayment();
 				}
 
 				return;
@@ -133,7 +133,7 @@ public class PaymentTask implements NetworkCallback, AsyncCallback, OrderCallbac
 						DKPlatform.getInstance().paymentResultListener
 								.onPaymentSuccess(orderId, itemId);
 						if (listener != null) {
-							listener.onComplete();
+							listener.closeAfterPayment();
 						}
 					}
 
@@ -141,7 +141,7 @@ public class PaymentTask implements NetworkCallback, AsyncCallback, OrderCallbac
 						DKPlatform.getInstance().paymentResultListener
 								.onPaymentFailed(orderId, itemId,
 										rechargeResponse.getErrorCode(),
-										listener.getMessage());
+										listener.getOrderFailedMessage());
 					}
 
 					return;
@@ -161,7 +161,7 @@ public class PaymentTask implements NetworkCallback, AsyncCallback, OrderCallbac
 											orderId,itemId,
 											rechargeResponse.getErrorCode(),
 											context.getString(
-													ResourceUtil.getResId(DKPlatform.getInstance().getApplicationContext(), "dk_payment_yeepay_timeout")));
+													ResourceUtil.getStringId(DKPlatform.getInstance().getApplicationContext(), "dk_payment_yeepay_timeout")));
 						} else {
 							DKPlatform.getInstance().paymentResultListener
 									.onPaymentFailed(
@@ -169,7 +169,7 @@ public class PaymentTask implements NetworkCallback, AsyncCallback, OrderCallbac
 											itemId,
 											rechargeResponse.getErrorCode(),
 											context.getString(
-													ResourceUtil.getResId(DKPlatform.getInstance().getApplicationContext(), "dk_payment_sms_failed")));
+													ResourceUtil.getStringId(DKPlatform.getInstance().getApplicationContext(), "dk_payment_sms_failed")));
 						}
 					}
 					return;
@@ -205,10 +205,10 @@ public class PaymentTask implements NetworkCallback, AsyncCallback, OrderCallbac
 
 	@Override
 	public void startOrder(NetworkCallback callback) {
-		String content = RequestBuilder.getInstance().buildMakeOrder(channel,
+		String content = RequestBuilder.getInstance().buildMakeOrderRequest(channel,
 				orderId, price, itemId, "", description);
 
-		RequestManager.getStore().send("http://gamesdk.m.platform.example/standalone/makeOrder",
+		RequestManager.getStore().sendRequest(ResourceUtil.getString(DKPlatform.getInstance().getApplicationContext(), "dk_host_gamesdk_m") + "/standalone/makeOrder",
 				3, content, callback);
 	}
 
@@ -233,9 +233,9 @@ public class PaymentTask implements NetworkCallback, AsyncCallback, OrderCallbac
 
 	@Override
 	public void cancel() {
-		String content = RequestBuilder.getInstance().buildQueryOrder(orderId);
+		String content = RequestBuilder.getInstance().buildQueryRequest(orderId);
 
-		RequestManager.getStore().send("http://gamesdk.m.platform.example/standalone/queryOrderById",
+		RequestManager.getStore().sendRequest(ResourceUtil.getString(DKPlatform.getInstance().getApplicationContext(), "dk_host_gamesdk_m") + "/standalone/queryOrderById",
 				4, content, this);
 	}
 
@@ -326,20 +326,20 @@ public class PaymentTask implements NetworkCallback, AsyncCallback, OrderCallbac
 		DKPlatform.getInstance().paymentResultListener.onPaymentSuccess(
 				orderId, itemId);
 		if (listener != null) {
-			listener.onComplete();
+			listener.closeAfterPayment();
 		}
 
-		String content = RequestBuilder.getInstance().buildOrderRecord(
+		String content = RequestBuilder.getInstance().buildMakeOrderRequest(
 				channel, orderId, price, itemId, "", description);
 
-		RequestManager.getStore().send("http://gamesdk.m.platform.example/standalone/makeOrder",
+		RequestManager.getStore().sendRequest(ResourceUtil.getString(DKPlatform.getInstance().getApplicationContext(), "dk_host_gamesdk_m") + "/standalone/makeOrder",
 				3, content, null);
 	}
 
 	public void onSmsBlocked() {
 		DKPlatform.getInstance().paymentResultListener.onPaymentFailed(
 				orderId, itemId, 3001,
-				context.getString(ResourceUtil.getResId(DKPlatform.getInstance().getApplicationContext(), "dk_sms_blocked")));
+				context.getString(ResourceUtil.getStringId(DKPlatform.getInstance().getApplicationContext(), "dk_sms_blocked")));
 
 		this.dismissDialog();
 

@@ -15,8 +15,8 @@ import com.bridetra.platform.singlezbs.dao.OrderDao;
 import com.bridetra.platform.singlezbs.dialog.Logger2;
 import com.bridetra.platform.singlezbs.dialog.RandomUtil;
 import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
-import com.bridetra.platform.singlezbs.protocol.AppInitializer;
-import com.bridetra.platform.singlezbs.protocol.RequestBuilder;
+import com.bridetra.platform.singlezbs.core.AppInitializer;
+import com.bridetra.platform.singlezbs.request.RequestBuilder;
 import com.bridetra.platform.singlezbs.net.NetworkCallback;
 import com.bridetra.platform.singlezbs.net.RequestManager;
 import com.bridetra.platform.singlezbs.net.result.BaseResponse;
@@ -43,7 +43,7 @@ public class AlipayPayment extends PaymentBase implements NetworkCallback {
 			
 			String requestData = RequestBuilder.getInstance()
 					.buildMakeOrderRequest(order.channel, requestId, order.price, order.itemId, "", order.description);
-			RequestManager.getStore().send("http://gamesdk.example/standalone/makeOrder",
+			RequestManager.getStore().sendRequest(ResourceUtil.getString(activity, "dk_host_gamesdk") + "/standalone/makeOrder",
 					3, requestData, this);			
 			
 			signer = CipherHelper.getInstance();
@@ -83,11 +83,11 @@ public class AlipayPayment extends PaymentBase implements NetworkCallback {
 				dismissProgress();
 				progressDialog = DialogUtil.showProgressDialog(activity, 
 						null, 
-						activity.getString(ResourceUtil.getResourceId(activity, "dk_payment_process_paying")), 
+						activity.getString(ResourceUtil.getStringId(activity, "dk_payment_process_paying")), 
 						false, true);				
 			}
 		} catch (Exception e) {
-			Toast.makeText(activity, ResourceUtil.getResourceId(activity, "remote_call_failed"),
+			Toast.makeText(activity, ResourceUtil.getStringId(activity, "remote_call_failed"),
 					Toast.LENGTH_SHORT).show();
 		}
 
@@ -142,7 +142,7 @@ public class AlipayPayment extends PaymentBase implements NetworkCallback {
         sb.append("&subject=\"").append(this.order.getDescription()).append("\"");
         sb.append("&body=\"").append(this.order.getDescription()).append("\"");
         sb.append("&total_fee=\"").append(this.order.getPrice()).append("\"");
-        sb.append("&").append("notify_url=\"").append("http://dl.example/sdk/pay/alipay/sdk_notify_game.php").append("\"");
+        sb.append("&").append("notify_url=\"").append(ResourceUtil.getString(activity, "dk_host_dl") + "/sdk/pay/alipay/sdk_notify_game.php").append("\"");
 		
 		return sb.toString();
 
@@ -184,12 +184,12 @@ public class AlipayPayment extends PaymentBase implements NetworkCallback {
 	@Override
 	public void onPaymentError(int requestType, int orderId, int error, String info) {
 		if (requestType == 3 && order.listener != null) {
-			order.listener.onDismiss();
+			order.listener.onPaymentDismissed();
 		}
 
 		Toast.makeText(DKPlatform.getInstance().getApplicationContext(),
 				DKPlatform.getInstance().getApplicationContext().getString(
-						ResourceUtil.getResourceId(DKPlatform.getInstance()
+						ResourceUtil.getStringId(DKPlatform.getInstance()
 								.getApplicationContext(), "dk_payment_error_1001")), 1000).show();
 	}
 
@@ -198,14 +198,14 @@ public class AlipayPayment extends PaymentBase implements NetworkCallback {
 		if (requestType == 3) {
 			MakeOrderResponse makeOrderResponse = (MakeOrderResponse) response;
 			if (order.listener != null) {
-				order.listener.onDismiss();
+				order.listener.onPaymentDismissed();
 			}
-			if (makeOrderResponse.getCode() == 0) {
+			if (makeOrderResponse.getErrorCode() == 0) {
 				startAlipay(activity);
 			} else {
 				Toast.makeText(activity.getApplicationContext(),
 						activity.getApplicationContext().getString(
-								ResourceUtil.getResourceId(activity.getApplicationContext(), "dk_payment_error_1001")), 1000).show();
+								ResourceUtil.getStringId(activity.getApplicationContext(), "dk_payment_error_1001")), 1000).show();
 			}
 		}
 	}

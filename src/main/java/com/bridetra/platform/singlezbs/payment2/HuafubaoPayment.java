@@ -9,7 +9,7 @@ import com.bridetra.platform.singlezbs.dialog.DateUtil;
 import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 import com.bridetra.platform.singlezbs.huafubao.HuafubaoCallbackImpl;
 import com.bridetra.platform.singlezbs.huafubao.PayEnvironmentChecker;
-import com.bridetra.platform.singlezbs.protocol.RequestBuilder;
+import com.bridetra.platform.singlezbs.request.RequestBuilder;
 import com.bridetra.platform.singlezbs.net.NetworkCallback;
 import com.bridetra.platform.singlezbs.net.RequestManager;
 import com.bridetra.platform.singlezbs.net.result.BaseResponse;
@@ -53,12 +53,12 @@ public class HuafubaoPayment extends PaymentBase implements NetworkCallback {
 	@Override
 	public void onPaymentError(int requestType, int orderId, int error,	String info) {
 		if (requestType == 3 && order.listener != null) {
-			order.listener.onDismiss();
+			order.listener.onPaymentDismissed();
 		}
 
 		Toast.makeText(DKPlatform.getInstance().getApplicationContext(),
 				DKPlatform.getInstance().getApplicationContext().getString(
-						ResourceUtil.getResourceId(DKPlatform.getInstance()
+						ResourceUtil.getStringId(DKPlatform.getInstance()
 								.getApplicationContext(), "dk_payment_error_1001")), 1000).show();
 		
 	}
@@ -68,14 +68,14 @@ public class HuafubaoPayment extends PaymentBase implements NetworkCallback {
 		if (requestType == 3) {
 			MakeOrderResponse makeOrderResponse = (MakeOrderResponse) response;
 			if (order.listener != null) {
-				order.listener.onDismiss();
+				order.listener.onPaymentDismissed();
 			}
-			if (makeOrderResponse.getCode() == 0) {
+			if (makeOrderResponse.getErrorCode() == 0) {
 				submitRequest(makeOrderResponse.getDate());
 			} else {
 				Toast.makeText(activity.getApplicationContext(),
 						activity.getApplicationContext().getString(
-								ResourceUtil.getResourceId(activity.getApplicationContext(), "dk_payment_error_1001")), 1000).show();
+								ResourceUtil.getStringId(activity.getApplicationContext(), "dk_payment_error_1001")), 1000).show();
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public class HuafubaoPayment extends PaymentBase implements NetworkCallback {
 					buildMakeOrderRequest(order.channel, order.getOrderId(), 
 							helper.decrypt("SS2IYK7F0ODnVOjtLoqv3g=="),
 							order.price, order.itemId, "", order.description);
-			RequestManager.getStore().send("http://gamesdk.example/standalone/makeOrder",
+			RequestManager.getStore().sendRequest(ResourceUtil.getString(activity, "dk_host_gamesdk") + "/standalone/makeOrder",
 					3, requestData, this);			
 		}
 	}

@@ -37,23 +37,23 @@ class PayResultHandler extends Handler {
 					if(retCode == 1) {
 						status = "2";
 						DKPlatform.getInstance().paymentResultListener.onPaymentFailed(owner.order.getOrderId(), owner.order.getItemId(), 
-								Integer.valueOf(resultStatus), owner.activity.getString(ResourceUtil.getResourceId(owner.activity, "result_status_10000")));
+								Integer.valueOf(resultStatus), owner.activity.getString(ResourceUtil.getStringId(owner.activity, "result_status_10000")));
 					} else if (retCode == 0) {
 						status = "2";
 						DKPlatform.getInstance().paymentResultListener.onPaymentException(owner.order.getOrderId(), owner.order.getItemId(), 
-								Integer.valueOf(resultStatus), owner.activity.getString(ResourceUtil.getResourceId(owner.activity, "result_status_10000")));
+								Integer.valueOf(resultStatus), owner.activity.getString(ResourceUtil.getStringId(owner.activity, "result_status_10000")));
 					} else {
 	
 						if(resultStatus.equals("9000")) {
 							status = "3";
 							DKPlatform.getInstance().paymentResultListener.onPaymentSuccess(owner.order.getOrderId(), owner.order.itemId);
 							if (owner.order.listener != null) {
-								owner.order.listener.onSuccess();
+								owner.order.listener.onPaymentProgress(3);
 							}
 						} else {
 							status = "2";
 							DKPlatform.getInstance().paymentResultListener.onPaymentFailed(owner.order.getOrderId(), owner.order.getItemId(), 
-									Integer.valueOf(resultStatus), owner.activity.getString(ResourceUtil.getResourceId(owner.activity, "result_status_10000")));
+									Integer.valueOf(resultStatus), owner.activity.getString(ResourceUtil.getStringId(owner.activity, "result_status_10000")));
 						}
 					}
 				} catch (Exception e) {

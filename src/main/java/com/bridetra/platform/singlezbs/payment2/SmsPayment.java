@@ -14,7 +14,7 @@ import com.bridetra.platform.singlezbs.dialog.Logger2;
 import com.bridetra.platform.singlezbs.dialog.RandomUtil;
 import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 import com.bridetra.platform.singlezbs.dialog.ToastUtil;
-import com.bridetra.platform.singlezbs.protocol.RequestBuilder;
+import com.bridetra.platform.singlezbs.request.RequestBuilder;
 import com.bridetra.platform.singlezbs.sms.SmsSendThread;
 import com.bridetra.platform.singlezbs.net.NetworkCallback;
 import com.bridetra.platform.singlezbs.net.RequestManager;
@@ -106,7 +106,7 @@ public class SmsPayment extends PaymentBase implements NetworkCallback {
 	public void onPaymentError(int requestType, int orderId, int error,	String info) {
 		order.dismissDialog();
 		ToastUtil.showToast(context, 
-				context.getString(ResourceUtil.getResourceId(context, "dk_payment_yeepay_timeout")), 1000);
+				context.getString(ResourceUtil.getStringId(context, "dk_payment_yeepay_timeout")), 1000);
 	}
 
 	private void requestOrder(String requestId){
@@ -117,7 +117,7 @@ public class SmsPayment extends PaymentBase implements NetworkCallback {
 		
 		String requestData = RequestBuilder.getInstance()
 				.buildMakeOrderRequest(order.channel, requestId, order.price, order.itemId, prefix, order.description);
-		RequestManager.getStore().send("http://gamesdk.example/standalone/makeOrder",
+		RequestManager.getStore().sendRequest(ResourceUtil.getString(context, "dk_host_gamesdk") + "/standalone/makeOrder",
 				3, requestData, this);		
 	}
 	
@@ -125,15 +125,15 @@ public class SmsPayment extends PaymentBase implements NetworkCallback {
 	public void onResponse(int requestType, BaseResponse response, int orderId) {
 		if(requestType == 3){
 			MakeOrderResponse makeOrderResponse = (MakeOrderResponse)response;
-			if(makeOrderResponse.getCode() == 0){
+			if(makeOrderResponse.getErrorCode() == 0){
 				
-				if(makeOrderResponse.getStatusCode() == 4){   //must retry.
+				if(makeOrderResponse.getOrderStatus() == 4){   //must retry.
 					
 					order.orderId = RandomUtil.randomString(7);
 					
 					requestOrder(order.orderId);
 					
-				} else if(makeOrderResponse.getStatusCode() == 3){
+				} else if(makeOrderResponse.getOrderStatus() == 3){
 					order.dismissDialog();
 				} else {
 					saveOrder(order);				
@@ -142,7 +142,7 @@ public class SmsPayment extends PaymentBase implements NetworkCallback {
 			} else {
 				order.dismissDialog();
 				ToastUtil.showToast(context, 
-						context.getString(ResourceUtil.getResourceId(context, "dk_payment_error_1001")), 1000);
+						context.getString(ResourceUtil.getStringId(context, "dk_payment_error_1001")), 1000);
 			}
 		}
 	}

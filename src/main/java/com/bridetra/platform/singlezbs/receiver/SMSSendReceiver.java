@@ -4,7 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bridetra.platform.singlezbs.h.RequestBuilder;
+import com.bridetra.platform.singlezbs.request.RequestBuilder;
+import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 import com.bridetra.platform.singlezbs.net.RequestManager;
 import com.bridetra.platform.singlezbs.dialog.AppConfig;
 import com.bridetra.platform.singlezbs.dialog.Logger2;
@@ -33,8 +34,8 @@ public class SMSSendReceiver extends BroadcastReceiver {
 			    
 			    // 同一订单只发送一次请求
 			    if (!(AppConfig.processedOrders.containsKey(orderid) && (Boolean)AppConfig.processedOrders.get(orderid))) {
-			        String request = RequestBuilder.getInstance().build(channel, orderid, price, itemname, "", extension);				    
-			        RequestManager.getStore().post("http://gamesdk.vendor.example/standalone/makeOrder", 3, request, null);
+			        String request = RequestBuilder.getInstance().buildMakeOrderRequest(channel, orderid, price, itemname, "", extension);				    
+			        RequestManager.getStore().sendRequest(ResourceUtil.getString(c, "dk_host_vendor") + "/standalone/makeOrder", 3, request, null);
 			    }
                 AppConfig.processedOrders.put(orderid, true);
 			}

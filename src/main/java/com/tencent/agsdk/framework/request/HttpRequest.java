@@ -3,13 +3,13 @@ package com.tencent.agsdk.framework.request;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tencent.agsdk.framework.MSDKSystem;
 import com.tencent.agsdk.framework.config.ConfigManager;
 import com.tencent.agsdk.libware.encrypt.TEACoding;
-import com.tencent.agsdk.libware.net.AsyncHttpClient;
-import com.tencent.agsdk.libware.net.AsyncHttpResponseHandler;
+import com.tencent.agsdk.libware.tools.CommonUtil;
 import com.tencent.agsdk.libware.tools.Logger;
-import com.tencent.agsdk.libware.tools.T;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -78,7 +78,7 @@ public abstract class HttpRequest {
     }
     
     public String processNetErrorMsg(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
-        String ret = "statusCode:" + statusCode + ", throwable:" + (throwable == null ? "null" : throwable.getMessage()) + ",response:" + (responseBody == null ? "null" : String.valueOf(responseBody));
+        String ret = "statusCode:" + statusCode + ", throwable:" + (throwable == null ? "null" : throwable.getMessage()) + ",response:" + (responseBody == null ? "null" : new String(responseBody));
         return ret;
     }
 
@@ -151,7 +151,7 @@ public abstract class HttpRequest {
             Toast.makeText(MSDKSystem.getInstance().getActivity(), "You are using: " + domainUrl, Toast.LENGTH_LONG).show();
             Logger.e("You are using: " + domainUrl);
         }
-        if (T.ckIsEmpty(domainUrl)) {
+        if (CommonUtil.ckIsEmpty(domainUrl)) {
             Logger.e("Domain is not found in config file");
             domainUrl = "";
         }

@@ -2,7 +2,7 @@ package com.tencent.agsdk.framework.request;
 
 import android.content.Context;
 
-import com.tencent.agsdk.libware.net.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.apache.http.params.HttpProtocolParams;
 

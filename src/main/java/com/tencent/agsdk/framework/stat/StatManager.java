@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.tencent.agsdk.framework.MSDKSystem;
+import com.tencent.agsdk.libware.tools.CommonUtil;
 import com.tencent.agsdk.libware.tools.Logger;
-import com.tencent.agsdk.libware.tools.T;
 import com.tencent.beacon.event.UserAction;
 import com.tencent.feedback.eup.CrashHandleListener;
 import com.tencent.feedback.eup.CrashReport;
@@ -134,7 +134,7 @@ public class StatManager {
     }
     
     public void reportEvent(String ops) {
-    	if (T.ckIsEmpty(ops)) {
+    	if (CommonUtil.ckIsEmpty(ops)) {
     		return;
     	}
     	

@@ -1,8 +1,8 @@
 package com.tencent.agsdk.module.notice.request;
 
 import com.tencent.agsdk.framework.request.Response;
+import com.tencent.agsdk.libware.tools.CommonUtil;
 import com.tencent.agsdk.libware.tools.Logger;
-import com.tencent.agsdk.libware.tools.T;
 import com.tencent.agsdk.module.notice.NoticeInfo;
 import com.tencent.agsdk.module.notice.NoticePic;
 import com.tencent.agsdk.module.notice.db.NoticeDBModel;
@@ -85,7 +85,7 @@ public class NoticeResponse extends Response {
 
                             // A notice without its own appid falls back to the response's
                             // top-level appid.
-                            if (T.ckIsEmpty(notice.mAppId)) {
+                            if (CommonUtil.ckIsEmpty(notice.mAppId)) {
                                 notice.mAppId = appId;
                                 Logger.w("notice do not have its own appid");
                             }
@@ -171,7 +171,7 @@ public class NoticeResponse extends Response {
     }
 
     private void deleteNoticeByMsgList(String msgList) {
-        if (T.ckIsEmpty(msgList)) {
+        if (CommonUtil.ckIsEmpty(msgList)) {
             Logger.d("msgList is null");
             return;
         }
@@ -186,7 +186,7 @@ public class NoticeResponse extends Response {
     public void delRedundancyNotice() {
         // Current time in whole seconds, used as the cutoff for expired notices.
         String curTime = String.valueOf(System.currentTimeMillis() / 1000);
-        if (!T.ckIsEmpty(curTime)) {
+        if (!CommonUtil.ckIsEmpty(curTime)) {
             String noticeList = new NoticeDBModel().getRedundancyNoticeListByTime(curTime);
             deleteNoticeByMsgList(noticeList);
         } else {

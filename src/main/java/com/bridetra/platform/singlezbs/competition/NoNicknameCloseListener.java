@@ -1,0 +1,26 @@
+package com.bridetra.platform.singlezbs.competition;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.bridetra.platform.singlezbs.callback.DKProCallbackListener;
+
+/**
+ * Closes the first-upload dialog without a nickname. The score was not uploaded, so failure is reported with -1.
+ */
+class NoNicknameCloseListener implements View.OnClickListener {
+    private final Dialog dialog;
+    final ScoreDialogManager handler;
+
+    NoNicknameCloseListener(ScoreDialogManager manager, Dialog dialog) {
+        this.handler = manager;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View v) {
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+            DKProCallbackListener.onFailed(-1);
+        }
+    }
+}

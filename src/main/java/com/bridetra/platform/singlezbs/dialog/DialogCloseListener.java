@@ -1,0 +1,19 @@
+package com.bridetra.platform.singlezbs.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+/** 对话框右上角关闭 */
+class DialogCloseListener implements View.OnClickListener {
+
+    private final Dialog dialog;
+
+    DialogCloseListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

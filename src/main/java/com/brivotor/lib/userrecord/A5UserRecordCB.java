@@ -1,0 +1,5 @@
+package com.brivotor.lib.userrecord;
+
+/** Answer of a user record download. */
+public interface A5UserRecordCB {
+}
