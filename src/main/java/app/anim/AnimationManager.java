@@ -18,8 +18,7 @@ public final class AnimationManager {
 	}
 	
 	/**
-	 * A track that throws is neither removed nor stepped past, so it is retried on every pass of
-	 * this loop.
+	 * A track that throws is stepped past and kept, so it is tried again on the next update.
 	 */
 	public final void update( float dt ) {
 		MotionQueue track;
@@ -35,7 +34,7 @@ public final class AnimationManager {
 					i++;
 				}
 			} catch ( Exception e ) {
-				
+				i++;
 			}
 		}
 	}

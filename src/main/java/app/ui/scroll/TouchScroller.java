@@ -264,7 +264,7 @@ public final class TouchScroller {
 					// Any movement of at least 1 px away from the down point or the fling start
 					// produces a fling; otherwise the gesture counts as a tap and the animation
 					// stops.
-					if (!GraphicsUtil.approxEqualsWithin(this.downTouchX, x, 1.0f) || !GraphicsUtil.approxEqualsWithin(this.downTouchX, y, 1.0f) || !GraphicsUtil.approxEqualsWithin(this.flingStartTouchX, x, 1.0f) || !GraphicsUtil.approxEqualsWithin(this.flingStartTouchY, y, 1.0f)) {
+					if (!GraphicsUtil.approxEqualsWithin(this.downTouchX, x, 1.0f) || !GraphicsUtil.approxEqualsWithin(this.downTouchY, y, 1.0f) || !GraphicsUtil.approxEqualsWithin(this.flingStartTouchX, x, 1.0f) || !GraphicsUtil.approxEqualsWithin(this.flingStartTouchY, y, 1.0f)) {
 						float elapsedSeconds = (System.currentTimeMillis() - this.flingStartTime) / 1000.0f;
 						// Elapsed time is floored at one 33 ms step, so a very quick release
 						// cannot produce a huge velocity.

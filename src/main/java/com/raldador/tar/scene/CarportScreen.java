@@ -198,7 +198,7 @@ public final class CarportScreen extends SceneNode implements Component, EventLi
         // animation 2.
         this.upgradeAnimation.onFinished(this);
         this.upgradeUnlocked = false;
-        // A lockState of 0 hides the upgrade and max panels and returns early, leaving
+        // A carId (owned flag) of 0 hides the upgrade and max panels and returns early, leaving
         // upgradeUnlocked false so checkAutoUpgrade can open the panel later.
         if (GameState.getInstance().cars[this.carIndex].carId == 0) {
             this.mainPanel.setVisible(false);

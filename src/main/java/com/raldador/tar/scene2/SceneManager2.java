@@ -110,7 +110,7 @@ public final class SceneManager2 implements Component, EventListener,
 	boolean isEndless;
 
 	/**
-	 * Opens the reward popup as soon as any role still has status 0. When every role is already
+	 * Opens the reward popup as soon as any role is still not owned. When every role is already
 	 * unlocked and showToast is true, a toast is posted to the UI thread instead.
 	 */
 	private void showStarReward(boolean showToast) {
@@ -132,7 +132,7 @@ public final class SceneManager2 implements Component, EventListener,
 	}
 
 	/**
-	 * Shows the purchase screen only while car 6 is still locked (status 0).
+	 * Shows the purchase screen only while car 6 is still locked (carId 0).
 	 */
 	private void refreshLayers(Notification event) {
 		if (GameState.getInstance().cars[6].carId != 0) {

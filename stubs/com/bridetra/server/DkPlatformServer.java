@@ -1,0 +1,296 @@
+// Stand-in for the DK platform server (com.bridetra.platform.singlezbs): a plain HTTP server on
+// loopback. Each request is a JSON object POSTed to /standalone/<name> (see the SDK's
+// request.RequestBuilder); each reply is a JSON object {"errorcode":0,"errormsg":"","servertime":ms,...}
+// (see net.DefaultResponseStore and net.result.*). It answers from what it was sent and what it
+// keeps in memory: one running competition, accounts and nicknames, scores and ranks, orders (always
+// unpaid), the channel amount table and online time. Start: DkPlatformServer.start(18790), or main.
+package com.bridetra.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class DkPlatformServer implements HttpHandler {
+
+	public static final int PORT = 18790;
+
+	/** the running competition: non-chess (type 1), running (status 1), higher score ranks higher (rule 2) */
+	static final String COMPETITION_ID = "tar-competition-1";
+	static final int RANK_RULE = 2;
+
+	static class Account {
+		String userId, loginName, nickname = "", phone = "", sessionId, token, udid;
+		int best = -1;
+		String awardMobile = "";
+	}
+
+	static class Order {
+		String orderId, udid, itemId, price, channel;
+		int status = 1;
+	}
+
+	private static HttpServer server;
+
+	final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	final Map<String, Order> orders = new HashMap<String, Order>();
+	final Map<String, Long> onlineTime = new HashMap<String, Long>();
+	final ArrayList<String> activeDevices = new ArrayList<String>();
+	private int nextUser = 10001;
+
+	public static synchronized void start(int port) throws Exception {
+		if (server != null)
+			return;
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", new DkPlatformServer());
+		server.start();
+	}
+
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+		System.out.println("DK platform stand-in server on 127.0.0.1:" + server.getAddress().getPort());
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) {
+		try {
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			InputStream in = exchange.getRequestBody();
+			byte[] b = new byte[4096];
+			int n;
+			while ((n = in.read(b)) > 0)
+				buf.write(b, 0, n);
+			String text = buf.toString("UTF-8");
+			JSONObject request = text.length() == 0 ? new JSONObject() : new JSONObject(text);
+			String path = exchange.getRequestURI().getPath();
+			String name = path.substring(path.lastIndexOf('/') + 1);
+			JSONObject reply;
+			synchronized (this) {
+				reply = answer(name, request);
+			}
+			if (!reply.has("errorcode"))
+				reply.put("errorcode", 0);
+			if (!reply.has("errormsg"))
+				reply.put("errormsg", "");
+			reply.put("servertime", String.valueOf(System.currentTimeMillis()));
+			byte[] out = reply.toString().getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			exchange.sendResponseHeaders(200, out.length);
+			OutputStream os = exchange.getResponseBody();
+			os.write(out);
+			os.close();
+		} catch (Exception e) {
+			try {
+				exchange.sendResponseHeaders(500, -1);
+			} catch (Exception ignored) {
+			}
+		} finally {
+			exchange.close();
+		}
+	}
+
+	static JSONObject error(int code, String msg) throws JSONException {
+		return new JSONObject().put("errorcode", code).put("errormsg", msg);
+	}
+
+	JSONObject answer(String name, JSONObject req) throws JSONException {
+		String udid = req.optString("udid");
+		if ("clientActive".equals(name)) {
+			if (!activeDevices.contains(udid))
+				activeDevices.add(udid);
+			return new JSONObject();
+		}
+		if ("initEntrance".equals(name)) {
+			Account a = account(req.optString("userid"), udid);
+			JSONObject competition = new JSONObject().put("user", user(a)).put("rank", rank(a))
+					.put("points", a.best).put("coins", 0).put("bonus", RANK_RULE).put("item", competitionItem());
+			return new JSONObject().put("competition", competition);
+		}
+		if ("initEntranceNoCompete".equals(name))
+			return user(account(req.optString("userid"), udid));
+		if ("getNickName".equals(name)) {
+			JSONArray ids = req.optJSONArray("userids");
+			JSONArray names = new JSONArray();
+			for (int i = 0; ids != null && i < ids.length(); i++) {
+				Account a = accounts.get(ids.optString(i));
+				names.put(a == null ? "" : a.nickname);
+			}
+			return new JSONObject().put("nicknames", names);
+		}
+		if ("changeNickname".equals(name)) {
+			Account a = accounts.get(req.optString("userid"));
+			if (a == null || !a.token.equals(req.optString("token")))
+				return error(1004, "session invalid");
+			JSONObject bad = checkNickname(a, req.optString("nickname"));
+			if (bad != null)
+				return bad;
+			a.nickname = req.optString("nickname");
+			return new JSONObject();
+		}
+		if ("ackAward".equals(name)) {
+			Account a = accounts.get(req.optString("userid"));
+			if (a == null || !a.token.equals(req.optString("token")))
+				return error(1004, "session invalid");
+			a.awardMobile = req.optString("mobile");
+			return new JSONObject();
+		}
+		if ("submitScore".equals(name) || "uploadNickname".equals(name)) {
+			Account a = accounts.get(req.optString("userid"));
+			String session = req.optString("sessionid");
+			if (a == null || !(a.sessionId.equals(session) || a.token.equals(session)))
+				return error(1004, "session invalid");
+			if (!COMPETITION_ID.equals(req.optString("competitionid")))
+				return error(1001, "no such competition");
+			if ("uploadNickname".equals(name)) {
+				JSONObject bad = checkNickname(a, req.optString("nickname"));
+				if (bad != null)
+					return bad;
+				a.nickname = req.optString("nickname");
+			}
+			int score = req.optInt("score");
+			if (a.best < 0 || (RANK_RULE == 2 ? score > a.best : score < a.best))
+				a.best = score;
+			return new JSONObject().put("ranking", rank(a));
+		}
+		if ("queryNonconsumerEquipment".equals(name)) {
+			// orders are never paid here, so no device owns a non-consumable item
+			return new JSONObject().put("items", new JSONArray());
+		}
+		if ("queryPayChannel".equals(name)) {
+			return new JSONObject().put("paychannels", channelAmounts());
+		}
+		if ("makeOrder".equals(name)) {
+			String orderId = req.optString("orderid");
+			Order o = orders.get(orderId);
+			if (o != null && !udid.equals(o.udid))
+				return new JSONObject().put("orderstatus", 4).put("date", now());
+			if (o == null) {
+				o = new Order();
+				o.orderId = orderId;
+				o.udid = udid;
+				o.itemId = req.optString("itemid");
+				o.price = req.optString("price");
+				o.channel = req.optString("paychannel");
+				orders.put(orderId, o);
+			}
+			return new JSONObject().put("orderstatus", o.status).put("orderid", orderId).put("date", now());
+		}
+		if ("queryOrderById".equals(name)) {
+			Order o = orders.get(req.optString("orderid"));
+			return new JSONObject().put("orderid", req.optString("orderid")).put("orderstatus", o == null ? 2 : o.status);
+		}
+		if ("cardRecharge".equals(name)) {
+			// no card is accepted: the order fails unpaid
+			Order o = orders.get(req.optString("orderid"));
+			if (o != null)
+				o.status = 2;
+			return new JSONObject().put("orderid", req.optString("orderid")).put("orderstatus", 2);
+		}
+		if ("recordGameTimes".equals(name)) {
+			JSONArray records = req.optJSONArray("records");
+			long total = onlineTime.containsKey(udid) ? onlineTime.get(udid) : 0;
+			for (int i = 0; records != null && i < records.length(); i++)
+				total += Long.parseLong(records.getJSONObject(i).optString("duration", "0"));
+			onlineTime.put(udid, total);
+			return new JSONObject();
+		}
+		return error(1001, "unknown request " + name);
+	}
+
+	/** the account asked for, else the device's account, else a new one */
+	Account account(String userId, String udid) {
+		Account a = accounts.get(userId);
+		if (a != null)
+			return a;
+		for (Account each : accounts.values())
+			if (each.udid.equals(udid))
+				return each;
+		a = new Account();
+		a.userId = String.valueOf(nextUser++);
+		a.loginName = "dk" + a.userId;
+		a.sessionId = UUID.randomUUID().toString();
+		a.token = UUID.randomUUID().toString();
+		a.udid = udid;
+		accounts.put(a.userId, a);
+		return a;
+	}
+
+	JSONObject checkNickname(Account a, String nickname) throws JSONException {
+		if (nickname.length() == 0)
+			return error(-10001, "nickname empty");
+		if (nickname.length() < 2 || nickname.length() > 12)
+			return error(-10005, "nickname length");
+		for (Account each : accounts.values())
+			if (each != a && nickname.equals(each.nickname))
+				return error(-10002, "nickname taken");
+		return null;
+	}
+
+	/** 1-based place of the account's best score, -1 without a score */
+	int rank(Account a) {
+		if (a.best < 0)
+			return -1;
+		int place = 1;
+		for (Account each : accounts.values())
+			if (each != a && each.best >= 0 && (RANK_RULE == 2 ? each.best > a.best : each.best < a.best))
+				place++;
+		return place;
+	}
+
+	static JSONObject user(Account a) throws JSONException {
+		return new JSONObject().put("userid", a.userId).put("loginname", a.loginName).put("nickname", a.nickname)
+				.put("phone", a.phone).put("sessionid", a.sessionId).put("token", a.token).put("accounttype", 1);
+	}
+
+	static JSONObject competitionItem() throws JSONException {
+		return new JSONObject().put("competitionid", COMPETITION_ID).put("type", 1).put("status", 1)
+				.put("title", "极速争霸赛").put("subtitle", "本期争霸赛火热进行中")
+				.put("content", "比赛期间上传最好成绩，按成绩排名。").put("bestsdesc", "最好成绩")
+				.put("rules", "成绩越高，排名越靠前。").put("award", "排名前列的玩家获得奖励。")
+				.put("awardtitle", "奖励").put("code", 1);
+	}
+
+	static JSONArray channelAmounts() throws JSONException {
+		JSONArray rows = new JSONArray();
+		String[][] table = { { "cm", "mm" }, { "cu", "cuhj" }, { "ct", "sfdx" } };
+		for (int i = 0; i < table.length; i++) {
+			JSONObject amounts = new JSONObject();
+			for (int price : new int[] { 2, 4, 6, 8, 10 })
+				amounts.put(String.valueOf(price), new JSONObject().put("code", table[i][1] + price)
+						.put("number", "1066" + (i + 1) + "000"));
+			rows.put(new JSONObject().put("operator", table[i][0]).put("channel", table[i][1])
+					.put("amount", amounts.toString()).put("isvalid", "1").put("valid_start", "")
+					.put("valid_end", ""));
+		}
+		rows.put(new JSONObject().put("operator", "").put("channel", "yeepay").put("amount", "{}")
+				.put("isvalid", "1").put("valid_start", "").put("valid_end", ""));
+		return rows;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+}
