@@ -49,7 +49,10 @@ public final class OverlayLayer extends RectSprite {
       }
    }
 
-   public final void addOverlay(AnimatedSprite a) {
+   /**
+    * Takes animated sprites and scene nodes alike; both are drawn above the dimmed screen.
+    */
+   public final void addOverlay(Transformable a) {
       if(this.overlays == null) {
          this.overlays = new Vector();
       }
@@ -76,8 +79,12 @@ public final class OverlayLayer extends RectSprite {
          if(this.overlays != null) {
             Enumeration overlayEnum = this.overlays.elements();
             while(overlayEnum.hasMoreElements())  {
-               AnimatedSprite animSprite = (AnimatedSprite)overlayEnum.nextElement();
-               animSprite.draw(g);
+               Object overlay = overlayEnum.nextElement();
+               if(overlay instanceof AnimatedSprite) {
+                  ((AnimatedSprite)overlay).draw(g);
+               } else {
+                  ((SceneNode)overlay).draw(g, paint);
+               }
             }
          }
          g.restore();
@@ -90,8 +97,10 @@ public final class OverlayLayer extends RectSprite {
       if(this.overlays != null) {
          Enumeration overlayEnum = this.overlays.elements();
          while(overlayEnum.hasMoreElements()) {
-            AnimatedSprite sprite = (AnimatedSprite)overlayEnum.nextElement();
-            sprite.update();
+            Object overlay = overlayEnum.nextElement();
+            if(overlay instanceof AnimatedSprite) {
+               ((AnimatedSprite)overlay).update();
+            }
          }         
       }
    }

@@ -404,6 +404,16 @@ public class Button2 extends SceneNode
 		updateLayout();
 	}
 
+	/** Offset every frame, in drawing and in the hit box, from the button's position */
+	public final void setOffset(int dx, int dy)
+	{
+		for (int i = 0; i < 3; i++)
+		{
+			frameOffsetX[i] = dx;
+			frameOffsetY[i] = dy;
+		}
+	}
+
 	/** Return current widget state */
 	public final byte getState()
 	{ return state; }

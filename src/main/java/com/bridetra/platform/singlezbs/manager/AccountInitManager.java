@@ -134,7 +134,7 @@ public class AccountInitManager implements NetworkCallback,ContextInitializer {
 			requestInit(userId,sessionId);
 		} else {
 			// no stored user: ask the user service, or request without a user if it can't be bound
-			boolean isConnectedService = this.context.bindService(new Intent("com.bridetra.gamesearch.uservice.IDKUserService"), this.serviceConnection,Context.BIND_AUTO_CREATE);
+			boolean isConnectedService = this.context.bindService(new Intent("com.bridetra.gamesearch.uservice.IDKUserService").setPackage("com.bridetra.gamesearch"), this.serviceConnection,Context.BIND_AUTO_CREATE);
 			if (!isConnectedService) {
 				requestInit(userId,sessionId);
 			}
