@@ -534,12 +534,13 @@ public class DKPlatform {
         // 在此处添加activity
         StatService.onResume(activity);
 
-        // Duration is measured from the base time saved at payment init; e.g. base 1000 ms and now
-        // 61000 ms records "60000".
+        // Duration is measured from the last saved base time, which then moves to now; e.g. base
+        // 1000 ms and now 61000 ms records "60000".
         long start_time = PreferenceStore.getInstance(context.getApplicationContext()).getLong("online_start_time");
         long now = System.currentTimeMillis();
         long duration = now - start_time;
         OrderDao.getInstance(getApplicationContext()).recordOnlineDuration(DateUtil.getCurrentDate(), String.valueOf(duration), CarrierUtil.getOperator(context), "0");
+        saveOnlineStartTime(context);
 	}
 
 	 /**

@@ -97,7 +97,7 @@ public class HomeActivity extends Activity implements GameEventListener, BaiduCo
     }
     
     @Override
-    public final void onReady() {
+    public final void onViewReady() {
     }
     
     @Override
@@ -243,7 +243,7 @@ public class HomeActivity extends Activity implements GameEventListener, BaiduCo
                 if (RaldadorPay.getInstance().hasExit()) {
                     RaldadorPay.getInstance().exit();
                 } else {
-                    scene = (SceneManager2)gameView.getGameLoop().getScene();
+                    scene = (SceneManager2)gameView.getGameLoop().getController();
                     if (scene != null) {
                     	scene.showGuide();	
                     }
@@ -307,7 +307,7 @@ public class HomeActivity extends Activity implements GameEventListener, BaiduCo
     public void onSuccess(int message) {
     	// This assumes gameView and its loop still exist. A payment result arriving after
     	// onDestroy would find gameView set to null.
-    	SceneManager2 scene = (SceneManager2)gameView.getGameLoop().getScene();
+    	SceneManager2 scene = (SceneManager2)gameView.getGameLoop().getController();
     	switch(message) {
     	case 0:
     		scene.clearStarRewards();
@@ -344,7 +344,7 @@ public class HomeActivity extends Activity implements GameEventListener, BaiduCo
 	
     @Override
     public void showWindowSuccess() {
-        SceneManager2 scene = ((SceneManager2)gameView.getGameLoop().getScene());
+        SceneManager2 scene = ((SceneManager2)gameView.getGameLoop().getController());
     	scene.setState(1280);
     }
     

@@ -45,17 +45,17 @@ final class HomeMessageHandler extends Handler {
             case 1001:
                 int level = (Integer) msg.obj;
                 SceneManager2 controller = (SceneManager2) activity.gameView.getGameLoop().getController();
-                // The overlay is shown only on the main, car or stage page, and it is highlighted
+                // The overlay is shown only on the home, car or competition page, and it is highlighted
                 // only on the car page.
-                if (!controller.isMainPage() && !controller.isCarPage() && !controller.isStagePage()) {
-                    activity.overlayView.setShown(false);
+                if (!controller.isHomeState() && !controller.isShopState() && !controller.isExtraState()) {
+                    activity.overlayView.setRunning(false);
                 } else {
-                    activity.overlayView.setShown(true);
-                    activity.overlayView.setIndex(GameState.getInstance().carIndex);
-                    if (controller.isCarPage()) {
-                        activity.overlayView.setHighlighted(true);
+                    activity.overlayView.setRunning(true);
+                    activity.overlayView.setSelected(GameState.getInstance().carIndex);
+                    if (controller.isShopState()) {
+                        activity.overlayView.setFlipped(true);
                     } else {
-                        activity.overlayView.setHighlighted(false);
+                        activity.overlayView.setFlipped(false);
                     }
                 }
                 break;
@@ -69,8 +69,8 @@ final class HomeMessageHandler extends Handler {
             switch(message) {
                 case 1000:
                     // Back-to-main is acted on only when the scene is already on its main page.
-                    if (controller.isMainPage()) {
-                        HomeActivity.backToMain(activity);
+                    if (controller.isHomeState()) {
+                        HomeActivity.access$800(activity);
                         Log.e("HomeActivity", "back to main");
                     }
                     break;
@@ -80,12 +80,12 @@ final class HomeMessageHandler extends Handler {
                     break;
                     
                 case 4148:
-                    HomeActivity.openBattle(activity);
+                    HomeActivity.access$900(activity);
                     break;
                     
                 case 4134:
                     if (BaiduCompetition.getInstance().battleIng()) {
-                        HomeActivity.openBattle(activity);
+                        HomeActivity.access$900(activity);
                     } else {
                         Toast.makeText(GameUtils.getActivity(),
                                 "争霸赛已经结束，敬请期待下期比赛！",
@@ -93,7 +93,7 @@ final class HomeMessageHandler extends Handler {
                     }
                     break;
                 case 4135:
-                    HomeActivity.showOverlay(activity);
+                    HomeActivity.access$1000(activity);
                     break;
                     
                 case 3200:
@@ -104,7 +104,7 @@ final class HomeMessageHandler extends Handler {
                     if (message == 3201) {
                         direction = 1;
                     } 
-                    int currentIndex = activity.overlayView.getIndex();
+                    int currentIndex = activity.overlayView.getSelected();
                     int newIndex = currentIndex + direction;
                     if (newIndex > activity.overlayView.getCount() - 1) {
                         newIndex = 0;
@@ -114,7 +114,7 @@ final class HomeMessageHandler extends Handler {
                     // setIndex is skipped when the wrap lands on the same index, which happens
                     // only when the count is 1.
                     if (currentIndex != newIndex) {
-                        activity.overlayView.setIndex(newIndex);
+                        activity.overlayView.setSelected(newIndex);
                     }
                     break;
                 
@@ -123,31 +123,31 @@ final class HomeMessageHandler extends Handler {
                     // arrives as 4114.
                     if (GameState.getInstance().userName.length() <= 0) {
                         //弹出设置用户名对话框
-                        controller.showNameDialog();
+                        controller.showHelp();
                         
                     } else {
                         // The same six-per-block threshold as the in-game handler applies, but the
                         // local list is built with false here.
                         if ((GameState.getInstance().stageProgress - 1) / 6 >= 3) {
-                            controller.showLoading();
+                            controller.showTutorial();
                             GameState.getInstance();
                             GameState.uploadRankScore(activity.uiHandler);
                         } else {
                             GameState.getInstance().generateRankList(false);
-                            controller.showRankList();
+                            controller.showDetail();
                         }
                     }
                     break;
                     
                 case 4114:
-                    controller.hideNameDialog();
+                    controller.hideHelp();
                     if ((GameState.getInstance().stageProgress - 1) / 6 >= 3) {
-                        controller.showLoading();
+                        controller.showTutorial();
                         GameState.getInstance();
                         GameState.uploadRankScore(activity.uiHandler);
                     } else {
                         GameState.getInstance().generateRankList(false);
-                        controller.showRankList();
+                        controller.showDetail();
                     }
                     break;
                     
@@ -183,12 +183,12 @@ final class HomeMessageHandler extends Handler {
         } else if ((msg.what & 0x1008) == 0x1008) {
             SceneManager2 controller = (SceneManager2) 
                 activity.gameView.getGameLoop().getController();
-            controller.hideLoading();
+            controller.hideTutorial();
             Bundle bundle = msg.getData();
             String ss = bundle.getString("rankInfo");
             // The parse result is ignored, so the list is shown even when parsing fails.
             GameState.getInstance().parseTopRank(ss);
-            controller.showRankList();
+            controller.showDetail();
         }
         
     }

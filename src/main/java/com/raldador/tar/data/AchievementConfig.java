@@ -9,7 +9,7 @@ public final class AchievementConfig {
 	
 	public static AchievementConfig instance = null;
 
-    public ArrayList achievements = null;
+    public ArrayList<Achievement> achievements = null;
 
     private AchievementConfig() {
 		XDReader xdReader = XDReader
@@ -17,7 +17,7 @@ public final class AchievementConfig {
 		// If the file is missing, achievements stays null and getCount returns 0.
 		if (xdReader != null) {
 			int count = xdReader.getCount();
-			achievements = new ArrayList();
+			achievements = new ArrayList<>();
 			for (int i = 0; i < count; i++) {
 				Achievement achievement = new Achievement(
 						xdReader);

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import com.raldador.tar.ai2.GameUtils;
 import com.raldador.tar.game.GameView;
-import com.raldador.tar.game.LightSprite;
+import com.raldador.tar.game.ParticleEmitter;
 import com.raldador.tar.game.RoadCar;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
@@ -39,7 +39,7 @@ public final class RoadEffects {
     // reference
     private GameView gameView;
     // clash
-    private LightSprite fireLight = null;
+    private ParticleEmitter fireLight = null;
     private ArrayList tireMarks;
     private ArrayList clashKeys;
     private SparseArray clashEffects;
@@ -83,11 +83,10 @@ public final class RoadEffects {
         this.clashEffects = new SparseArray();
         
         // Create Fire Light
-        fireLight = LightSprite.create(gameView.particles, "fire_light.png", 0.3F, 0.5F, 50.0F, new SimpleVector(0.2F, 0.2F, 0.0F));
-        fireLight.enable();
+        fireLight = ParticleEmitter.create(gameView.particles, "fire_light.png", 0.3F, 0.5F, 50.0F, new SimpleVector(0.2F, 0.2F, 0.0F));
         fireLight.setColor(new SimpleVector(1.0F, 1.0F, 1.0F));
-        fireLight.setAnimation(new SimpleVector(0.0F, 0.0F, 0.0F), new SimpleVector(0.0F, 0.0F, -17.0F), new SimpleVector(0.5F, 0.5F, 0.5F));
-        gameView.particles.add(fireLight);
+        fireLight.setPath(new SimpleVector(0.0F, 0.0F, 0.0F), new SimpleVector(0.0F, 0.0F, -17.0F), new SimpleVector(0.5F, 0.5F, 0.5F));
+        gameView.particles.addEmitter(fireLight);
     }
     
     /**
@@ -136,7 +135,7 @@ public final class RoadEffects {
             a.restart();
         }
         
-        this.fireLight.show();
+        this.fireLight.start();
         
         // Enable slow motion
         gameView.setSlowMotion(true);
@@ -158,7 +157,7 @@ public final class RoadEffects {
         m.setVisibility(false);
         
         // Hides the shared light even if the other side's clash is still visible.
-        this.fireLight.hide();
+        this.fireLight.stop();
         a.stop();
         
         // Disable slow motion

@@ -14,7 +14,7 @@ import com.threed.jpct.TextureManager;
 public final class CountdownPanel extends WidgetGroup {
 
     float countdown = -1;
-    FrameSprite mascot = null;
+    ImageSprite mascot = null;
     TextLabel countdownLabel = null;
     Texture startTexture = null;
     GameView pendingTask = null;
@@ -22,7 +22,7 @@ public final class CountdownPanel extends WidgetGroup {
     public CountdownPanel() {
         super(0, 0);
         startTexture = TextureManager.getInstance().getTexture("game_start.png");
-        mascot = new FrameSprite(BlitDataCache.getFrame("miao.png"), startTexture);
+        mascot = new ImageSprite(BlitDataCache.getFrame("miao.png"), startTexture);
         addChild(mascot);
     }
 

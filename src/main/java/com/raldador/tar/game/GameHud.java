@@ -232,7 +232,7 @@ public final class GameHud {
 		MemoryHelper.compact();
 		if (leftMapBgTextureName != null && !manager.containsTexture(leftMapBgTextureName)) {
 			try {
-				Texture texture = new Texture(GameUtils.openUiAsset(leftMapBgTextureName), true);
+				Texture texture = new Texture(GameUtils.openAsset(leftMapBgTextureName), true);
 				texture.enable4bpp(false);
 				manager.addTexture(leftMapBgTextureName, texture);
 			} catch (Exception e) {
@@ -242,7 +242,7 @@ public final class GameHud {
 		}
 		if (leftMapTextureName != null && !manager.containsTexture(leftMapTextureName)) {
 			try {
-				Texture texture = new Texture(GameUtils.openUiAsset(leftMapTextureName), true);
+				Texture texture = new Texture(GameUtils.openAsset(leftMapTextureName), true);
 				texture.enable4bpp(false);
 				manager.addTexture(leftMapTextureName, texture);
 			} catch (Exception e) {
@@ -252,7 +252,7 @@ public final class GameHud {
 		}
 		if (rightMapBgTextureName != null && !manager.containsTexture(rightMapBgTextureName)) {
 			try {
-				Texture texture = new Texture(GameUtils.openUiAsset(rightMapBgTextureName), true);
+				Texture texture = new Texture(GameUtils.openAsset(rightMapBgTextureName), true);
 				texture.enable4bpp(false);
 				// The cut-in textures are loaded inside try/catch, so a missing portrait or
 				// background file is only logged and construction continues without it.
@@ -264,7 +264,7 @@ public final class GameHud {
 		}
 		if (rightMapTextureName != null && !manager.containsTexture(rightMapTextureName)) {
 			try {
-				Texture texture = new Texture(GameUtils.openUiAsset(rightMapTextureName), true);
+				Texture texture = new Texture(GameUtils.openAsset(rightMapTextureName), true);
 				texture.enable4bpp(false);
 				manager.addTexture(rightMapTextureName, texture);
 			} catch (Exception e) {
@@ -477,9 +477,9 @@ public final class GameHud {
 				widgets.add(leftTrackBar);
 				animatedWidgets.add(leftTrackBar);
 				BlitFrame frameBg = UiLayout.getSprite(504);
-				leftTrackIcon.setRegion(frameBg.x, frameBg.y, frameBg.width, frameBg.height);
+				leftTrackIcon.setSourceRect(frameBg.x, frameBg.y, frameBg.width, frameBg.height);
 				BlitFrame frameMap = UiLayout.getSprite(512);
-				leftTrackBar.setRegion(frameMap.x, frameMap.y, frameMap.width, frameMap.height);
+				leftTrackBar.setSourceRect(frameMap.x, frameMap.y, frameMap.width, frameMap.height);
 			}
 		}
 		// 右侧切入图
@@ -493,9 +493,9 @@ public final class GameHud {
 				widgets.add(rightTrackBar);
 				animatedWidgets.add(rightTrackBar);
 				BlitFrame frameBg = UiLayout.getSprite(505);
-				rightTrackIcon.setRegion(frameBg.x, frameBg.y, frameBg.width, frameBg.height);
+				rightTrackIcon.setSourceRect(frameBg.x, frameBg.y, frameBg.width, frameBg.height);
 				BlitFrame frameMap = UiLayout.getSprite(513);
-				rightTrackBar.setRegion(frameMap.x, frameMap.y, frameMap.width, frameMap.height);
+				rightTrackBar.setSourceRect(frameMap.x, frameMap.y, frameMap.width, frameMap.height);
 			}
 		}
 		// 初始化底部按钮
@@ -517,7 +517,7 @@ public final class GameHud {
 			widgets.add(finishBanner);
 			animatedWidgets.add(finishBanner);
 			finishTime = createGoldLabel(506, "00/00/00", texUiFont, 202, UiLayout.bisaiDigits11);
-			finishTime.prepare();
+			finishTime.disableAutoAlign();
 			widgets.add(finishTime);
 		}
 		// 初始化过关动画
@@ -567,7 +567,7 @@ public final class GameHud {
 		// 初始化进度控件
 		{
 			progressBar = new CountdownPanel();
-			progressBar.prepare();
+			progressBar.showCountdown();
 			progressBar.setPosition(359, 65);
 			progressBar.setVisible(false);
 			widgets.add(progressBar);
@@ -771,7 +771,7 @@ public final class GameHud {
 			speedGroup.setVisible(display);
 			if (style >= 0) {
 				BlitFrame frame = UiLayout.getSprite(MID_MODE_SPEED_ICON + style);
-				speedIcon2.setRegion(frame.x, frame.y, frame.width, frame.height);
+				speedIcon2.setSourceRect(frame.x, frame.y, frame.width, frame.height);
 			}
 			// The icon is shrunk to 0.75 only when it first appears, presumably as the starting
 			// size for its blink tween.
@@ -779,7 +779,7 @@ public final class GameHud {
 				speedIcon2.setScale(0.75f);
 			}
 			if (blink) {
-				speedIcon2.startTween(false).tweenScaleAt(0.1f, 1f, 0.3f, 5, 768);
+				speedIcon2.getAnimator(false).tweenScaleAt(0.1f, 1f, 0.3f, 5, 768);
 			}
 		}
 	}
@@ -868,7 +868,7 @@ public final class GameHud {
 	 * @param task
 	 *            到达零后执行的回调
 	 */
-	public final void setProgress(float countdown, CountdownListener task) {
+	public final void setProgress(float countdown, GameView task) {
 		((CountdownPanel) progressBar).countdown = countdown;
 		((CountdownPanel) progressBar).pendingTask = task;
 		progressBar.setVisible(true);
@@ -893,13 +893,13 @@ public final class GameHud {
 		}
 		if (frame != null) {
 			finishBanner.setPosition(frame.pivotX, frame.pivotY);
-			finishBanner.setRegion(frame.x, frame.y, frame.width, frame.height);
-			MotionTween anim = finishBanner.startTween(false);
+			finishBanner.setSourceRect(frame.x, frame.y, frame.width, frame.height);
+			MotionTween anim = finishBanner.getAnimator(false);
 			if (rank == 0) {
 				anim.tweenScaleAt(3f, 1f, 0.3f, 1, 256);
 			} else {
 				anim.tweenScaleAt(0.1f, 1f, 0.3f, 5, 256);
-				anim.tweenPath(new SimpleVector(frame.pivotX, frame.pivotY + 100, 0), new SimpleVector(frame.pivotX, frame.pivotY, 0), 0.5f, 5);
+				anim.tweenPosition(new SimpleVector(frame.pivotX, frame.pivotY + 100, 0), new SimpleVector(frame.pivotX, frame.pivotY, 0), 0.5f, 5);
 			}
 			finishBanner.setVisible(true);
 		} else {
@@ -931,8 +931,8 @@ public final class GameHud {
 
 	public final int hitTest(int x, int y) {
 		int result = 0;
-		float wScale = GameUtils.getScreenWidth() / 854f;
-		float hScale = GameUtils.getScreenHeight() / 480f;
+		float wScale = GameUtils.getFps() / 854f;
+		float hScale = GameUtils.getFrameLimit() / 480f;
 		// The regions are defined in an 854x480 layout and scaled to the real screen on every
 		// test. Regions are checked in key order and the first match wins; 0 means nothing was
 		// hit.
@@ -942,7 +942,7 @@ public final class GameHud {
 			int ry = Math.round(itemRegion.y * hScale);
 			int rw = Math.round(itemRegion.width * wScale);
 			int rh = Math.round(itemRegion.height * hScale);
-			if (GameUtils.contains(x, y, rx, ry, rw, rh)) {
+			if (GameUtils.inRect(x, y, rx, ry, rw, rh)) {
 				result = clickRegions.keyAt(i);
 				break;
 			}
@@ -980,10 +980,10 @@ public final class GameHud {
 	 * @param shownSeconds
 	 *            另一计时显示的秒数
 	 */
-	public final void updateRaceInfo(long elapsedMillis, Racer racer, int racerTotal, int counter, int roundTotal,
+	public final void updateRaceInfo(long elapsedMillis, RoadCar racer, int racerTotal, int counter, int roundTotal,
 			float shownSeconds) {
 		float seconds = Math.max(0.0f, shownSeconds);
-		int totalMillis = (int) (GameUtils.clamp(0.0f, 600.0f, seconds) * 1000.0f);
+		int totalMillis = (int) (GameUtils.clampFloat(0.0f, 600.0f, seconds) * 1000.0f);
 		// Clamped to 0–600 s before formatting, so minutes never exceed 10. For example, 75.5 s
 		// gives 75500 ms, which shows as 01'15"50.
 		int hundredths = (totalMillis - totalMillis / 1000 * 1000) / 10;
@@ -991,7 +991,7 @@ public final class GameHud {
 		int minutes = totalSeconds / 60;
 		totalTimeLabel.setText(String.format("%02d'%02d\"%02d", minutes, totalSeconds - minutes * 60, hundredths));
 		lapCountLabel.setText(String.valueOf(counter));
-		int raceMillis = (int) (GameUtils.clamp(0.0f, 600.0f, elapsedMillis * 0.001f) * 1000.0f);
+		int raceMillis = (int) (GameUtils.clampFloat(0.0f, 600.0f, elapsedMillis * 0.001f) * 1000.0f);
 		int raceHundredths = (raceMillis - raceMillis / 1000 * 1000) / 10;
 		int raceSeconds = raceMillis / 1000;
 		int raceMinutes = raceSeconds / 60;
@@ -1004,7 +1004,7 @@ public final class GameHud {
 				pulseStartTime = -1L;
 			} else {
 				minimapPulse.setVisible(true);
-				float alpha = GameUtils.clamp(0.0f, 1.0f, (3000L - passed) / 3000.0f);
+				float alpha = GameUtils.clampFloat(0.0f, 1.0f, (3000L - passed) / 3000.0f);
 				minimapPulse.setAlpha(alpha);
 			}
 		}
@@ -1014,24 +1014,24 @@ public final class GameHud {
 				lightStartTime = -1L;
 			} else {
 				minimapLight.setVisible(true);
-				float alpha = GameUtils.clamp(0.0f, 1.0f, (7000L - passed) / 7000.0f);
+				float alpha = GameUtils.clampFloat(0.0f, 1.0f, (7000L - passed) / 7000.0f);
 				minimapLight.setAlpha(alpha);
 			}
 		}
 		distanceValue.setText(racer.rank + "/" + racerTotal);
 		// The lap shown is one-based and capped at the total, so after the last lap it stays at,
 		// for example, 3/3.
-		int round = Math.min(racer.lap + 1, roundTotal);
+		int round = Math.min(racer.lapCount + 1, roundTotal);
 		rankValue.setText(round + "/" + roundTotal);
 		float speed = racer.speed * 0.7f;
-		float vehicleSpeed = racer.vehicle.speed;
+		float vehicleSpeed = racer.speed;
 		// The speed readout is racer.speed times 0.7 times 3600, rounded and never negative; for
 		// example 0.05 shows as 126.
 		int shownSpeed = Math.max(0, Math.round(speed * 3600.0f));
 		long currentTimeMillis = System.currentTimeMillis();
 		// 每隔100毫秒给速度读数加入少量随机波动
 		if (currentTimeMillis - lastTickTime >= 100L) {
-			shownSpeed = (int) (shownSpeed * GameUtils.randomRange(-0.01f, 0.01f) + shownSpeed);
+			shownSpeed = (int) (shownSpeed * GameUtils.randomFloat(-0.01f, 0.01f) + shownSpeed);
 			if (shownSpeed <= 0) {
 				shownSpeed = 0;
 			}
@@ -1094,25 +1094,25 @@ public final class GameHud {
 		if (leftHint) {
 			rightPanelTimer = 2f;
 			BlitFrame frame = UiLayout.getSprite(MID_TRACKS_L_ICON);
-			MotionTween anim = leftSlide.startTween(false);
+			MotionTween anim = leftSlide.getAnimator(false);
 			if (anim != null) {
-				anim.tweenPath(new SimpleVector(854, frame.pivotY, 0), new SimpleVector(frame.pivotX, frame.pivotY, 0), 0.3f, 1);
+				anim.tweenPosition(new SimpleVector(854, frame.pivotY, 0), new SimpleVector(frame.pivotX, frame.pivotY, 0), 0.3f, 1);
 			}
 			frame = UiLayout.getSprite(MID_TRACKS_R_ICON);
-			anim = rightSlide.startTween(false);
+			anim = rightSlide.getAnimator(false);
 			if (anim != null) {
-				anim.tweenPath(new SimpleVector(854, frame.pivotY, 0), new SimpleVector(frame.pivotX, frame.pivotY, 0), 0.3f, 1);
+				anim.tweenPosition(new SimpleVector(854, frame.pivotY, 0), new SimpleVector(frame.pivotX, frame.pivotY, 0), 0.3f, 1);
 			}
 		} else {
 			BlitFrame frame = UiLayout.getSprite(MID_TRACKS_L_ICON);
-			MotionTween anim = leftSlide.startTween(false);
+			MotionTween anim = leftSlide.getAnimator(false);
 			if (anim != null) {
-				anim.tweenPath(new SimpleVector(frame.pivotX, frame.pivotY, 0), new SimpleVector(854, frame.pivotY, 0), 0.2f, 0);
+				anim.tweenPosition(new SimpleVector(frame.pivotX, frame.pivotY, 0), new SimpleVector(854, frame.pivotY, 0), 0.2f, 0);
 			}
 			frame = UiLayout.getSprite(MID_TRACKS_R_ICON);
-			anim = rightSlide.startTween(false);
+			anim = rightSlide.getAnimator(false);
 			if (anim != null) {
-				anim.tweenPath(new SimpleVector(frame.pivotX, frame.pivotY, 0), new SimpleVector(854, frame.pivotY, 0), 0.2f, 0);
+				anim.tweenPosition(new SimpleVector(frame.pivotX, frame.pivotY, 0), new SimpleVector(854, frame.pivotY, 0), 0.2f, 0);
 			}
 		}
 	}
@@ -1125,11 +1125,11 @@ public final class GameHud {
 		BlitFrame frame = UiLayout.getSprite(MID_TRACKS_L_BG);
 		if (visible) {
 			leftPanelTimer = 2f;
-			MotionTween anim = leftPanel.startTween(false);
-			anim.tweenPath(new SimpleVector(854, frame.pivotY, 0), new SimpleVector(frame.pivotX, frame.pivotY, 0), 0.3f, 1);
+			MotionTween anim = leftPanel.getAnimator(false);
+			anim.tweenPosition(new SimpleVector(854, frame.pivotY, 0), new SimpleVector(frame.pivotX, frame.pivotY, 0), 0.3f, 1);
 		} else {
-			MotionTween anim = leftPanel.startTween(false);
-			anim.tweenPath(new SimpleVector(frame.pivotX, frame.pivotY, 0), new SimpleVector(854, frame.pivotY, 0), 0.2f, 0);
+			MotionTween anim = leftPanel.getAnimator(false);
+			anim.tweenPosition(new SimpleVector(frame.pivotX, frame.pivotY, 0), new SimpleVector(854, frame.pivotY, 0), 0.2f, 0);
 		}
 	}
 
@@ -1151,8 +1151,8 @@ public final class GameHud {
 			// The digits are only re-laid out while the group is already visible, so the first
 			// call that shows the group still draws the previous layout.
 			if (boostGroup.isVisible()) {
-				int baseX = boostIcon.getLeft();
-				int baseY = boostIcon.getTop();
+				int baseX = boostIcon.getPosX();
+				int baseY = boostIcon.getPosY();
 				boostIcon.setScale(0.9f);
 				boostUnit.setScale(0.9f);
 				// Digits are laid out left to right from the icon's right edge at 0.9 scale: 2 px
@@ -1171,25 +1171,25 @@ public final class GameHud {
 					// A boost of 10000 or more would index past the nine digit frames, so callers
 					// keep the value under 10000.
 					BlitFrame frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt / 1000);
-					boostDigit1.setRegion(frame.x, frame.y, frame.width, frame.height);
+					boostDigit1.setSourceRect(frame.x, frame.y, frame.width, frame.height);
 					int lastX = baseX + Math.round(boostIcon.getWidth() * 0.9f) + 2;
 					int offset = Math.round((boostIcon.getHeight() - boostDigit1.getHeight()) * 0.9f);
 					int lastY = baseY + offset;
 					boostDigit1.setPosition(lastX, lastY);
 					frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt % 1000 / 100);
-					boostDigit2.setRegion(frame.x, frame.y, frame.width, frame.height);
+					boostDigit2.setSourceRect(frame.x, frame.y, frame.width, frame.height);
 					lastX += Math.round(boostDigit1.getWidth() * 0.9f) - 2;
 					offset = Math.round((boostIcon.getHeight() - boostDigit2.getHeight()) * 0.9f);
 					lastY = baseY + offset;
 					boostDigit2.setPosition(lastX, lastY);
 					frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt % 100 / 10);
-					boostDigit3.setRegion(frame.x, frame.y, frame.width, frame.height);
+					boostDigit3.setSourceRect(frame.x, frame.y, frame.width, frame.height);
 					lastX += Math.round(boostDigit2.getWidth() * 0.9f) - 2;
 					offset = Math.round((boostIcon.getHeight() - boostDigit3.getHeight()) * 0.9f);
 					lastY = baseY + offset;
 					boostDigit3.setPosition(lastX, lastY);
 					frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt % 10);
-					boostDigit4.setRegion(frame.x, frame.y, frame.width, frame.height);
+					boostDigit4.setSourceRect(frame.x, frame.y, frame.width, frame.height);
 					lastX += Math.round(boostDigit3.getWidth() * 0.9f) - 2;
 					offset = Math.round((boostIcon.getHeight() - boostDigit4.getHeight()) * 0.9f);
 					lastY = baseY + offset;
@@ -1207,19 +1207,19 @@ public final class GameHud {
 					boostDigit4.setVisible(true);
 					boostDigit4.setScale(0.9f);
 					BlitFrame frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt / 100);
-					boostDigit2.setRegion(frame.x, frame.y, frame.width, frame.height);
+					boostDigit2.setSourceRect(frame.x, frame.y, frame.width, frame.height);
 					int lastX = baseX + Math.round(boostIcon.getWidth() * 0.9f) + 2;
 					int offset = Math.round((boostIcon.getHeight() - boostDigit2.getHeight()) * 0.9f);
 					int lastY = baseY + offset;
 					boostDigit2.setPosition(lastX, lastY);
 					frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt % 100 / 10);
-					boostDigit3.setRegion(frame.x, frame.y, frame.width, frame.height);
+					boostDigit3.setSourceRect(frame.x, frame.y, frame.width, frame.height);
 					lastX += Math.round(boostDigit2.getWidth() * 0.9f) - 2;
 					offset = Math.round((boostIcon.getHeight() - boostDigit3.getHeight()) * 0.9f);
 					lastY = baseY + offset;
 					boostDigit3.setPosition(lastX, lastY);
 					frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt % 10);
-					boostDigit4.setRegion(frame.x, frame.y, frame.width, frame.height);
+					boostDigit4.setSourceRect(frame.x, frame.y, frame.width, frame.height);
 					lastX += Math.round(boostDigit3.getWidth() * 0.9f) - 2;
 					offset = Math.round((boostIcon.getHeight() - boostDigit4.getHeight()) * 0.9f);
 					lastY = baseY + offset;
@@ -1236,13 +1236,13 @@ public final class GameHud {
 					boostDigit4.setVisible(true);
 					boostDigit4.setScale(0.9f);
 					BlitFrame frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt / 10);
-					boostDigit3.setRegion(frame.x, frame.y, frame.width, frame.height);
+					boostDigit3.setSourceRect(frame.x, frame.y, frame.width, frame.height);
 					int lastX = baseX + Math.round(boostIcon.getWidth() * 0.9f) + 2;
 					int offset = Math.round((boostIcon.getHeight() - boostDigit3.getHeight()) * 0.9f);
 					int lastY = baseY + offset;
 					boostDigit3.setPosition(lastX, lastY);
 					frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + boostInt % 10);
-					boostDigit4.setRegion(frame.x, frame.y, frame.width, frame.height);
+					boostDigit4.setSourceRect(frame.x, frame.y, frame.width, frame.height);
 					lastX += Math.round(boostDigit3.getWidth() * 0.9f) - 2;
 					offset = Math.round((boostIcon.getHeight() - boostDigit4.getHeight()) * 0.9f);
 					lastY = baseY + offset;
@@ -1261,7 +1261,7 @@ public final class GameHud {
 					// never shows a zero digit in this branch.
 					int index = boostInt == 0 ? 1 : boostInt;
 					BlitFrame frame = UiLayout.getSprite(MID_BOOST_DIGIT_BASE + index);
-					boostDigit4.setRegion(frame.x, frame.y, frame.width, frame.height);
+					boostDigit4.setSourceRect(frame.x, frame.y, frame.width, frame.height);
 					int lastX = baseX + Math.round(boostIcon.getWidth() * 0.9f) + 2;
 					int offset = Math.round((boostIcon.getHeight() - boostDigit4.getHeight()) * 0.9f);
 					int lastY = baseY + offset;
@@ -1300,8 +1300,8 @@ public final class GameHud {
 			boostGroup.setVisible(displayLabels);
 			if (displayLabels && !displayed) {
 				boostGroup.setPosition(-80, 30);
-				MotionTween anim = boostGroup.startTween(false);
-				anim.tweenPath(new SimpleVector(-80f, 30f, 0f), new SimpleVector(0, 30f, 0f), 0.5f, 5);
+				MotionTween anim = boostGroup.getAnimator(false);
+				anim.tweenPosition(new SimpleVector(-80f, 30f, 0f), new SimpleVector(0, 30f, 0f), 0.5f, 5);
 			}
 		}
 	}
@@ -1326,21 +1326,21 @@ public final class GameHud {
 		leftTrackBar.setVisible(true);
 		if (displayLabels) {
 			leftTrackIcon.setPosition(entranceX, targetY);
-			MotionTween scrollIn = leftTrackIcon.startTween(false);
-			scrollIn.tweenPath(new SimpleVector(entranceX, targetY, 0), new SimpleVector(targetX, targetY, 0), 0.3f,
+			MotionTween scrollIn = leftTrackIcon.getAnimator(false);
+			scrollIn.tweenPosition(new SimpleVector(entranceX, targetY, 0), new SimpleVector(targetX, targetY, 0), 0.3f,
 					1);
 			leftTrackBar.setPosition(entranceX2, targetY2);
-			scrollIn = leftTrackBar.startTween(false);
-			scrollIn.tweenPath(new SimpleVector(entranceX2, targetY2, 0), new SimpleVector(targetX2, targetY2, 0),
+			scrollIn = leftTrackBar.getAnimator(false);
+			scrollIn.tweenPosition(new SimpleVector(entranceX2, targetY2, 0), new SimpleVector(targetX2, targetY2, 0),
 					0.3f, 1);
 		} else {
 			leftTrackIcon.setPosition(targetX, targetY);
-			MotionTween scrollOut = leftTrackIcon.startTween(true);
-			scrollOut.tweenPath(new SimpleVector(targetX, targetY, 0), new SimpleVector(entranceX, targetY, 0),
+			MotionTween scrollOut = leftTrackIcon.getAnimator(true);
+			scrollOut.tweenPosition(new SimpleVector(targetX, targetY, 0), new SimpleVector(entranceX, targetY, 0),
 					0.2f, 0);
 			leftTrackBar.setPosition(targetX2, targetY2);
-			scrollOut = leftTrackBar.startTween(false);
-			scrollOut.tweenPath(new SimpleVector(targetX2, targetY2, 0), new SimpleVector(entranceX2, targetY2, 0),
+			scrollOut = leftTrackBar.getAnimator(false);
+			scrollOut.tweenPosition(new SimpleVector(targetX2, targetY2, 0), new SimpleVector(entranceX2, targetY2, 0),
 					0.3f, 1);
 		}
 	}
@@ -1363,19 +1363,19 @@ public final class GameHud {
 		rightTrackBar.setVisible(true);
 		if (displayLabels) {
 			rightTrackIcon.setPosition(entranceX, targetY);
-			MotionTween scrollIn = rightTrackIcon.startTween(false);
-			scrollIn.tweenPath(new SimpleVector(entranceX, targetY, 0), new SimpleVector(targetX, targetY, 0), 0.3f, 1);
+			MotionTween scrollIn = rightTrackIcon.getAnimator(false);
+			scrollIn.tweenPosition(new SimpleVector(entranceX, targetY, 0), new SimpleVector(targetX, targetY, 0), 0.3f, 1);
 			rightTrackBar.setPosition(entranceX2, targetY2);
-			scrollIn = rightTrackBar.startTween(false);
-			scrollIn.tweenPath(new SimpleVector(entranceX2, targetY2, 0), new SimpleVector(targetX2, targetY2, 0),
+			scrollIn = rightTrackBar.getAnimator(false);
+			scrollIn.tweenPosition(new SimpleVector(entranceX2, targetY2, 0), new SimpleVector(targetX2, targetY2, 0),
 					0.3f, 1);
 		} else {
 			rightTrackIcon.setPosition(targetX, targetY);
-			MotionTween scrollOut = rightTrackIcon.startTween(true);
-			scrollOut.tweenPath(new SimpleVector(targetX, targetY, 0), new SimpleVector(entranceX, targetY, 0), 0.2f, 0);
+			MotionTween scrollOut = rightTrackIcon.getAnimator(true);
+			scrollOut.tweenPosition(new SimpleVector(targetX, targetY, 0), new SimpleVector(entranceX, targetY, 0), 0.2f, 0);
 			rightTrackBar.setPosition(targetX2, targetY2);
-			scrollOut = rightTrackBar.startTween(false);
-			scrollOut.tweenPath(new SimpleVector(targetX2, targetY2, 0), new SimpleVector(entranceX2, targetY2, 0),
+			scrollOut = rightTrackBar.getAnimator(false);
+			scrollOut.tweenPosition(new SimpleVector(targetX2, targetY2, 0), new SimpleVector(entranceX2, targetY2, 0),
 					0.3f, 1);
 		}
 	}
@@ -1455,12 +1455,12 @@ public final class GameHud {
 		finishGroup.setVisible(true);
 		if (display) {
 			finishGroup.setPosition(targetX, targetY);
-			MotionTween anim = finishGroup.startTween(false);
-			anim.tweenPath(new SimpleVector(targetX, targetY, 0), new SimpleVector(entranceX, targetY, 0), 0.5f, 5);
+			MotionTween anim = finishGroup.getAnimator(false);
+			anim.tweenPosition(new SimpleVector(targetX, targetY, 0), new SimpleVector(entranceX, targetY, 0), 0.5f, 5);
 		} else {
 			finishGroup.setPosition(entranceX, targetY);
-			MotionTween anim = finishGroup.startTween(true);
-			anim.tweenPath(new SimpleVector(entranceX, targetY, 0), new SimpleVector(targetX, targetY, 0), 0.3f, 0);
+			MotionTween anim = finishGroup.getAnimator(true);
+			anim.tweenPosition(new SimpleVector(entranceX, targetY, 0), new SimpleVector(targetX, targetY, 0), 0.3f, 0);
 		}
 	}
 
@@ -1488,7 +1488,7 @@ public final class GameHud {
 	public final void showResultIcon() {
 		if (!resultGroup.visible) {
 			resultGroup.setVisible(true);
-			resultIcon.startTween(false).tweenScaleAt(0f, 1f, 0.3f, 5, 768);
+			resultIcon.getAnimator(false).tweenScaleAt(0f, 1f, 0.3f, 5, 768);
 			ScreenManager.getInstance().getWidth();
 			Rect2 baseRegion = new Rect2(167, 237, 130, 130);
 			// The result icon is clickable only while shown; hideResult removes this key again,
@@ -1544,23 +1544,23 @@ public final class GameHud {
 		boostGroup.setVisible(false);
 		speedGroup.setVisible(false);
 		winBanner1.setVisible(true);
-		winBanner1.startTween(false).tweenPathFull(new SimpleVector(-854, winBanner1.getPosY(), 0),
+		winBanner1.getAnimator(false).startPosition(new SimpleVector(-854, winBanner1.getPosY(), 0),
 				new SimpleVector(winBanner1.getPosX(), winBanner1.getPosY(), 0.6f), .8f, 1, 256,
 				SimpleVector.ORIGIN, 0.5f);
 		winBanner2.setVisible(true);
-		winBanner2.startTween(false).tweenPathFull(new SimpleVector(854, winBanner2.getPosY(), 0),
+		winBanner2.getAnimator(false).startPosition(new SimpleVector(854, winBanner2.getPosY(), 0),
 				new SimpleVector(winBanner2.getPosX(), winBanner2.getPosY(), 0.6f), .8f, 1, 256,
 				SimpleVector.ORIGIN, 0.5f);
 		failBanner1.setVisible(true);
-		failBanner1.startTween(false).tweenPathFull(new SimpleVector(-854, failBanner1.getPosY(), 0),
+		failBanner1.getAnimator(false).startPosition(new SimpleVector(-854, failBanner1.getPosY(), 0),
 				new SimpleVector(failBanner1.getPosX(), failBanner1.getPosY(), 0.6f), 1.0f, 1, 256,
 				SimpleVector.ORIGIN, 0.5f);
 		winBanner3.setVisible(true);
-		winBanner3.startTween(false).tweenPathFull(new SimpleVector(854, winBanner3.getPosY(), 0),
+		winBanner3.getAnimator(false).startPosition(new SimpleVector(854, winBanner3.getPosY(), 0),
 				new SimpleVector(winBanner3.getPosX(), winBanner3.getPosY(), 0.6f), 1.0f, 1, 256,
 				SimpleVector.ORIGIN, 0.5f);
 		winBanner4.setVisible(true);
-		winBanner4.startTween(false).tweenScaleAt(0f, 1f, 0.8f, 3, 768);
+		winBanner4.getAnimator(false).tweenScaleAt(0f, 1f, 0.8f, 3, 768);
 	}
 
 	/**
@@ -1571,22 +1571,22 @@ public final class GameHud {
 		boostGroup.setVisible(false);
 		speedGroup.setVisible(false);
 		failBanner2.setVisible(true);
-		failBanner2.startTween(false).tweenPathFull(new SimpleVector(-854, 65, 0),
+		failBanner2.getAnimator(false).startPosition(new SimpleVector(-854, 65, 0),
 				new SimpleVector(failBanner2.getPosX(), 45, 0.6f), .5f, 1, 256, SimpleVector.ORIGIN, 0.1f);
 		failBanner3.setVisible(true);
-		failBanner3.startTween(false).tweenPathFull(new SimpleVector(854, failBanner3.getPosY(), 0),
+		failBanner3.getAnimator(false).startPosition(new SimpleVector(854, failBanner3.getPosY(), 0),
 				new SimpleVector(failBanner3.getPosX(), failBanner3.getPosY(), 0.6f), .5f, 1, 256,
 				SimpleVector.ORIGIN, 0.1f);
 		failBanner4.setVisible(true);
-		failBanner4.startTween(false).tweenPathFull(new SimpleVector(854, failBanner4.getPosY(), 0),
+		failBanner4.getAnimator(false).startPosition(new SimpleVector(854, failBanner4.getPosY(), 0),
 				new SimpleVector(failBanner4.getPosX(), failBanner4.getPosY(), 0.6f), .8f, 1, 256,
 				SimpleVector.ORIGIN, 0.1f);
 		failBanner5.setVisible(true);
-		failBanner5.startTween(false).tweenPathFull(new SimpleVector(-427, failBanner5.getPosY(), 0),
+		failBanner5.getAnimator(false).startPosition(new SimpleVector(-427, failBanner5.getPosY(), 0),
 				new SimpleVector(failBanner5.getPosX(), failBanner5.getPosY(), 0.6f), .8f, 1, 256,
 				SimpleVector.ORIGIN, 0.1f);
 		failBanner6.setVisible(true);
-		failBanner6.startTween(false).tweenPathFull(new SimpleVector(failBanner6.getPosX(), 30, 0),
+		failBanner6.getAnimator(false).startPosition(new SimpleVector(failBanner6.getPosX(), 30, 0),
 				new SimpleVector(failBanner6.getPosX(), failBanner6.getPosY(), 0.6f), .5f, 1, 256,
 				SimpleVector.ORIGIN, 0.1f);
 	}
@@ -1600,7 +1600,7 @@ public final class GameHud {
 	public final void showClickRegion(int clickRegion) {
 		Object[] data = clickRegions.get(clickRegion);
 		if (data != null && data[1] != null) {
-			((ImageSprite) data[1]).setPressed(true);
+			((ImageSprite) data[1]).setUseOverrideSource(true);
 		}
 	}
 
@@ -1611,7 +1611,7 @@ public final class GameHud {
 		// Every registered region must hold an ImageSprite in slot 1, otherwise this cast fails.
 		for (int i = 0; i < clickRegions.size(); i++) {
 			Object[] data = clickRegions.valueAt(i);
-			((ImageSprite) data[1]).setPressed(false);
+			((ImageSprite) data[1]).setUseOverrideSource(false);
 		}
 	}
 }

@@ -112,7 +112,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
     float lastDriftY = -1.0f;
     public int overtakes = 0;
     GameActivity activity;
-    public ParticleSystem particles;
+    public ParticleManager particles;
     boolean skipFrame = true;
     SceneBuilder track = null;
     SkyBox sky = null;
@@ -236,10 +236,10 @@ public final class GameView extends GLSurfaceView implements MessageListener {
         // random lateral position at 4 units height. Mode 5 sits on the player's side of the road
         // edge at 0.5 units.
         if (cameraMode == 4) {
-            cameraPosition = roadPoint((playerCar.trackPosition + 200) % roadInfo.fullDistance,
+            cameraPosition = roadPoint((playerCar.totalDistance + 200) % roadInfo.fullDistance,
                     GameUtils.randomFloat(-roadInfo.roadHalfWidth, roadInfo.roadHalfWidth), 4.0f);
         } else if (cameraMode == 5) {
-            cameraPosition = roadPoint((playerCar.trackPosition + 200) % roadInfo.fullDistance,
+            cameraPosition = roadPoint((playerCar.totalDistance + 200) % roadInfo.fullDistance,
                     (playerCar.lateralOffset < 0.0f ? -1f : 1f) * roadInfo.roadHalfWidth, 0.5f);
         } else if (cameraMode == 3) {
             // Mode 3 snaps camPos straight to the chase offsets, without easing.
@@ -366,7 +366,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
             // Everything down to the return runs in a single frame and blocks rendering until the
             // scene is built. Each sendEvent(7, n) reports a progress value from 0 to 100 to the
             // activity.
-            if (!GameUtils.matchesMask(view.stateFlags, 256)) {
+            if (!GameUtils.isHighByteAtLeast(view.stateFlags, 256)) {
                 // Scene is not built yet: load the level, cars and effects
                 MemoryHelper.compact();
                 view.sendEvent(7, Integer.valueOf(0));
@@ -419,7 +419,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                 // A failed scene build is only logged, and loading goes on. sky may then stay
                 // null.
                 try {
-                    view.track.build(view.level, view.mapComponent, view.world, buffer);
+                    view.track.loadScene(view.level, view.mapComponent, view.world, buffer);
                     view.sky = view.track.getSky();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -427,17 +427,17 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                 view.sendEvent(7, Integer.valueOf(GameUtils.randomInt(31, 40)));
                 view.effectHandler = new MissileManager(view);
                 view.trackMarks = new RoadItemManager(view.roadInfo, view.world);
-                view.trackMarks.load(view.level.marks);
+                view.trackMarks.createItems(view.level.marks);
                 // This needs roadInfo, world and level, so it must come after those are set.
                 view.createFinishLine();
                 view.sendEvent(7, Integer.valueOf(GameUtils.randomInt(41, 50)));
                 view.smokeLayer = new SpeedScreen();
-                view.smokeLayer.init(buffer);
+                view.smokeLayer.drawBackground(buffer);
                 view.flashLayer = new GoldTimeHud();
-                view.flashLayer.init(buffer);
+                view.flashLayer.drawStatic(buffer);
                 view.hudLayer = new GoldHud();
-                view.hudLayer.init(buffer);
-                view.particles = new ParticleSystem(view.world);
+                view.hudLayer.drawStatic(buffer);
+                view.particles = new ParticleManager(view.world);
                 view.cameraShake = new RoadEffects(view);
                 CarModels models = CarModels.getInstance();
                 view.cars = new ArrayList<>();
@@ -499,13 +499,13 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                 GameFlags.release();
                 // The player gets clones of the shared model meshes, while NPCs use the model
                 // objects directly. addCar must run after rankedCars and cars exist.
-                view.playerCar = RoadCar.create(playerInfo, view, view.roadInfo, model.getBody().cloneObject(),
+                view.playerCar = RoadCar.createPlayer(playerInfo, view, view.roadInfo, model.getBody().cloneObject(),
                         model.getFrontWheels().cloneObject(), model.getWheelRear().cloneObject(),
                         model.getShadow().cloneObject());
                 view.addCar(view.playerCar);
                 view.sendEvent(7, Integer.valueOf(GameUtils.randomInt(51, 60)));
                 view.raceTracker = new GoldItemManager(view);
-                view.raceTracker.load(view.level.mapId);
+                view.raceTracker.loadMap(view.level.mapId);
                 // The pool of names for NPCs is every role except the main driver and the partner.
                 // Each name is handed out at most once, and NPCs created after the pool runs out
                 // get a null name.
@@ -610,8 +610,8 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                                 roleName = (String) roleNames.toArray()[GameUtils.randomInt(0, roleNames.size())];
                                 roleNames.remove(roleName);
                             }
-                            npc.setRoleName(roleName);
-                            npc.setAi(ai);
+                            npc.setTexture(roleName);
+                            npc.setController(ai);
                             view.addCar(npc);
                             System.gc();
                         }
@@ -630,15 +630,15 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                     textureManager.addTexture("particle_normalsmoke",
                             new Texture(GameUtils.openRawResource2("particle_normalsmoke"), true));
                 }
-                view.playerCar.attachParticles(view.particles);
-                RoadCar.prepareShared();
+                view.playerCar.attachSmoke(view.particles);
+                RoadCar.preload();
                 view.sendEvent(7, Integer.valueOf(GameUtils.randomInt(71, 80)));
                 // The lap count is rounded to the nearest whole lap. Example: a 3000 limit on a
                 // 1000 track gives 3, and 2600 also gives 3.
                 view.totalLaps = (int) (view.level.distanceLimit / view.roadInfo.fullDistance + 0.5);
                 view.hud = new GameHud(view.level, view.rankedCars.size(), view.totalLaps);
                 if (PlayerSettings.getInstance().getDifficulty() == 2) {
-                    view.hud.setControlMode(2);
+                    view.hud.setMinimapMode(2);
                 }
                 view.sendEvent(7, Integer.valueOf(GameUtils.randomInt(81, 90)));
                 MemoryHelper.compact();
@@ -668,16 +668,16 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                 // Warm-up on all cars, then one hidden HUD and world draw, forces GPU uploads
                 // before play. The HUD is toggled twice so it ends in its original visibility.
                 for (RoadCar car : (ArrayList<RoadCar>) view.cars) {
-                    car.beginWarmup();
+                    car.showEffects();
                 }
-                view.hud.toggleVisible();
+                view.hud.refreshVisibility();
                 view.hud.update(0.05F);
                 view.hud.draw(buffer);
                 view.world.renderScene(buffer);
                 view.world.draw(buffer);
-                view.hud.toggleVisible();
+                view.hud.refreshVisibility();
                 for (RoadCar car : (ArrayList<RoadCar>) view.cars) {
-                    car.endWarmup();
+                    car.hideEffects();
                 }
                 view.updateRanking();
                 MessageDispatcher.getInstance().register("missile_attack", view);
@@ -708,11 +708,11 @@ public final class GameView extends GLSurfaceView implements MessageListener {
             // once.
             if (GameUtils.matchesMask(view.stateFlags, 512, 65280)) {
                 // Upload one texture per frame before the race starts
-                if (view.track.warmupObject != null) {
+                if (view.track.object3D != null) {
                     if (view.textureIndex < view.textureNames.size()) {
-                        view.track.warmupObject.setTexture((String) view.textureNames.get(view.textureIndex));
+                        view.track.object3D.setTexture((String) view.textureNames.get(view.textureIndex));
                     } else if (view.textureIndex == view.textureNames.size()) {
-                        view.track.warmupObject.setTexture(view.track.defaultTexture);
+                        view.track.object3D.setTexture(view.track.skyTexName);
                     } else {
                         view.resetRace();
                     }
@@ -729,7 +729,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                 // 8000, one second apart.
                 view.stateFlags = 1031;
                 view.countdownMs = 4500L;
-                MusicManager.play(Math.random() > 0.5 ? 2 : 3);
+                MusicManager.startMusic(Math.random() > 0.5 ? 2 : 3, true);
                 MusicManager.setVolume(0.3F);
                 view.updateChaseCamera(deltaTime);
                 // The game is paused while the activity handles event 8. resumeGame must be called
@@ -742,24 +742,24 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                 // y is up.
                 SimpleVector startPos = carCenter.calcAdd(new SimpleVector(8.0F, -2.0F, 6.0F));
                 view.cameraRig.setCameraPosition(startPos);
-                view.cameraRig.lookAtTarget(carCenter);
+                view.cameraRig.lookAt(carCenter);
                 view.cameraRig.update(deltaTime);
                 view.pauseRenderer();
             } else {
                 int deltaMs = (int) (1000.0F * deltaTime);
-                if (GameUtils.matchesMask(view.stateFlags, 1024)) {
+                if (GameUtils.isHighByteAtLeast(view.stateFlags, 1024)) {
                     view.countdownMs += (long) deltaMs;
                 }
-                if (GameUtils.matchesMask(view.stateFlags, 1280)) {
+                if (GameUtils.isHighByteAtLeast(view.stateFlags, 1280)) {
                     view.raceTimeMs += (long) deltaMs;
                     view.raceTimeSec += deltaTime;
                 }
                 if (view.track != null) {
-                    view.track.update(deltaTime);
+                    view.track.animateLights(deltaTime);
                 }
                 if (GameUtils.matchesMask(view.stateFlags, 1024, 65280)) {
                     // Countdown before the start
-                    view.playerCar.idle(deltaTime);
+                    view.playerCar.updateExhaust(deltaTime);
                     if (view.particles != null) {
                         view.particles.update(deltaTime);
                     }
@@ -799,7 +799,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                                         3.0F * sideZ));
                                 SimpleVector to = carCenter.calcAdd(new SimpleVector(sideX * 4.0F, -0.1F,
                                         sideZ * 2.5F));
-                                view.cameraRig.moveTo(from, to, 1.2F);
+                                view.cameraRig.startMove(from, to, 1.2F);
                                 // 0.10471976 rad is 6 degrees of downward pitch.
                                 view.cameraRig.getCamera().rotateX(0.10471976F);
                             }
@@ -827,7 +827,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                                         4.0F * sideZ));
                                 SimpleVector to = carCenter.calcAdd(new SimpleVector(sideX * 3.0F, -0.5F,
                                         sideZ * 4.0F));
-                                view.cameraRig.moveTo(from, to, 1.0F);
+                                view.cameraRig.startMove(from, to, 1.0F);
                                 view.cameraRig.getCamera().rotateX(0.10471976F);
                             }
                             view.cameraRig.update(deltaTime);
@@ -897,34 +897,33 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                         // The player always moves first, so NPC AI reacts to the player's new
                         // position. The player (type 1) is skipped in the AI loop.
                         view.playerCar.drive(deltaTime);
-                        view.playerCar.resolveCollisions(deltaTime, view.cars);
+                        view.playerCar.update(deltaTime, view.cars);
                         for (int i = 0; i < carCount; i++) {
                             RoadCar car = (RoadCar) view.cars.get(i);
                             if (car.type != 1) {
-                                car.driveAi(deltaTime, view.playerCar);
-                                car.resolveCollisions(deltaTime, view.cars);
+                                car.aiDrive(deltaTime, view.playerCar);
+                                car.update(deltaTime, view.cars);
                             }
                         }
                         view.running = true;
                         SoundManager.getInstance();
-                        SoundManager.refresh();
                         // LAP text shows on the first lap within 300 units of the line. FINISH
                         // text shows on the final lap in the same zone.
-                        setVisible(view.lapTexts, view.playerCar.lapIndex == 0
-                                && view.roadInfo.fullDistance - view.playerCar.trackPosition < 300.0F);
-                        setVisible(view.finishTexts, view.playerCar.lapIndex + 1 >= view.totalLaps
-                                && view.roadInfo.fullDistance - view.playerCar.trackPosition < 300.0F);
+                        setVisible(view.lapTexts, view.playerCar.lapCount == 0
+                                && view.roadInfo.fullDistance - view.playerCar.totalDistance < 300.0F);
+                        setVisible(view.finishTexts, view.playerCar.lapCount + 1 >= view.totalLaps
+                                && view.roadInfo.fullDistance - view.playerCar.totalDistance < 300.0F);
                         if (view.particles != null) {
                             view.particles.update(deltaTime);
                         }
                         if (view.raceTracker != null) {
-                            view.raceTracker.update(view.playerCar);
+                            view.raceTracker.onUpdate(view.playerCar);
                         }
                         if (view.effectHandler != null) {
                             view.effectHandler.update(deltaTime);
                         }
                         if (view.trackMarks != null) {
-                            view.trackMarks.update(deltaTime);
+                            view.trackMarks.rotateItems(deltaTime);
                         }
                         if (view.cutscene != null) {
                             view.cutscene.update(deltaTime, view.playerCar, view);
@@ -977,7 +976,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                             view.driftLoss = Math.min(view.playerCar.distance - view.driftBaseY, 210.0F);
                             view.driftLoss = Math.max(0.0F, view.driftLoss);
                         }
-                        view.hud.updateDriftProgress(view.level.passCondition, view.driftScore);
+                        view.hud.setTargetAndCurrent(view.level.passCondition, view.driftScore);
                         if (view.usePath) {
                             float[] params = null;
                             // Path steps 0 to 2 advance one by one when their time runs out, and
@@ -1015,14 +1014,14 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                         if (view.level.levelType == 5) {
                             // The flash fires on the single frame that crosses 3 seconds left.
                             if (timeLeft > 3.0F && timeLeft - deltaTime < 3.0F) {
-                                view.flashLayer.trigger();
+                                view.flashLayer.start();
                             }
                         } else if (view.level.levelType == 2) {
                             // Elimination: the last car drops out every 15 seconds
                             if (view.endlessTimer > 0.0F) {
                                 float nextTimer = view.endlessTimer - deltaTime;
                                 if (view.endlessTimer > 10.0F && nextTimer <= 10.0F) {
-                                    view.hud.showCountdown(nextTimer, view);
+                                    view.hud.setProgress(nextTimer, view);
                                 }
                                 if (view.endlessTimer < 15.0F && GameState.getInstance().tarGuide[9] == 0) {
                                     view.activity.sendCode(1074790409);
@@ -1038,9 +1037,9 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                                     if (view.rankedCars.size() > 1) {
                                         RoadCar lastCar = (RoadCar) view.rankedCars.get(view.rankedCars.size() - 1);
                                         lastCar.setFinished(true);
-                                        lastCar.freeze();
+                                        lastCar.stop();
                                         lastCar.setVisible(lastCar.type == 1);
-                                        view.hud.onCarEliminated(view.rankedCars.size(), lastCar.type == 1);
+                                        view.hud.setRankPanel(view.rankedCars.size(), lastCar.type == 1);
                                         view.rankedCars.remove(lastCar);
                                         view.cars.remove(lastCar);
                                     } else {
@@ -1053,12 +1052,12 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                             // back, so it counts to the next elimination.
                             timeLeft = view.endlessTimer > 15.0F ? view.endlessTimer - 15.0F : view.endlessTimer;
                         } else if (view.level.levelType == 3 && timeLeft > 10.0F && timeLeft - deltaTime < 10.0F) {
-                            view.hud.showCountdown(timeLeft, view);
+                            view.hud.setProgress(timeLeft, view);
                         }
-                        view.hud.updateStatus(view.raceTimeMs, view.playerCar, view.cars.size(), view.driftPoints,
+                        view.hud.updateRaceInfo(view.raceTimeMs, view.playerCar, view.cars.size(), view.driftPoints,
                                 view.totalLaps, timeLeft);
-                        view.hud.updateGap((int) view.gapToNext, view.gapRatio);
-                        view.hud.setChargeState(view.driftEnded, view.driftLoss);
+                        view.hud.showCombo((int) view.gapToNext, view.gapRatio);
+                        view.hud.updateBonusFx(view.driftEnded, view.driftLoss);
                         // checkRaceEnd may switch the phase to 1536 this frame.
                         view.checkRaceEnd();
                         return;
@@ -1069,9 +1068,9 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                             if (car.type == 1) {
                                 car.drive(deltaTime);
                             } else {
-                                car.driveAi(deltaTime, view.playerCar);
+                                car.aiDrive(deltaTime, view.playerCar);
                             }
-                            car.resolveCollisions(deltaTime, view.cars);
+                            car.update(deltaTime, view.cars);
                         }
                         if (view.particles != null) {
                             view.particles.update(deltaTime);
@@ -1083,7 +1082,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                         if (view.clashTimer >= 3.0F) {
                             view.stateFlags = view.stateFlags & 0xff | 0x700;
                             for (RoadCar car : (ArrayList<RoadCar>) view.cars) {
-                                car.freeze();
+                                car.stop();
                             }
                             view.sendToActivity(12, view.raceResult, -1.0F);
                         }
@@ -1170,13 +1169,13 @@ public final class GameView extends GLSurfaceView implements MessageListener {
 
     static void drawOverlays(GameView view, FrameBuffer buffer, float deltaTime) {
         if (view.smokeLayer != null) {
-            view.smokeLayer.draw(buffer, deltaTime);
+            view.smokeLayer.update(buffer, deltaTime);
         }
         if (view.flashLayer != null) {
-            view.flashLayer.draw(buffer, deltaTime);
+            view.flashLayer.drawAnimated(buffer, deltaTime);
         }
         if (view.hudLayer != null) {
-            view.hudLayer.draw(buffer, deltaTime);
+            view.hudLayer.drawAnimated(buffer, deltaTime);
         }
     }
 
@@ -1387,7 +1386,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
 
     public final void updatePlayer(float deltaTime) {
         if (playerCar != null) {
-            playerCar.update(deltaTime);
+            playerCar.drive(deltaTime);
         }
     }
 
@@ -1433,7 +1432,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
     public final void setHudVisible(boolean visible) {
         hudLayer.reposition(!visible);
         if (!visible) {
-            hud.showResult();
+            hud.showResultIcon();
         } else {
             hud.hideResult();
         }
@@ -1550,7 +1549,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
     }
 
     public final void setHudState(int state) {
-        hud.setHudState(state);
+        hud.showRank(state);
     }
 
     /**
@@ -1565,7 +1564,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
         GameFlags.release();
         driftDistance = player.distance - driftStartY;
         lastDriftY = -1f;
-        if (!driftEnded && playerCar.raceLeft == null) {
+        if (!driftEnded && playerCar.currentZone == null) {
             if (driftLoss > 70.0f) {
                 float boostDuration = Math.min(driftLoss / 70.0f, 3f);
                 playerCar.ensureShield(boostDuration);
@@ -1651,20 +1650,20 @@ public final class GameView extends GLSurfaceView implements MessageListener {
         GameState state = GameState.getInstance();
         boolean missileHit = true;
         if (itemSlot == 1) {
-            if (!playerCar.isBlocked() && hud.alStartTime < 0L && state.tryAddRacing(-1)) {
+            if (!playerCar.isBlocked() && hud.lightStartTime < 0L && state.tryAddRacing(-1)) {
                 playerCar.boost(false);
-                hud.alStartTime = raceTimeMs;
+                hud.lightStartTime = raceTimeMs;
                 ++nosCount;
                 hud.refreshStats();
                 playVoiceThrottled("vfx_game_nos_1");
                 return true;
             }
         } else if (itemSlot == 2) {
-            if (hud.amStartTime < 0L) {
+            if (hud.pulseStartTime < 0L) {
                 missileHit = Math.random() < playerCar.config.attributes.missileHitChance;
                 boolean placed = state.tryAddMissile(missileHit ? 0 : -1);
                 if (placed) {
-                    hud.amStartTime = raceTimeMs;
+                    hud.pulseStartTime = raceTimeMs;
                     playSound("game_item_missile", 0);
                     if (missileHit) {
                         missileCount++;
@@ -1739,7 +1738,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
     }
 
     public final void setGoldFlag(boolean flag) {
-        hud.setHudFlag(flag);
+        hud.animateFinishGroup(flag);
     }
 
     public final boolean isRunning() {
@@ -1753,7 +1752,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
     }
 
     public final boolean isEnding() {
-        return GameUtils.matchesMask(stateFlags, 1536);
+        return GameUtils.isHighByteAtLeast(stateFlags, 1536);
     }
 
     public final LevelInfo getLevel() {
@@ -1784,7 +1783,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
         return trackMarks;
     }
 
-    public final GoldItemManager getOverlay() {
+    public final GoldItemManager getRaceTracker() {
         return raceTracker;
     }
 

@@ -200,7 +200,6 @@ public final class GoldItemManager
         // is empty.
         for (int i = 0; i < 80; i++)
         {
-            GameView.getInstance();
             GoldItem item = new GoldItem(this, goldTemplate, (byte)0);
             world.getWorld().addObject(item.model);
             recycle(item);
@@ -306,7 +305,6 @@ public final class GoldItemManager
                     float rpos = point.distance;
                     float lat = point.offset;
                     int type = point.id;
-                    GameView.getInstance();
                     item.setup(rpos, lat, type);
                     item.model.setVisibility(true);
                     activeItems.add(item);

@@ -173,12 +173,12 @@ public final class RoadCar extends Object3D implements Comparable {
         car.road = road;
 
         car.lightningEffect = new TimedSprite(8f, 16.56f, 0f, -6.78f, 0f);
-        car.lightningEffect.applyTexture("effect_lightning.png", 4, 2);
+        car.lightningEffect.startLoop("effect_lightning.png", 4, 2);
         car.lightningEffect.setTransparencyMode(1);
         car.addChild(car.lightningEffect);
 
         car.bombEffect = new TimedSprite(12f, 9f, 0f, -2.5f, -1f);
-        car.bombEffect.applyTexture("effect_bomb.png", 2, 4);
+        car.bombEffect.startLoop("effect_bomb.png", 2, 4);
         car.bombEffect.setTransparencyMode(1);
         car.addChild(car.bombEffect);
 
@@ -186,7 +186,7 @@ public final class RoadCar extends Object3D implements Comparable {
         car.body.addChild(car.exhaustEffect);
 
         if (car.type == 1) {
-            game.getCameraShake().register(car);
+            game.getCameraShake().addClashEffect(car);
             car.goldCounter = new CarSpeedEffect();
             car.body.addChild(car.goldCounter.getRoot());
             car.goldCounter.setMode(PlayerSettings.getInstance().getCurrentIndex());
@@ -239,7 +239,7 @@ public final class RoadCar extends Object3D implements Comparable {
      */
     private void notifyGame(int i1, int i2) {
         if (type == 1) {
-            game.getCameraShake().setSides(this, i1, i2);
+            game.getCameraShake().updateClash(this, i1, i2);
         }
     }
 
@@ -312,7 +312,7 @@ public final class RoadCar extends Object3D implements Comparable {
             // over 0.7 s.
             simpleVector = simpleVector2.calcSub(this.game.playerCar.position);
             simpleVector.y = 0f;
-            simpleVector.normalize();
+            simpleVector = simpleVector.normalize();
             simpleVector.scalarMul(3f);
             this.projectile.tweenPosition(simpleVector2, new SimpleVector(simpleVector.x + simpleVector2.x, simpleVector2.y - 20f, simpleVector.z + simpleVector2.z), 0.7f, 1);
             // The shadow is hidden while the car is airborne. resetModel shows it again when the
@@ -377,7 +377,7 @@ public final class RoadCar extends Object3D implements Comparable {
     private void notifyTrail(float f) {
         if (game.effectHandler != null) {
             // Spawns 1 unit ahead of the car, shifted sideways by f.
-            game.effectHandler.spawn(this.distance + 1.0f, this.lateralOffset + f, this);
+            game.effectHandler.fire(this.distance + 1.0f, this.lateralOffset + f, this);
         }
     }
 
@@ -548,9 +548,9 @@ public final class RoadCar extends Object3D implements Comparable {
         this.targetSpeed = this.config.maxSpeed;
         this.accel = 0f;
         this.running = false;
-        // Example: dropSpeed 40 gives a rampRate of 3. It scales the AI's overtaking swerve time
+        // Example: brakeForce 40 gives a rampRate of 3. It scales the AI's overtaking swerve time
         // in aiDrive.
-        this.rampRate = this.config.dropSpeed / 20.0f + 1.0f;
+        this.rampRate = this.config.brakeForce / 20.0f + 1.0f;
         this.warned = false;
         this.behind = false;
         this.disabled = false;
@@ -580,7 +580,7 @@ public final class RoadCar extends Object3D implements Comparable {
         }
 
         // Clears any edge contact left on the camera shake from the last run.
-        game.getCameraShake().setSides(this, -1, -1);
+        game.getCameraShake().updateClash(this, -1, -1);
 
         targetSteer = 0.0f;
         currentSteer = 0.0f;
@@ -841,10 +841,10 @@ public final class RoadCar extends Object3D implements Comparable {
                         if (level.levelType == 1) {
                             // In level type 1, reaching the next-to-last lap count sends event
                             // 117. Earlier laps only play a praise sound.
-                            if (lapCount == game.lapCount - 1) {
+                            if (lapCount == game.totalLaps - 1) {
                                 this.game.sendEvent(117, null);
                                 this.game.playSoundOnce("vfx_game_flap_1");
-                            } else if (lapCount < game.lapCount - 1) {
+                            } else if (lapCount < game.totalLaps - 1) {
                                 game.playSoundOnce(GameUtils.randomInt(0, 2) == 0 ? "game_appraise_1" : "game_appraise_2");
                             }
                         }
@@ -925,7 +925,7 @@ public final class RoadCar extends Object3D implements Comparable {
                         }
                         // Rolled once per overlapping car. On success the other car is knocked out
                         // with setMode(1) instead of the two cars trading speed.
-                        boolean success = Math.random() < this.config.bonuses.collisionBonus;
+                        boolean success = Math.random() < this.config.attributes.goldBonus;
                         float oh = (this.roadPosition.getHeight() + car.roadPosition.getHeight()) * 0.5f;
                         float ow = (this.roadPosition.getWidth() + car.roadPosition.getWidth()) * 0.5f;
 
@@ -1022,7 +1022,7 @@ public final class RoadCar extends Object3D implements Comparable {
                 }
                 if (this.collisionCooldown <= 0f) {
                     if (this.type == 1 && !this.disabled) {
-                        itemeffects menu = this.game.getRoadMarks();
+                        RoadItemManager menu = this.game.getRoadMarks();
                         if (menu != null) {
                             int k = menu.getRoadIndex(this);
                             if (k > 0) {
@@ -1037,7 +1037,7 @@ public final class RoadCar extends Object3D implements Comparable {
                     this.collisionCooldown -= deltaTime;
                 }
                 if (type == 1 && !disabled) {
-                    GoldItemManager golditems = game.getOverlay();
+                    GoldItemManager golditems = game.getRaceTracker();
                     if (golditems != null) {
                         int i = golditems.collectHits(this);
                         if (i > 0) {
@@ -1205,7 +1205,7 @@ public final class RoadCar extends Object3D implements Comparable {
         smokeEffect = ParticleEmitter.create(particleManager, "particle_normalsmoke", 2.0f, 3.0f, 40.0f, new SimpleVector(0.85f, 0.0f, 0.0f));
         smokeEffect.setPath(new SimpleVector(0, 0.0f, 0), new SimpleVector(0, 3.5f, -15.0f), new SimpleVector(0, 0.75f, 0));
         smokeEffect.setDirection(new SimpleVector(0.0f, 0f, 1.0f));
-        smokeEffect.spread = 1.5f;
+        smokeEffect.spreadRatio = 1.5f;
         body.addChild(smokeEffect);
         particleManager.addEmitter(this.smokeEffect);
     }
@@ -1329,11 +1329,20 @@ public final class RoadCar extends Object3D implements Comparable {
         // Disabled cars are kept 0.5 inside the edges and steerAngle halves each call. Otherwise
         // the angle decays toward zero scaled by deltaTime, or by 5% per call under state bit 2.
         if (this.disabled) {
-            this.lateralOffset = GameUtils.clamp(-this.road.roadHalfWidth + 0.5f, this.road.roadHalfWidth - 0.5f, this.lateralOffset);
+            this.lateralOffset = GameUtils.clampFloat(-this.road.roadHalfWidth + 0.5f, this.road.roadHalfWidth - 0.5f, this.lateralOffset);
             this.steerAngle *= 0.5f;
         } else {
             this.steerAngle = (GameUtils.testBits(this.state, 2) ? -this.steerAngle * 0.05f : -this.steerAngle * 0.550045f * deltaTime) + this.steerAngle;
         }
+    }
+
+    /**
+     * The player's steering each frame before update: the drift yaw turns the car across the road
+     * (a yaw to the left moves it left) and the steer angle settles back along the road.
+     */
+    public final void drive(float deltaTime) {
+        steer(-this.currentSteer * CarConfig.carDriftAcc * deltaTime);
+        settleSteer(deltaTime);
     }
 
     /**

@@ -53,7 +53,7 @@ public final class SpawnSchedule {
 				}
 			}
 
-			game.updatePlayer(player.isMedalShown());
+			game.setHudVisible(player.isMedalShown());
 			if (countdown <= 0f) {
 				game.resetEffects();
 				float offset = GameUtils.randomFloat(-game.roadInfo.roadHalfWidth,
@@ -65,7 +65,7 @@ public final class SpawnSchedule {
 					while (true) {
 						if (Math.abs(offset - player.lateralOffset) >= player.config.carWidth * 0.5f) {
 							GameFlags.release();
-							game.effectHandler.spawnAt(player.distance - 2.0f, offset, null);
+							game.effectHandler.fire(player.distance - 2.0f, offset, null);
 							GameFlags.release();
 							break;
 						}
@@ -73,7 +73,7 @@ public final class SpawnSchedule {
 					}
 					break;
 				case 2:
-					game.effectHandler.spawnAt(player.distance - 2.0f, offset, null);
+					game.effectHandler.fire(player.distance - 2.0f, offset, null);
 					GameFlags.release();
 					break;
 				case 4:

@@ -25,13 +25,13 @@ import app.anim.Tween;
 import app.sprite.SpriteSheet;
 import app.ui.Component;
 import app.ui.scroll.BitmapCache;
-import app.widget.Button2;
+import app.ui.scroll.Button2;
 import app.ui.scroll.ButtonManager;
 import app.ui.scroll.EventListener;
 import app.ui.scroll.GraphicsUtil;
 import app.ui.scroll.Notification;
 import app.ui.scroll.ScrollTarget;
-import app.widget.TouchEvent;
+import app.ui.scroll.TouchEvent;
 import app.ui.scroll.TouchScroller;
 import com.raldador.core.ScreenManager;
 import com.raldador.tar.ai2.SoundManager;
@@ -628,7 +628,7 @@ public final class AchievementLayer extends SceneNode implements
 		celebrationAnim = new FrameSprite(frames, bmap);
 
 		addChild(celebrationAnim); // add to scene graph
-		celebrationAnim.onFinished(this); // designate self as listener
+		celebrationAnim.setListener(this); // designate self as listener
 
 		celebrationAnim.setVisible(false);
 
@@ -674,7 +674,7 @@ public final class AchievementLayer extends SceneNode implements
 			state = 1;
 			if (hasUnclaimed) {
 				celebrationAnim.setVisible(true);
-				celebrationAnim.getAnimation().play(0, false);
+				celebrationAnim.getAnimation().playAnimation(0, false);
 			}
 		}
 

@@ -179,7 +179,7 @@ public final class ArenaScene extends app.anim.SceneNode implements
         bts[0] = BitmapCache.getInstance().getBitmap(
                 "UI/vs_go_n.png");
 
-        goButton = Button2.createFromBitmaps(bts);
+        goButton = Button2.create(bts);
         goButton.setListener(this);
         goButton.tag = 4134;
         goButton.setPosition(screenCenterX * 2 - goButton.getWidth() - 10,
@@ -254,7 +254,7 @@ public final class ArenaScene extends app.anim.SceneNode implements
         btShis[0] = BitmapCache.getInstance().getBitmap(
                 "UI/vs_huoqu_n.png");
 
-        obtainButton = Button2.createFromBitmaps(btShis);
+        obtainButton = Button2.create(btShis);
         obtainButton.setListener(this);
         obtainButton.setPosition(kkk1.getX() + kkk1.getWidth() / 4 - obtainButton.getWidth() / 2, kkk1.getY() + kkk1.getHeight() / 4 - obtainButton.getHeight() / 2 + 3);
         leftPanel.addChild(obtainButton);
@@ -263,7 +263,7 @@ public final class ArenaScene extends app.anim.SceneNode implements
         Bitmap[] btnShis2 = new Bitmap[3];
         btnShis2[0] = btShis[0];
 
-        secondButton = Button2.createFromBitmaps(btnShis2);
+        secondButton = Button2.create(btnShis2);
         secondButton.setListener(this);
         secondButton.setPosition(kkk2.getX() + kkk2.getWidth() / 4 - secondButton.getWidth() / 2, kkk2.getY() + kkk2.getHeight() / 4 - secondButton.getHeight() / 2 + 3);
         leftPanel.addChild(secondButton);
@@ -273,7 +273,7 @@ public final class ArenaScene extends app.anim.SceneNode implements
                 btnShis2[0]
         };
 
-        thirdButton = Button2.createFromBitmaps(btnShis3);
+        thirdButton = Button2.create(btnShis3);
         thirdButton.setListener(this);
         thirdButton.setPosition(kkk3.getX() + kkk3.getWidth() / 4 - thirdButton.getWidth() / 2, kkk3.getY() + kkk3.getHeight() / 4 - thirdButton.getHeight() / 2 + 3);
         leftPanel.addChild(thirdButton);
@@ -310,7 +310,7 @@ public final class ArenaScene extends app.anim.SceneNode implements
         btnRules[0] = BitmapCache.getInstance().getBitmap(
                 "UI/vs_guize.png");
 
-        ruleButton = Button2.createFromBitmaps(btnRules);
+        ruleButton = Button2.create(btnRules);
         ruleButton.setListener(this);
         ruleButton.setPosition(110, 0);
         addChild(ruleButton);
@@ -319,7 +319,7 @@ public final class ArenaScene extends app.anim.SceneNode implements
         Bitmap[] btnRanks = new Bitmap[3];
         btnRanks[0] = BitmapCache.getInstance().getBitmap(
                 "UI/vs_paihang_n.png");
-        rankingButton = Button2.createFromBitmaps(btnRanks);
+        rankingButton = Button2.create(btnRanks);
 
         // The ranking button reports straight to the outer listener with tag 4133, so this scene
         // never sees its clicks.
@@ -473,7 +473,7 @@ public final class ArenaScene extends app.anim.SceneNode implements
                 flashAnim = new FrameSprite(ss, imgs);
                 flashAnim.setPosition(goButton.getX() + goButton.getWidth() / 2 + 4, goButton.getY() + goButton.getHeight() / 2);
                 addChild(flashAnim);
-                flashAnim.updateWorldX().getAnimation(0);
+                flashAnim.getAnimation().playAnimation(0);
             } else {
                 flashAnim.setVisible(true);
             }

@@ -173,7 +173,7 @@ public final class CarSelectScene extends SceneNode implements Component,
 		nextButton.setListener(this);
 		nextButton.setPosition(
 				ScreenManager.getInstance().getWidth() - 480,
-				prevButton.getBaseY() - 20);
+				(int) prevButton.getY() - 20);
 		addChild(nextButton);
 		buttonGroup.add(nextButton);
 		
@@ -236,7 +236,7 @@ public final class CarSelectScene extends SceneNode implements Component,
 			// the default layer.
 			addChild(cars[i], 2);
 			if (carsHidden) {
-				cars[i].hideCar();
+				cars[i].updateWorldY();
 			}
 		}
 		// reset() leaves state at modeSelecting, so touches stay ignored until this first
@@ -244,7 +244,7 @@ public final class CarSelectScene extends SceneNode implements Component,
 		cars[currentIndex].startAnimation(carTurntable); // setup 1st
 
 		// 添加底部的购买按钮
-		buyButton = Button2.createFromFrames(new Bitmap[] { BitmapCache
+		buyButton = Button2.create(new Bitmap[] { BitmapCache
 				.getInstance().getBitmap("UI/carport_goumai.png"), null, null });
 		buyButton.setListener(this);
 		buyButton.tag = 4110;
@@ -255,7 +255,7 @@ public final class CarSelectScene extends SceneNode implements Component,
 		addChild(buyButton);
 		buttonGroup.add(buyButton);
 
-		selectButton = Button2.createFromFrames(new Bitmap[] { BitmapCache
+		selectButton = Button2.create(new Bitmap[] { BitmapCache
 				.getInstance().getBitmap("UI/selectbtn0.png"), null, null });
 		selectButton.setListener(this);
 		selectButton.setPosition(buyButton.getX(), buyButton.getY());
@@ -332,14 +332,14 @@ public final class CarSelectScene extends SceneNode implements Component,
 					unlockAnim.setVisible(true);
 					unlockAnim.getAnimation().playAnimation(1, false);
 					SoundManager.getInstance().playSound("car_unlock");
-					cars[currentIndex].playUnlock();
+					cars[currentIndex].updateWorldX();
 				} else {
 					int needSlot = ((CarInfo) carInfos.get(currentIndex)).slot
 							- GameState.getInstance().getGold();
 					// Not enough gold: the original notification goes up to the listener along
 					// with the shop open count.
-					GameState.getInstance().extraCount = ShopScreen
-							.getOpenCount();
+					GameState.getInstance().extraCount = CoinShopDialog
+							.updateWorldX();
 					listener.onEvent(n2);
 				}
 			}
@@ -383,7 +383,7 @@ public final class CarSelectScene extends SceneNode implements Component,
 		if (fs == unlockAnim) {
 			// After unlock sequence 1 ends, sequence 2 follows with the reward sound. Other
 			// sequences are left alone when they end.
-			if (unlockAnim.getAnimation().currentAnimation == 1) {
+			if (unlockAnim.getAnimation().animationId == 1) {
 				unlockAnim.getAnimation().playAnimation(2, false);
 				SoundManager.getInstance().playSound("jiangli");
 			}
@@ -451,7 +451,7 @@ public final class CarSelectScene extends SceneNode implements Component,
 		unlockAnim.setVisible(true);
 		unlockAnim.getAnimation().playAnimation(1, false);
 		SoundManager.getInstance().playSound("car_unlock");
-		cars[index].playUnlock();
+		cars[index].updateWorldX();
 	}
 
 	/**
@@ -481,7 +481,7 @@ public final class CarSelectScene extends SceneNode implements Component,
 		carNameImage.setBitmap(b);
 		refreshButtons();
 		for (int i = 0; i < cars.length; i++) {
-			cars[i].resetView();
+			cars[i].reset();
 			cars[i].setPosition(carSlideOffset, 0);
 		}
 		cars[currentIndex].startAnimation(carTurntable); // setup 1st

@@ -24,7 +24,7 @@ import app.sprite.AnimatedSprite;
 import app.sprite.SpriteSheet;
 import app.ui.Component;
 import app.ui.scroll.BitmapCache;
-import app.ui.Button2;
+import app.ui.scroll.Button2;
 import app.ui.scroll.ButtonManager;
 import app.ui.scroll.EventListener;
 import app.ui.scroll.Notification;
@@ -196,7 +196,7 @@ public final class CarportScreen extends SceneNode implements Component, EventLi
         addChild(this.upgradeAnimation, 3);
         // Finished animations come back through onAnimationEnd, which chains animation 1 into
         // animation 2.
-        this.upgradeAnimation.onFinished(this);
+        this.upgradeAnimation.setListener(this);
         this.upgradeUnlocked = false;
         // A carId (owned flag) of 0 hides the upgrade and max panels and returns early, leaving
         // upgradeUnlocked false so checkAutoUpgrade can open the panel later.
@@ -217,7 +217,7 @@ public final class CarportScreen extends SceneNode implements Component, EventLi
             // In the max state the animation is raised 15 pixels and loops animation 2 straight
             // away, with no transition from 1.
             this.upgradeAnimation.setPosition(this.upgradeAnimation.getX(), this.upgradeAnimation.getY() - 15.0f);
-            this.upgradeAnimation.updateWorldX().playAnimation(2);
+            this.upgradeAnimation.getAnimation().playAnimation(2);
             this.state = STATE_MAX;
         }
 
@@ -272,9 +272,9 @@ public final class CarportScreen extends SceneNode implements Component, EventLi
                     int price = ((AttributeExt) ((CarInfo) this.carList.get(this.carIndex)).upgrades.get(this.level + 1)).priority;
                     this.costDigits.setValue(price);
                     this.costDigits.setPosition((this.costIcon.getX() + (this.costIcon.getWidth() / 2) + (this.costDigits.getWidth() / 2)) + 5.0f, this.costIcon.getY() - (this.costDigits.getHeight() / 2));
-                    this.upgradeAnimation.updateWorldX().playAnimation(0, false);
+                    this.upgradeAnimation.getAnimation().playAnimation(0, false);
                 } else {
-                    this.upgradeAnimation.updateWorldX().playAnimation(1, false);
+                    this.upgradeAnimation.getAnimation().playAnimation(1, false);
                     this.mainPanel.setVisible(false);
                     this.infoPanel.setVisible(false);
                     this.maxPanel.setVisible(true);
@@ -322,8 +322,8 @@ public final class CarportScreen extends SceneNode implements Component, EventLi
         if (sprite == this.upgradeAnimation) {
             // Animation 1 plays once when the car reaches max and then hands over to the looping
             // animation 2.
-            if (this.upgradeAnimation.updateWorldX().animationId == 1) {
-                this.upgradeAnimation.updateWorldX().playAnimation(2);
+            if (this.upgradeAnimation.getAnimation().animationId == 1) {
+                this.upgradeAnimation.getAnimation().playAnimation(2);
             }
         }
     }
@@ -408,6 +408,6 @@ public final class CarportScreen extends SceneNode implements Component, EventLi
         this.hintAnimation = new FrameSprite(arrowSprite);
         this.hintAnimation.setPosition(this.upgradeButton.getX() + (this.upgradeButton.getWidth() / 2), this.upgradeButton.getY() + (this.upgradeButton.getHeight() / 2));
         this.addChild(this.hintAnimation, 2);
-        this.hintAnimation.updateWorldX().playAnimation(0);
+        this.hintAnimation.getAnimation().playAnimation(0);
     }
 }

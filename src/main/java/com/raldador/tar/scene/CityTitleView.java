@@ -72,7 +72,7 @@ public final class CityTitleView extends SceneNode implements Component, SpriteL
 		addChild(glowLight);
 
 		glowButton = new FrameSprite(a0);
-		glowButton.onFinished(this);
+		glowButton.setListener(this);
 		glowButton.setPosition(centerX, 96);
 		addChild(glowButton);
 	}
@@ -85,7 +85,7 @@ public final class CityTitleView extends SceneNode implements Component, SpriteL
 		// Fade effect
 		titleImage.setAlpha(0);
 
-		glowLight.updateWorldX().playAnimation(0, false);
+		glowLight.getAnimation().playAnimation(0, false);
 
 		glowButton.setVisible(false);
 
@@ -128,7 +128,7 @@ public final class CityTitleView extends SceneNode implements Component, SpriteL
 	public void onMotionFinished(Motion arg) {
 		if (arg == delayAction) {
 			glowButton.setVisible(true);
-			glowButton.updateWorldX().playAnimation(1, false);
+			glowButton.getAnimation().playAnimation(1, false);
 
 			phase = 0;
 		}

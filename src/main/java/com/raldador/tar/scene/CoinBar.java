@@ -71,7 +71,7 @@ public final class CoinBar extends SceneNode implements Component, EventListener
       this.goldBg.setPosition(screenWidth - 225.0F + 80.0F, 0.0F);
       Bitmap[] backBitmaps = new Bitmap[3];
       backBitmaps[0] = BitmapCache.getInstance().getBitmap("UI/back_btn.png");
-      this.backButton = Button2.fromBitmaps(backBitmaps);
+      this.backButton = Button2.create(backBitmaps);
       this.backButton.reset();
       this.container.addChild(this.backButton);
       this.buttonGroup.add(this.backButton);
@@ -80,7 +80,7 @@ public final class CoinBar extends SceneNode implements Component, EventListener
       this.backButton.setPosition(20.0F, 0.0F);
       Bitmap[] addGoldBitmaps = new Bitmap[3];
       addGoldBitmaps[0] = BitmapCache.getInstance().getBitmap("UI/jidi_addgold_btn.png");
-      this.addGoldButton = Button2.fromBitmaps(addGoldBitmaps);
+      this.addGoldButton = Button2.create(addGoldBitmaps);
       this.addGoldButton.reset();
       this.container.addChild(this.addGoldButton);
       this.buttonGroup.add(this.addGoldButton);

@@ -71,7 +71,7 @@ public final class CoinPurchaseItem extends ImageSprite {
         addChild(bgAnimation);
         bgAnimation.setY(bdy);
         bgAnimation.setScaleY(bys);
-        bgAnimation.updateWorldX().playAnimation(0);
+        bgAnimation.getAnimation().playAnimation(0);
 
         coinIcon = new ImageSprite("UI/vip_jinbi.png");
         addChild(coinIcon);

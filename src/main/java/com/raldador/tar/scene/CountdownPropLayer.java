@@ -126,11 +126,11 @@ public final class CountdownPropLayer extends SceneNode implements
 		Bitmap[] backBitmaps = new Bitmap[3];
 		backBitmaps[0] = BitmapCache.getInstance().getBitmap("UI/select_back.png");
 		leftButton = Button2.create(backBitmaps);
-		leftButton.setEventListener(this);
+		leftButton.setListener(this);
 		// Buttons are positioned relative to the background centre. Touch positions add cx and cy
 		// because the background sits at screen centre.
-		leftButton.setLocation(-leftButton.getWidth() - 25, background.getHeight() / 4 - 5);
-		leftButton.setTouchPosition((int) (leftButton.getX() + cx), (int) (leftButton.getY() + cy));
+		leftButton.setPosition(-leftButton.getWidth() - 25, background.getHeight() / 4 - 5);
+		leftButton.setOverrideSize((int) (leftButton.getX() + cx), (int) (leftButton.getY() + cy));
 		background.addChild(leftButton);
 		buttonGroup.add(leftButton);
 		
@@ -138,9 +138,9 @@ public final class CountdownPropLayer extends SceneNode implements
 		Bitmap[] obtainBitmaps = new Bitmap[3];
 		obtainBitmaps[0] = BitmapCache.getInstance().getBitmap("UI/select_huoqu.png");
 		rightButton = Button2.create(obtainBitmaps);
-		rightButton.setEventListener(this);
+		rightButton.setListener(this);
 		rightButton.setPosition(28, leftButton.getY());
-		rightButton.setTouchPosition((int) (cx + rightButton.getX()), (int) (cy + rightButton.getY()));
+		rightButton.setOverrideSize((int) (cx + rightButton.getX()), (int) (cy + rightButton.getY()));
 		background.addChild(rightButton);
 		buttonGroup.add(rightButton);
 		

@@ -582,7 +582,7 @@ public final class GarageScene extends SceneNode implements Component,
 
 		int vipType = GameState.getInstance().getVipLevel();
 		// Animation 0 is used when getVipLevel() is above 0, and animation 1 otherwise.
-		vipAnim.updateWorldX().playAnimation(vipType > 0 ? 0 : 1);
+		vipAnim.getAnimation().playAnimation(vipType > 0 ? 0 : 1);
 
 		ImageSprite wrapVipAnim = new ImageSprite();
 		wrapVipAnim.addChild(vipAnim);
@@ -640,7 +640,7 @@ public final class GarageScene extends SceneNode implements Component,
 					BitmapCache.getInstance().getBitmap("UI/anim/libao_2.png"), };
 			libaoAnim = new FrameSprite(libaoSheet, imgs);
 			addChild(libaoAnim);
-			libaoAnim.updateWorldX().playAnimation(0);
+			libaoAnim.getAnimation().playAnimation(0);
 			float libaoX = screenWidth - 100;
 			float libaoY = 160 - duobaoButton.getHeight();
 			// The gift animation drops in from a full screen height above, and starts its slide-in
@@ -681,7 +681,7 @@ public final class GarageScene extends SceneNode implements Component,
 			Bitmap[] imgs = { BitmapCache.getInstance().getBitmap(
 					"UI/anim/jd_shengdan.png") };
 			shengdanAnim = new FrameSprite(shengdanSheet, imgs);
-			shengdanAnim.updateWorldX().playAnimation(0);
+			shengdanAnim.getAnimation().playAnimation(0);
 			libaoGroup.addChild(shengdanAnim);
 
 			libaoLight = new ImageSprite("UI/jidi_libao_light.png");
@@ -744,8 +744,8 @@ public final class GarageScene extends SceneNode implements Component,
 		goLightAnim.setPosition(x, y);
 		// The light is not part of the slide lists, so it stays fixed at the go button's resting
 		// spot.
-		goLightAnim.onFinished(this);
-		goLightAnim.updateWorldX().playAnimation(0);
+		goLightAnim.setListener(this);
+		goLightAnim.getAnimation().playAnimation(0);
 		
 		
 		//车辆升级按钮
@@ -837,7 +837,7 @@ public final class GarageScene extends SceneNode implements Component,
 			zbsAnim.setPosition(x, y);
 			// zbsAnim is not updated by the slide lists. update() advances it, and the delay loop
 			// replays it.
-			zbsAnim.onFinished(this);
+			zbsAnim.setListener(this);
 			addChild(zbsAnim);
 		}
 		
@@ -887,7 +887,7 @@ public final class GarageScene extends SceneNode implements Component,
 				+ selectCarTitle.getWidth() / 4, competitionButton.getHeight()
 				* 2.4f + selectCarTitle.getHeight() / 2);
 
-		changeCarArrowAnim.updateWorldX().playAnimation(0);
+		changeCarArrowAnim.getAnimation().playAnimation(0);
 
 		// 车的引导箭头
 		selectCarTitle
@@ -1020,7 +1020,7 @@ public final class GarageScene extends SceneNode implements Component,
 					guideDialog = null;
 				} else {
 					// The overlay is removed once it reports true.
-					if (currentGuide.updateWorldX()) {
+					if (currentGuide.isDismissed()) {
 						this.removeChild(currentGuide);
 						currentGuide = null;
 					}
@@ -1049,7 +1049,7 @@ public final class GarageScene extends SceneNode implements Component,
 		// This is the competition animation loop: play zbsAnim once, then wait 1.0 s, and repeat
 		// until stopped in updateWorldY() or resetMoveTargets().
 		if (action == fadeAction) {
-			zbsAnim.updateWorldX().playAnimation(0, false);
+			zbsAnim.getAnimation().playAnimation(0, false);
 			fadeAction = null;
 			fadeAction = new DelayMotion(1.0f);
 			fadeAction.setListener(this);
@@ -1063,13 +1063,13 @@ public final class GarageScene extends SceneNode implements Component,
 	}
 
 	@Override
-	public final void update() {
+	public final void show() {
 		if (zbsAnim != null) {
-			zbsAnim.update();
+			zbsAnim.show();
 		}
 
 		if (vipAnim != null) {
-			vipAnim.update();
+			vipAnim.show();
 		}
 
 		long time = System.currentTimeMillis();
@@ -1109,7 +1109,7 @@ public final class GarageScene extends SceneNode implements Component,
 		// shown.
 		if (touchState == 1) {
 			if (currentGuide != null) {
-				currentGuide.update();
+				currentGuide.show();
 			} else {
 				if (GameState.getInstance().tarGuide[6] == 1) {
 					currentGuide = createArrowGuide();
@@ -1122,9 +1122,9 @@ public final class GarageScene extends SceneNode implements Component,
 
 		// 礼包动画
 		if (libaoAnim != null) {
-			libaoAnim.update();
+			libaoAnim.show();
 			if (GameState.getInstance().cars[6].carId == 1) {
-				libaoAnim.updateWorldX().release();
+				libaoAnim.getAnimation().release();
 				libaoAnim.setVisible(false);
 				libaoAnim.hide();
 				libaoAnim = null;
@@ -1156,11 +1156,11 @@ public final class GarageScene extends SceneNode implements Component,
 
 		// 圣诞节弹出的动画
 		if (shengdanAnim != null) {
-			shengdanAnim.update();
+			shengdanAnim.show();
 			// Once car 8 is owned, the festive animation and its light are removed. Their
 			// list entries remain, but the sprites are hidden.
 			if (GameState.getInstance().cars[8].carId == 1) {
-				shengdanAnim.updateWorldX().release();
+				shengdanAnim.getAnimation().release();
 				shengdanAnim.setVisible(false);
 				shengdanAnim.hide();
 				shengdanAnim = null;
@@ -1172,16 +1172,16 @@ public final class GarageScene extends SceneNode implements Component,
 			}
 		}
 
-		goLightAnim.update();
+		goLightAnim.show();
 
-		changeCarArrowAnim.update();
+		changeCarArrowAnim.show();
 
 		if (guideDialog != null) {
-			guideDialog.update();
+			guideDialog.show();
 		}
 
 		if (popup != null) {
-			popup.update();
+			popup.show();
 		}
 		
 		
@@ -1208,7 +1208,7 @@ public final class GarageScene extends SceneNode implements Component,
 	 */
 	public final void updateWorldX() {
 		if (vipAnim != null) {
-			vipAnim.updateWorldX().playAnimation(0);
+			vipAnim.getAnimation().playAnimation(0);
 		}
 	}
 	

@@ -146,7 +146,7 @@ public final class GiftBagScene extends SceneNode implements Component, EventLis
     f1 = this.screenWidth / 2.0F - 33.0F;
     f2 = this.screenHeight / 2.0F - this.bgSprite.getHeight() / 2 + 18.0F;
     addChild(this.titleAnim);
-    this.titleAnim.updateWorldX().play(0);
+    this.titleAnim.getAnimation().playAnimation(0);
     this.titleAnim.setPosition(f1, f2);
     
     this.phase = 0;
@@ -221,6 +221,6 @@ public final class GiftBagScene extends SceneNode implements Component, EventLis
   public final void hide()
   {
     super.hide();
-    BitmapCache.getInstance().remove("gift_allstar.png");
+    BitmapCache.getInstance().remove("UI/gift_allstar.png");
   }
 }

@@ -106,7 +106,7 @@ public final class GiftBagScreen extends SceneNode implements Component,
         btl.startAnimation(new WrappedMotion(motion0));
 
         // 關閉按鈕
-        closeButton = Button2.createWithBounds(680, 60, 75, 60);
+        closeButton = Button2.create(680, 60, 75, 60);
         closeButton.reset();
         closeButton.setListener(this);
         addChild(closeButton);
@@ -119,7 +119,7 @@ public final class GiftBagScreen extends SceneNode implements Component,
         openAction = new PositionTween(0.2f, 1f);
         // This screen is registered so that onMotionFinished sets opened when the scale-in
         // completes; until then, touches and button updates are ignored.
-        openAction.start(this);
+        openAction.setListener(this);
         contentLayer.startAnimation(openAction);
     }
 
@@ -139,7 +139,7 @@ public final class GiftBagScreen extends SceneNode implements Component,
                 // Scale-out animation. The listener receives 4153 only once this tween finishes,
                 // in onMotionFinished.
                 closeAction = new PositionTween(0.2f, 0f);
-                closeAction.start(this);
+                closeAction.setListener(this);
                 contentLayer.startAnimation(closeAction);
             }
         } else {

@@ -113,7 +113,7 @@ public final class GiftBuyScene extends SceneNode
     f1 = this.screenWidth / 2.0F - 33.0F;
     f2 = this.screenHeight / 2.0F - 205.0F + 18.0F;
     addChild(this.titleAnim);
-    this.titleAnim.updateWorldX().play(0);
+    this.titleAnim.getAnimation().playAnimation(0);
     this.titleAnim.setPosition(f1, f2);
 
     this.coinTextSprite = new ImageSprite("UI/gift_text0.png");

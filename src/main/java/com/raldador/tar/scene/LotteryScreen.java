@@ -7,6 +7,7 @@ import com.raldador.core.ScreenManager;
 import com.raldador.tar.data.GameState;
 import com.raldador.tar.data.RoleData;
 import com.raldador.tar.data.RoleInfo;
+import com.raldador.tar.ui.scene.LotteryResultLayer;
 
 import app.anim.DelayMotion;
 import app.anim.FrameSprite;
@@ -148,14 +149,14 @@ public final class LotteryScreen extends SceneNode implements Component, EventLi
 		leftAnim.setPosition(screenWidth - ren2Bg.getWidth() / 2, screenHeight);
 		addChild(leftAnim, _z_order_mask);
 		
-		leftAnim.updateWorldX().playAnimation(0);
+		leftAnim.getAnimation().playAnimation(0);
 		
 		rightAnim = new FrameSprite(anim);
 		rightAnim.setPosition(screenWidth + ren2Bg.getWidth() / 2, screenHeight);
 		addChild(rightAnim, _z_order_mask);
 		
 		rightAnim.setScaleX(-1);
-		rightAnim.updateWorldX().playAnimation(0);
+		rightAnim.getAnimation().playAnimation(0);
 		
 		// The left and right hit boxes are 200 by 200 squares centred on the arrow animations; the
 		// -100 offsets turn the centre into the top-left corner.
@@ -474,13 +475,13 @@ public final class LotteryScreen extends SceneNode implements Component, EventLi
 			if (src == leftTouch)
 			{
 				rotateCards(-1);
-				centerAnim.updateWorldX().playAnimation(1, false);
+				centerAnim.getAnimation().playAnimation(1, false);
 			}
 			
 			if (src == rightTouch)
 			{
 				rotateCards(1);
-				centerAnim.updateWorldX().playAnimation(1, false);
+				centerAnim.getAnimation().playAnimation(1, false);
 			}
 			
 			if (src == spinTouch && !obtained.booleanValue())

@@ -7,10 +7,10 @@ import app.anim.RectSprite;
 import app.anim.SceneNode;
 import app.ui.Component;
 import app.ui.scroll.BitmapCache;
-import app.widget.Button2;
+import app.ui.scroll.Button2;
 import app.ui.scroll.ButtonManager;
 import app.ui.scroll.EventListener;
-import app.widget.TouchEvent;
+import app.ui.scroll.TouchEvent;
 import com.raldador.core.ScreenManager;
 
 /**
@@ -61,7 +61,7 @@ public final class PauseLayer extends SceneNode implements Component
 		Bitmap[] cancelBitmaps = new Bitmap[3];
 		cancelBitmaps[0] = BitmapCache.getInstance().getBitmap("UI/pause_cancel_n.png");
 		cancelButton = Button2.create(cancelBitmaps);
-		cancelButton.setLocation(bgx - 175, bgy + 31);
+		cancelButton.setPosition(bgx - 175, bgy + 31);
 		// Events from these buttons go to the owner's listener, not to this layer. The owner tells
 		// them apart by their tags, 4136 and 4135.
 		cancelButton.setListener(listener);
@@ -72,7 +72,7 @@ public final class PauseLayer extends SceneNode implements Component
 		Bitmap[] sureBitmaps = new Bitmap[3];
 		sureBitmaps[0] = BitmapCache.getInstance().getBitmap("UI/pause_sure_n.png");
 		sureButton = Button2.create(sureBitmaps);
-		sureButton.setLocation(bgx + 30, bgy + 31);
+		sureButton.setPosition(bgx + 30, bgy + 31);
 		sureButton.setListener(listener);
 		sureButton.tag = 4135;
 		addChild(sureButton);

@@ -605,7 +605,7 @@ public final class RechargeLayer extends SceneNode implements Component, EventLi
                 flashAnimation = new FrameSprite(sheet, bitmaps);
                 flashAnimation.setPosition(goButton.getX() + goButton.getWidth()/2 + 4, goButton.getY() + goButton.getHeight()/2 + 13);
                 addChild(flashAnimation);
-                flashAnimation.updateWorldX().setFrame(0);
+                flashAnimation.getAnimation().playAnimation(0);
             }
             else {
             	flashAnimation.setVisible(true);

@@ -24,9 +24,10 @@ import app.ui.scroll.GraphicsUtil;
 import app.ui.scroll.Notification;
 import app.ui.scroll.TouchEvent;
 import com.raldador.core.ScreenManager;
-import com.raldador.core.UniReportLog;
+import com.raldador.core.GameFlags;
 import com.raldador.tar.data.GameState;
 import com.raldador.tar.data.RoleData;
+import com.raldador.tar.data.RoleInfo;
 
 /**
  * Role selection screen: pages through owned roles (plus one placeholder slot when fewer than 16
@@ -239,7 +240,7 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 			roleIcons = new ImageSprite[unlockedCount];
 			for (int i = 0; i < roleIcons.length; i++) {
 				roleIcons[i] = new ImageSprite("UI/"
-						+ RoleData.getInstance().roles.get(unlockedIndexes[i]).figureImage);
+						+ ((RoleInfo) RoleData.getInstance().roles.get(unlockedIndexes[i])).figureImage);
 				addChild(roleIcons[i]);
 				roleIcons[i].setVisible(false);
 			}
@@ -250,7 +251,7 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 			for (int i = 0; i < roleIcons.length; i++) {
 				if (i < roleIcons.length - 1) {
 					roleIcons[i] = new ImageSprite("UI/"
-							+ RoleData.getInstance().roles.get(unlockedIndexes[i]).figureImage);
+							+ ((RoleInfo) RoleData.getInstance().roles.get(unlockedIndexes[i])).figureImage);
 				} else {
 					// 黑暗
 					roleIcons[i] = new ImageSprite("UI/role0.png");
@@ -282,14 +283,14 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 		glowAnim1.setPosition(x3, y3);
 		glowAnim1.setScaleX(-1);// 翻转过来
 		addChild(glowAnim1);
-		glowAnim1.updateWorldX().playAnimation(0);
+		glowAnim1.getAnimation().playAnimation(0);
 
 		// -1 means no main driver is set, so the name sprite starts with no bitmap.
 		if (GameState.getInstance().mainDriverId == -1) {
 			roleName = new ImageSprite();
 		} else {
 			roleName = new ImageSprite("UI/"
-					+ RoleData.getInstance().roles.get(GameState.getInstance().mainDriverId).nameImage);
+					+ ((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().mainDriverId)).nameImage);
 		}
 		roleName.setScale(0.7f);
 		x3 = screenWidth / 6 - 15;
@@ -338,7 +339,7 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 		buyAnim = new FrameSprite(sheet1, imgAnim1);
 		buyAnim.setPosition(x + buyButton.getWidth() / 2, y + buyButton.getHeight() / 2);
 		addChild(buyAnim);
-		buyAnim.updateWorldX().playAnimation(0);
+		buyAnim.getAnimation().playAnimation(0);
 
 		// 按钮 升级
 		Bitmap[] imgStrengthen = new Bitmap[3];
@@ -363,7 +364,7 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 		strengthenAnim.setPosition(x6 + strengthenButton.getWidth() / 2, y6 + strengthenButton.getHeight() / 2);
 		strengthenAnim.setVisible(false);
 		addChild(strengthenAnim);
-		strengthenAnim.updateWorldX().playAnimation(0);
+		strengthenAnim.getAnimation().playAnimation(0);
 		costIcon = new ImageSprite("UI/juese_cost.png");
 		addChild(costIcon);
 		float x7 = screenWidth / 5 * 3 + strengthenButton.getWidth() / 2 - 5;
@@ -408,7 +409,7 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 		AnimatedSprite arrowsprite = new AnimatedSprite(arrowSheet, arrowImgs);
 		leftArrowAnim = new FrameSprite(arrowsprite);
 		addChild(leftArrowAnim);
-		leftArrowAnim.updateWorldX().playAnimation(0);
+		leftArrowAnim.getAnimation().playAnimation(0);
 		float x8 = screenWidth / 3 - buyButton.getWidth() / 8 * 7;
 		float y8 = screenHeight / 5 * 3;
 		leftArrowAnim.setPosition(x8, y8);
@@ -416,7 +417,7 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 		addChild(rightArrowAnim);
 		// 反向
 		rightArrowAnim.setScaleX(-1);
-		rightArrowAnim.updateWorldX().playAnimation(0);
+		rightArrowAnim.getAnimation().playAnimation(0);
 		float x9 = screenWidth / 3 + buyButton.getWidth() / 3 * 2;
 		rightArrowAnim.setPosition(x9, y8);
 
@@ -444,7 +445,7 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 		glowAnim2 = new FrameSprite(sheetSpotlight2, imgSpotlight2);
 		glowAnim2.setPosition(x11 + 30, y11);
 		addChild(glowAnim2);
-		glowAnim2.updateWorldX().playAnimation(0);
+		glowAnim2.getAnimation().playAnimation(0);
 
 		maxSign = new ImageSprite("UI/juese_max.png");
 		float x12 = screenWidth / 2 + bg.getWidth() / 2
@@ -467,10 +468,10 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 				/ 2, strengthenButton.getY() + strengthenButton.getHeight() / 2
 				- 15);
 		addChild(maxAnim, 3);
-		maxAnim.onFinished(this);
+		maxAnim.setListener(this);
 		// Animation 2 is the idle loop; animation 1 is the one-shot max-level flash, which
 		// onAnimationEnd returns to 2.
-		maxAnim.updateWorldX().playAnimation(2);
+		maxAnim.getAnimation().playAnimation(2);
 
 		// 淡入
 		setAlpha(0);
@@ -492,7 +493,7 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 					GameState.getInstance().getGold();
 					// Too little gold: the extra count is recorded and the event goes to the outer
 					// listener, which handles it.
-					state.extraCount = ShopLayer.getExtraCount();
+					state.extraCount = CoinShopDialog.updateWorldX();
 
 					listener.onEvent(notification);
 				} else {
@@ -518,7 +519,7 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 								+ strengthenButton.getWidth() / 2,
 								strengthenButton.getY()
 										+ strengthenButton.getHeight() / 2);
-						maxAnim.updateWorldX().playAnimation(1, false);
+						maxAnim.getAnimation().playAnimation(1, false);
 						maxAnim
 								.startAnimation(new LinearTween(
 										0.3f,
@@ -531,7 +532,7 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 												- 15));
 					}
 
-					UniReportLog.reportEmigrate("uRole("
+					GameFlags.reportEmigrate("uRole("
 							+ unlockedIndexes[currentIndex]
 							+ ","
 							+ GameState.getInstance().roles[unlockedIndexes[currentIndex]].level
@@ -549,7 +550,7 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 				}
 
 				roleName.setBitmap(BitmapCache.getInstance().getBitmap(
-						"UI/" + RoleData.getInstance().roles.get(unlockedIndexes[currentIndex]).nameImage));
+						"UI/" + ((RoleInfo) RoleData.getInstance().roles.get(unlockedIndexes[currentIndex])).nameImage));
 			} else {
 				if (currentIndex == 0) {
 					// Without wrapping, going left from 0 lands on the placeholder at
@@ -561,7 +562,7 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 				}
 				if (currentIndex != unlockedCount) {
 					roleName.setBitmap(BitmapCache.getInstance().getBitmap(
-							"UI/" + RoleData.getInstance().roles.get(unlockedIndexes[currentIndex]).nameImage));
+							"UI/" + ((RoleInfo) RoleData.getInstance().roles.get(unlockedIndexes[currentIndex])).nameImage));
 				}
 			}
 
@@ -574,7 +575,7 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 				}
 
 				roleName.setBitmap(BitmapCache.getInstance().getBitmap(
-						"UI/" + RoleData.getInstance().roles.get(unlockedIndexes[currentIndex]).nameImage));
+						"UI/" + ((RoleInfo) RoleData.getInstance().roles.get(unlockedIndexes[currentIndex])).nameImage));
 			} else {
 				// Going right from the placeholder wraps back to the first owned role.
 				if (currentIndex == unlockedCount) {
@@ -584,7 +585,7 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 				}
 				if (currentIndex != unlockedCount) {
 					roleName.setBitmap(BitmapCache.getInstance().getBitmap(
-							"UI/" + RoleData.getInstance().roles.get(unlockedIndexes[currentIndex]).nameImage));
+							"UI/" + ((RoleInfo) RoleData.getInstance().roles.get(unlockedIndexes[currentIndex])).nameImage));
 				}
 			}
 
@@ -621,8 +622,8 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 		if (sprite == maxAnim) {
 			// Only the end of the one-shot flash (animation 1) starts the idle loop; the end of
 			// the loop itself is ignored.
-			if (maxAnim.updateWorldX().animationId == 1) {
-				maxAnim.updateWorldX().playAnimation(2);
+			if (maxAnim.getAnimation().animationId == 1) {
+				maxAnim.getAnimation().playAnimation(2);
 			}
 		}
 	}
@@ -678,11 +679,11 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 
 			// upgradeTypeA indexes skillNames1 (0..2) and upgradeTypeB indexes skillNames2
 			// (0..10); values outside those ranges would throw.
-			skillText1.setText(skillNames1[RoleData.getInstance()
-					.roles.get(unlockedIndexes[currentIndex]).upgradeTypeA]
+			skillText1.setText(skillNames1[((RoleInfo) RoleData.getInstance()
+					.roles.get(unlockedIndexes[currentIndex])).upgradeTypeA]
 					+ "+");
-			skillText2.setText(skillNames2[RoleData.getInstance()
-					.roles.get(unlockedIndexes[currentIndex]).upgradeTypeB]
+			skillText2.setText(skillNames2[((RoleInfo) RoleData.getInstance()
+					.roles.get(unlockedIndexes[currentIndex])).upgradeTypeB]
 					+ "+");
 			// The bonus is a fraction, shown as a percent with one decimal: 0.125 is shown as
 			// "12.5%".
@@ -690,16 +691,16 @@ public final class RoleSelectLayer extends SceneNode implements Component,
 					"%.1f%%",
 					RoleData.getInstance().getUpgrade(
 							unlockedIndexes[currentIndex],
-							roleLevels[unlockedIndexes[currentIndex]]).getBonus(
-							RoleData.getInstance().roles.get(
-									unlockedIndexes[currentIndex]).upgradeTypeA) * 100));
+							roleLevels[unlockedIndexes[currentIndex]]).getAttribute(
+							((RoleInfo) RoleData.getInstance().roles.get(
+									unlockedIndexes[currentIndex])).upgradeTypeA) * 100));
 			skillValue2.setText(String.format(
 					"%.1f%%",
 					RoleData.getInstance().getUpgrade(
 							unlockedIndexes[currentIndex],
-							roleLevels[unlockedIndexes[currentIndex]]).getBonus(
-							RoleData.getInstance().roles.get(
-									unlockedIndexes[currentIndex]).upgradeTypeB) * 100));
+							roleLevels[unlockedIndexes[currentIndex]]).getAttribute(
+							((RoleInfo) RoleData.getInstance().roles.get(
+									unlockedIndexes[currentIndex])).upgradeTypeB) * 100));
 
 			// 消耗
 			if (roleLevels[unlockedIndexes[currentIndex]] <= 2) {

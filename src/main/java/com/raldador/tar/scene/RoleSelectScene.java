@@ -25,6 +25,7 @@ import com.raldador.core.GameFlags;
 import com.raldador.core.ScreenManager;
 import com.raldador.tar.data.GameState;
 import com.raldador.tar.data.RoleData;
+import com.raldador.tar.data.RoleInfo;
 
 public final class RoleSelectScene extends SceneNode implements Component, EventListener, SpriteListener {
 	EventListener listener = null;
@@ -189,7 +190,7 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 			this.roleImages = new ImageSprite[ownedCount];
 			for (int i = 0; i < this.roleImages.length; i++) {
 				this.roleImages[i] = new ImageSprite(
-						"UI/" + RoleData.getInstance().roles.get(ownedIndexes[i]).figureImage);
+						"UI/" + ((RoleInfo) RoleData.getInstance().roles.get(ownedIndexes[i])).figureImage);
 				this.addChild(this.roleImages[i]);
 				this.roleImages[i].setVisible(false);
 			}
@@ -198,7 +199,7 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 			for (int i = 0; i < this.roleImages.length; i++) {
 				if (i < this.roleImages.length - 1) {
 					this.roleImages[i] = new ImageSprite(
-							"UI/" + RoleData.getInstance().roles.get(ownedIndexes[i]).figureImage);
+							"UI/" + ((RoleInfo) RoleData.getInstance().roles.get(ownedIndexes[i])).figureImage);
 				} else {
 					this.roleImages[i] = new ImageSprite("UI/role0.png");
 				}
@@ -224,12 +225,12 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 		glowAnim.setPosition(f, f2);
 		glowAnim.setScaleX(-1);
 		addChild(glowAnim);
-		glowAnim.updateWorldX().playAnimation(0);
+		glowAnim.getAnimation().playAnimation(0);
 
 		if (GameState.getInstance().viceDriverId == -1) {
-			driverImage = new ImageSprite("UI/" + RoleData.getInstance().roles.get(GameState.getInstance().mainDriverId).nameImage);
+			driverImage = new ImageSprite("UI/" + ((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().mainDriverId)).nameImage);
 		} else {
-			driverImage = new ImageSprite("UI/" + RoleData.getInstance().roles.get(GameState.getInstance().viceDriverId).nameImage);
+			driverImage = new ImageSprite("UI/" + ((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().viceDriverId)).nameImage);
 		}
 		driverImage.setScale(0.7f);
 		f = screenWidth / 6 * 5 + 5;
@@ -274,7 +275,7 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 		this.buyAnim = new FrameSprite(sheet2, frames2);
 		buyAnim.setPosition(f + this.starButton.getWidth() / 2, f2 + this.starButton.getHeight() / 2);
 		this.addChild(buyAnim);
-		buyAnim.updateWorldX().playAnimation(0);
+		buyAnim.getAnimation().playAnimation(0);
 
 		anims = new Bitmap[3];
 		anims[0] = BitmapCache.getInstance().getBitmap("UI/juese_strengthen_btn0.png");
@@ -295,7 +296,7 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 				f2 + this.strengthenButton.getHeight() / 2);
 		this.addChild(this.strengthenAnim);
 		this.strengthenAnim.setVisible(false);
-		this.strengthenAnim.updateWorldX().playAnimation(0);
+		this.strengthenAnim.getAnimation().playAnimation(0);
 
 		this.costIcon = new ImageSprite("UI/juese_cost.png");
 		this.addChild(this.costIcon);
@@ -339,14 +340,14 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 		AnimatedSprite sprite4 = new AnimatedSprite(sheet4, frames4);
 		this.leftArrowAnim = new FrameSprite(sprite4);
 		this.addChild(this.leftArrowAnim);
-		this.leftArrowAnim.updateWorldX().playAnimation(0);
+		this.leftArrowAnim.getAnimation().playAnimation(0);
 		f = screenWidth / 4 * 3 - this.starButton.getWidth() / 8 * 7 - 60 + 20;
 		this.leftArrowAnim.setPosition(f, f2);
 		this.addChild(this.leftArrowAnim);
 		this.rightArrowAnim = new FrameSprite(sprite4);
 		this.addChild(this.rightArrowAnim);
 		this.rightArrowAnim.setScaleX(-1);
-		this.rightArrowAnim.updateWorldX().playAnimation(0);
+		this.rightArrowAnim.getAnimation().playAnimation(0);
 		f = screenWidth / 4 * 3 + this.starButton.getWidth() / 3 * 2 - 60 + 20;
 		this.rightArrowAnim.setPosition(f, f2);
 
@@ -361,7 +362,7 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 		this.levelGlowAnim = new FrameSprite(sheet5, frames5);
 		this.levelGlowAnim.setPosition(f + 30, f2);
 		this.addChild(this.levelGlowAnim);
-		this.levelGlowAnim.updateWorldX().playAnimation(0);
+		this.levelGlowAnim.getAnimation().playAnimation(0);
 
 		// Levels are stored 0..3 and displayed 1..4.
 		this.levelNumber = new ScrollNumberSprite(levels[ownedIndexes[selectedIndex]] + 1,
@@ -391,7 +392,7 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 		this.maxAnim.setListener(this);
 		// Animation 2 is the idle loop. Animation 1 is the one-shot played on reaching max level,
 		// and onAnimationEnd hands back to 2 after it.
-		this.maxAnim.updateWorldX().playAnimation(2);
+		this.maxAnim.getAnimation().playAnimation(2);
 		// Starts fully transparent and fades in over 0.4 s.
 		this.setAlpha(0);
 		this.startAnimation(new ValueTween(0.4f, 1.0f));
@@ -409,7 +410,7 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 				if (GameState.getInstance().getGold() < consume) {
 					GameState state = GameState.getInstance();
 					GameState.getInstance().getGold();
-					state.extraCount = CoinShopDialog.getExtraCount();
+					state.extraCount = CoinShopDialog.updateWorldX();
 					// Not enough gold: the event is passed to the outer listener instead of
 					// upgrading.
 					listener.onEvent(notification);
@@ -430,7 +431,7 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 						this.maxAnim.setPosition(
 								strengthenButton.getX() + strengthenButton.getWidth() / 2,
 								strengthenButton.getY() + strengthenButton.getHeight() / 2);
-						this.maxAnim.updateWorldX().playAnimation(1, false);
+						this.maxAnim.getAnimation().playAnimation(1, false);
 						maxAnim.startAnimation(new LinearTween(0.3f,
 								strengthenButton.getX() + strengthenButton.getWidth() / 2, strengthenButton.getY() + strengthenButton.getHeight() / 2 - 15));
 					}
@@ -447,7 +448,7 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 					selectRole(selectedIndex - 1);
 				}
 				this.driverImage.setBitmap(BitmapCache.getInstance().getBitmap(
-						"UI/" + RoleData.getInstance().roles.get(ownedIndexes[selectedIndex]).nameImage));
+						"UI/" + ((RoleInfo) RoleData.getInstance().roles.get(ownedIndexes[selectedIndex])).nameImage));
 			} else {
 				if (selectedIndex == 0) {
 					selectRole(ownedCount);
@@ -458,7 +459,7 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 				// The locked slot has no role, so the name image is left unchanged.
 				if (selectedIndex != ownedCount) {
 					this.driverImage.setBitmap(BitmapCache.getInstance().getBitmap(
-							"UI/" + RoleData.getInstance().roles.get(ownedIndexes[selectedIndex]).nameImage));
+							"UI/" + ((RoleInfo) RoleData.getInstance().roles.get(ownedIndexes[selectedIndex])).nameImage));
 				}
 			}
 
@@ -470,7 +471,7 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 					selectRole(selectedIndex + 1);
 				}
 				this.driverImage.setBitmap(BitmapCache.getInstance().getBitmap(
-						"UI/" + RoleData.getInstance().roles.get(ownedIndexes[selectedIndex]).nameImage));
+						"UI/" + ((RoleInfo) RoleData.getInstance().roles.get(ownedIndexes[selectedIndex])).nameImage));
 			}else {
 				if (selectedIndex == ownedCount) {
 					selectRole(0);
@@ -479,7 +480,7 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 				}
 				if (selectedIndex != ownedCount) {
 					this.driverImage.setBitmap(BitmapCache.getInstance().getBitmap(
-							"UI/" + RoleData.getInstance().roles.get(ownedIndexes[selectedIndex]).nameImage));
+							"UI/" + ((RoleInfo) RoleData.getInstance().roles.get(ownedIndexes[selectedIndex])).nameImage));
 				}
 			}
 
@@ -508,8 +509,8 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 		if (sprite == this.maxAnim) {
 			// Only the one-shot max animation (id 1) returns to the idle loop. Ending any other
 			// animation leaves it alone.
-			if (this.maxAnim.updateWorldX().animationId == 1) {
-				this.maxAnim.updateWorldX().playAnimation(2);
+			if (this.maxAnim.getAnimation().animationId == 1) {
+				this.maxAnim.getAnimation().playAnimation(2);
 			}
 		}
 	}
@@ -558,18 +559,18 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 			// upgradeTypeA must be 0..2 to index speedLabels, and upgradeTypeB must be 0..10 to
 			// index skillLabels.
 			this.attackLabel.setText(
-					speedLabels[RoleData.getInstance().roles.get(ownedIndexes[selectedIndex]).upgradeTypeA] + "+");
+					speedLabels[((RoleInfo) RoleData.getInstance().roles.get(ownedIndexes[selectedIndex])).upgradeTypeA] + "+");
 			this.handlingLabel.setText(
-					skillLabels[RoleData.getInstance().roles.get(ownedIndexes[selectedIndex]).upgradeTypeB] + "+");
+					skillLabels[((RoleInfo) RoleData.getInstance().roles.get(ownedIndexes[selectedIndex])).upgradeTypeB] + "+");
 			this.attackValue.setVisible(true);
 			// The bonus is a fraction; for example, 0.125 is shown as "12.5%".
 			this.attackValue.setText(String.format("%.1f%%", RoleData.getInstance()
 					.getUpgrade(ownedIndexes[selectedIndex], levels[ownedIndexes[selectedIndex]])
-					.getBonus(RoleData.getInstance().roles.get(ownedIndexes[selectedIndex]).upgradeTypeA) * 100f));
+					.getAttribute(((RoleInfo) RoleData.getInstance().roles.get(ownedIndexes[selectedIndex])).upgradeTypeA) * 100f));
 			this.handlingValue.setVisible(true);
 			this.handlingValue.setText(String.format("%.1f%%", RoleData.getInstance()
 					.getUpgrade(ownedIndexes[selectedIndex], levels[ownedIndexes[selectedIndex]])
-					.getBonus(RoleData.getInstance().roles.get(ownedIndexes[selectedIndex]).upgradeTypeB) * 100f));
+					.getAttribute(((RoleInfo) RoleData.getInstance().roles.get(ownedIndexes[selectedIndex])).upgradeTypeB) * 100f));
 			// upgradeCosts is indexed by the current level, so only levels 0..2 have a cost to
 			// show.
 			if (levels[ownedIndexes[this.selectedIndex]] <= 2) {

@@ -17,12 +17,12 @@ import app.anim.TextSprite;
 import app.anim.Tween;
 import app.anim.ValueTween;
 import app.ui.Component;
-import app.input.Button2;
+import app.ui.scroll.Button2;
 import app.ui.scroll.ButtonManager;
 import app.ui.scroll.EventListener;
 import app.ui.scroll.GraphicsUtil;
 import app.ui.scroll.Notification;
-import app.input.TouchEvent;
+import app.ui.scroll.TouchEvent;
 
 /**
  * Modal settings panel with three tabs (help, service, game) over a dimmed screen. Touches are

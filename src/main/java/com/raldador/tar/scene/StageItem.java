@@ -84,7 +84,7 @@ public final class StageItem extends SceneNode implements Component, EventListen
         (this.button = Button2.create(bitmaps)).reset();
         this.button.setListener((EventListener)this);
         this.button.tag = 3300;
-        this.button.setLocation(this.posX - this.button.getWidth() / 2, this.posY - this.button.getHeight() / 2);
+        this.button.setPosition(this.posX - this.button.getWidth() / 2, this.posY - this.button.getHeight() / 2);
         this.addChild(this.button);
         this.touchGroup.add(this.button);
         this.stageKind = ((LevelInfo)GameDataManager.getInstance().levels.get(this.stageIndex)).levelType;
@@ -138,7 +138,7 @@ public final class StageItem extends SceneNode implements Component, EventListen
                         // Set to 1 rather than incremented, so missed days do not add extra
                         // tickets.
                         com.raldador.tar.data.GameState.getInstance().goldTicketNum = 1;
-                        com.raldador.tar.data.GameState.getInstance().saveGold(true);
+                        com.raldador.tar.data.GameState.getInstance().saveGoldTicketNum(true);
                     }
                 }
                 this.dailyCount = com.raldador.tar.data.GameState.getInstance().goldTicketNum;
@@ -187,7 +187,7 @@ public final class StageItem extends SceneNode implements Component, EventListen
                     if (com.raldador.tar.data.GameState.getInstance().goldTicketTime != 0L && com.raldador.tar.data.GameState.getInstance().goldTicketNum == 0 && (instance.get(5) != instance2.get(5) || instance.get(2) != instance2.get(2) || instance.get(1) != instance2.get(1))) {
                         final com.raldador.tar.data.GameState instance3 = com.raldador.tar.data.GameState.getInstance();
                         ++instance3.goldTicketNum;
-                        com.raldador.tar.data.GameState.getInstance().saveGold(true);
+                        com.raldador.tar.data.GameState.getInstance().saveGoldTicketNum(true);
                     }
                     if (com.raldador.tar.data.GameState.getInstance().goldTicketNum <= 0) {
                         // Out of tickets: code 30000 goes to the fail listener and nothing is

@@ -53,7 +53,7 @@ public final class StageSelectScreen extends SceneNode implements Component, Eve
 	private final int PHASE_7 = 7;
 	private final int PHASE_8 = 8;
 
-	private StoryDialog storyDialog;
+	private StorySceneView storyDialog;
 
 	private EventListener listener = null;
 
@@ -119,7 +119,7 @@ public final class StageSelectScreen extends SceneNode implements Component, Eve
 	private boolean firstTimeStory;
 	private LotteryScreen lotteryScreen;
   private CountdownPropLayer helpView;
-  private StoryDialog dialogView;
+  private StorySceneView dialogView;
 	SceneNode pageContainer;
 
 	/**
@@ -242,18 +242,18 @@ public final class StageSelectScreen extends SceneNode implements Component, Eve
 		// Left arrow
 		leftArrow = new FrameSprite(a0);
 		leftArrow.setPosition(leftArrow.getWidth() + 60, contentY + 40);
-		leftArrow.onFinished(this);
+		leftArrow.setListener(this);
 		addChild(leftArrow);
 		// The right arrow reuses the same animation and is mirrored with scale -1 instead of
 		// loading a second image.
-		leftArrow.updateWorldX().playAnimation(0);
+		leftArrow.getAnimation().playAnimation(0);
 
 		rightArrow = new FrameSprite(a0);
 		rightArrow.setPosition(screenWidth - 60, contentY + 40);
-		rightArrow.onFinished(this);
+		rightArrow.setListener(this);
 		addChild(rightArrow);
 		rightArrow.setScaleX(-1);
-		rightArrow.updateWorldX().playAnimation(0);
+		rightArrow.getAnimation().playAnimation(0);
 
 		// The slide animation
 		slideInAction = new ReusableTween(0.3f, screenWidth, 0);
@@ -301,7 +301,7 @@ public final class StageSelectScreen extends SceneNode implements Component, Eve
 		// tarGuide[1] marks the first story as seen; it is set and saved at once with the extra
 		// roles card, so the card is granted only once even if the screen is rebuilt.
 		if (GameState.getInstance().tarGuide[1] == 0) {
-			storyDialog = new StoryDialog(42, this);
+			storyDialog = new StorySceneView(42, this);
 			addChild(storyDialog);
 
 			GameState.getInstance().rolesCard++;
@@ -315,7 +315,7 @@ public final class StageSelectScreen extends SceneNode implements Component, Eve
 
 			SoundManager.getInstance().playSound("story_azj");
 		} else if (GameState.getInstance().tarGuide[2] == 0) {
-			storyDialog = new StoryDialog(43, this);
+			storyDialog = new StorySceneView(43, this);
 			addChild(storyDialog);
 			phase = PHASE_3;
 		}
@@ -426,7 +426,7 @@ public final class StageSelectScreen extends SceneNode implements Component, Eve
 		// decides which dialog is meant.
 		if (phase == PHASE_8) {
 	          if (code == 4109) {
-	              disposeChild(dialogView);
+	              removeChild(dialogView);
 	    
 	              phase = PHASE_0;
 	          }
@@ -451,7 +451,7 @@ public final class StageSelectScreen extends SceneNode implements Component, Eve
 			lotteryScreen = null;
 
 			if (GameState.getInstance().tarGuide[2] == 0) {
-				storyDialog = new StoryDialog(43, this);
+				storyDialog = new StorySceneView(43, this);
 				addChild(storyDialog);
 
 				phase = PHASE_3;
@@ -468,18 +468,18 @@ public final class StageSelectScreen extends SceneNode implements Component, Eve
         }
         
         if (code == 30001) {
-            disposeChild(helpView);
+            removeChild(helpView);
     
             phase = PHASE_0;
         }
         
         if (code == 30002) {
-            disposeChild(helpView);
+            removeChild(helpView);
     
             phase = PHASE_0;
         }
         if (code == 30003) {
-            dialogView = new StoryDialog(63, this);
+            dialogView = new StorySceneView(63, this);
             addChild(dialogView);
             phase = PHASE_8;
         }

@@ -193,7 +193,7 @@ public final class StorySceneView extends SceneNode implements Component ,EventL
 			rightText = new TypewriterText();
 			addChild(rightText);
 			rightText.setPosition(screenWidth/2f-background.getWidth()/2+32f,screenHeight - background.getHeight()/2-15f);
-			menuButton = Button2.createFromFrames(new Bitmap[]{BitmapCache.getInstance().getBitmap("UI/story_1_0.png"), null, null});
+			menuButton = Button2.create(new Bitmap[]{BitmapCache.getInstance().getBitmap("UI/story_1_0.png"), null, null});
 			menuButton.setListener(listener);
 			menuButton.tag = 0x100d;
 			menuButton.setPosition(screenWidth - menuButton.getWidth() - 15f, 
@@ -250,7 +250,7 @@ public final class StorySceneView extends SceneNode implements Component ,EventL
 			touchAnim.setPosition(
 					screenWidth/2f+background.getWidth()/2-touchAnim.getWidth()-100f,
 					background.getY() - background.getHeight()/2+touchAnim.getHeight()+20f);
-			touchAnim.updateWorldX().setAction(0);
+			touchAnim.getAnimation().playAnimation(0);
 			
 			// The dialog box starts at zero horizontal scale and is bounced open. When bounceTween
 			// finishes, state becomes 1 and the first line begins.

@@ -33,7 +33,7 @@ import app.ui.scroll.Button2;
 import app.ui.scroll.ButtonManager;
 import app.ui.scroll.EventListener;
 import app.ui.scroll.Notification;
-import app.widget.TouchEvent;
+import app.ui.scroll.TouchEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -480,15 +480,14 @@ public final class TreasureScreen extends SceneNode implements
 		} else if(mode == statusFive){
 			
 			GameState.getInstance().lotteryFourNum++;
-			// Four slots filled by index i through buildCard. pickPrize(4, 0) writes slot 0
-			// whatever i is.
+			// Four slots filled by index i through buildCard.
 			cardFrames=new ImageSprite[4];
 			cardIcons=new ImageSprite[4];
 			for (int i = 0; i < 4; ++i) {
 				
 				if (GameState.getInstance().indianaGuide[6] > 0 && indianRoundsPassed - GameState.getInstance().indianaGuide[6] >= 4){
 					GameState.getInstance().indianaGuide[6] = -1;
-					pickPrize(4, 0);
+					pickPrize(4, i);
 				}else if (GameState.getInstance().indianaGuide[5] > 0 && indianRoundsPassed - GameState.getInstance().indianaGuide[5] >= 4){
 					GameState.getInstance().indianaGuide[5] = -1;
 					pickPrize(2, i);
@@ -726,7 +725,7 @@ public final class TreasureScreen extends SceneNode implements
 		if(GameState.getInstance().getVipLevel() <= 0) {
 			claimButton = Button2.create(new Bitmap[] { BitmapCache.getInstance()
 		    		.getBitmap("UI/vip_djck.png") });
-			claimButton.moveTo(584, 386);
+			claimButton.setPosition(584, 386);
 			rootLayer.addChild(claimButton);
 			claimButton.setListener(this);
 			buttonGroup.add(claimButton);
@@ -838,7 +837,7 @@ public final class TreasureScreen extends SceneNode implements
 		leftArrowAnim.setPosition(screenWidth / 2 - frameWidth / 2
 				+ 35, screenHeight/2-10);
 		arrowLayer.addChild(leftArrowAnim);
-		leftArrowAnim.updateWorldX().playAnimation(0);
+		leftArrowAnim.getAnimation().playAnimation(0);
 		
 		rightArrowAnim=new FrameSprite(animatedSprite);
 		rightArrowAnim.setScaleX(-1.0f);
@@ -846,7 +845,7 @@ public final class TreasureScreen extends SceneNode implements
 		rightArrowAnim.setPosition(screenWidth / 2 + frameWidth / 2
 				- 35, screenHeight/2-10);
 		arrowLayer.addChild(rightArrowAnim);
-		rightArrowAnim.updateWorldX().playAnimation(0);
+		rightArrowAnim.getAnimation().playAnimation(0);
 		
 		
 		SpriteSheet coinSheet=new SpriteSheet();
@@ -861,7 +860,7 @@ public final class TreasureScreen extends SceneNode implements
 		coinAnim.setPosition(screenWidth / 2 - frameWidth / 2
 				+ 32, screenHeight/2-frameHeight/2+ 25);
 		rootLayer.addChild(coinAnim);
-		coinAnim.updateWorldX().playAnimation(0);
+		coinAnim.getAnimation().playAnimation(0);
 		
 		ImageSprite imageSprite = new ImageSprite("UI/duobao_wenzi_text.png");
 		imageSprite.setPivot(0, 0);
@@ -1338,7 +1337,7 @@ public final class TreasureScreen extends SceneNode implements
 						exitSpriteSheet.load("UI/anim/tuichu.am");
 						AnimatedSprite  animatedSprite = new AnimatedSprite(exitSpriteSheet, new Bitmap[]{BitmapCache.getInstance().getBitmap("UI/anim/tuichu.png")});
 						exitAnim=new FrameSprite(animatedSprite);
-					        exitAnim.updateWorldX().playAnimation(0);
+					        exitAnim.getAnimation().playAnimation(0);
 						exitAnim.setPosition(closeButton.getX(), closeButton.getY());
 						rootLayer.addChild(exitAnim);
 					

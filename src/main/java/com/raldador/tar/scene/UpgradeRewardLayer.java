@@ -52,7 +52,7 @@ public final class UpgradeRewardLayer extends SceneNode implements SpriteListene
 		addChild(carportAnim);
 					
 		
-		carportAnim.onFinished(this);
+		carportAnim.setListener(this);
 		// Plays index 0 without looping so that onAnimationEnd fires once.
 		carportAnim.getAnimation().playAnimation(0, false);
 		

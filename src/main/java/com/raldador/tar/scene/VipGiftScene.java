@@ -85,7 +85,7 @@ public final class VipGiftScene extends SceneNode implements Component, EventLis
             vipShifanyonghu.setPosition(0, 160 + vipShifanyonghu.getHeight() / 2);
             container.addChild(vipShifanyonghu);
         } else {
-            claimButton = Button2.createFromBitmaps(new Bitmap[]{BitmapCache.getInstance().getBitmap("UI/vip_lingqu2.png")});
+            claimButton = Button2.create(new Bitmap[]{BitmapCache.getInstance().getBitmap("UI/vip_lingqu2.png")});
             container.addChild(claimButton);
             claimButton.setPosition(-claimButton.getWidth() / 2, 160);
             // The override size is built from the screen centre plus the button's offset inside
@@ -96,7 +96,7 @@ public final class VipGiftScene extends SceneNode implements Component, EventLis
             claimButton.setListener(this);
         }
 
-        closeButton = Button2.createFromRegion(700, 28, 66, 47);
+        closeButton = Button2.create(700, 28, 66, 47);
         closeButton.reset();
 
         addChild(closeButton);

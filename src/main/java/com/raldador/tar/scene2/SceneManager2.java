@@ -365,7 +365,7 @@ public final class SceneManager2 implements Component, EventListener,
 			this.mapScreen = null;
 			this.mapScreen = new CarSelectScene(this);
 			this.baseLayer.addChild(this.mapScreen);
-			this.mapScreen.updateWorldY();
+			this.mapScreen.reloadSelection();
 			this.mapScreen.setVisible(true);
 			this.hud.setVisible(true);
 			this.baseLayer.addChild(this.hud);
@@ -583,7 +583,7 @@ public final class SceneManager2 implements Component, EventListener,
 			if (this.modalLayer != null) {
 				this.modalLayer.handleEvent(event);
 				// When this returns true the overlay has finished, so it is detached and dropped.
-				if (this.modalLayer.updateWorldX()) {
+				if (this.modalLayer.isDismissed()) {
 					this.baseLayer.removeChild(this.modalLayer);
 					this.modalLayer = null;
 				}
@@ -670,7 +670,7 @@ public final class SceneManager2 implements Component, EventListener,
 	public final void show() {
 		if (this.modalLayer != null) {
 			this.modalLayer.show();
-			if (this.modalLayer.updateWorldX()) {
+			if (this.modalLayer.isDismissed()) {
 				this.baseLayer.removeChild(this.modalLayer);
 				this.modalLayer = null;
 			}
@@ -841,13 +841,13 @@ public final class SceneManager2 implements Component, EventListener,
 		if ((this.pauseDialog != null) && (this.pauseDialog.isVisible())) {
 			closePauseDialog(true);
 		} else if ((this.battleScreen != null) && (this.battleScreen.isVisible())) {
-			this.battleScreen.updateWorldY();
+			this.battleScreen.purchaseGift();
 		}
 	}
 
 	public final void closeGiftDialog() {
 		if (this.mapScreen != null) {
-			this.mapScreen.updateWorldX();
+			this.mapScreen.unlockLastCar();
 		}
 		if (this.giftDialog != null) {
 			// Only when the garage is showing: the last car in the array is unlocked, selected and

@@ -22,7 +22,7 @@ class AccountButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (ClickGuard.getInstance().isFastClick()) {
+        if (ClickGuard.getInstance().checkRapidClick()) {
             return;
         }
         if (v == activity.modifyNickNameIconNormal) {

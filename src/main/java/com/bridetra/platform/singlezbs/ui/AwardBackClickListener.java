@@ -13,7 +13,7 @@ class AwardBackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!ClickGuard.getInstance().isBlocked()) {
+		if (!ClickGuard.getInstance().checkRapidClick()) {
 			activity.finish();
 		}
 	}

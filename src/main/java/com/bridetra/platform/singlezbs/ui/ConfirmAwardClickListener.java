@@ -16,7 +16,7 @@ class ConfirmAwardClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!ClickGuard.getInstance().isBlocked()) {
+		if (!ClickGuard.getInstance().checkRapidClick()) {
 			boolean isConnect = NetworkUtil.isNetworkAvailable();
 			if (isConnect) {
 				activity.uploadAward(activity.userId, activity.sessionId,

@@ -480,15 +480,15 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 	}
 	
 	private Dialog createCompleteNicknameDialog(Context context){
-		return createLayoutDialog(context,ResourceUtil.getLayout(context, "dk_dialog_layout_complete_nickname"));
+		return createLayoutDialog(context,ResourceUtil.getLayoutId(context, "dk_dialog_layout_complete_nickname"));
 	}
 	private Dialog createLayoutDialog(Context context,int layoutId) {
-		Dialog dialog=new Dialog(context, ResourceUtil.getStyle(context, "dk_dialog_style"));
+		Dialog dialog=new Dialog(context, ResourceUtil.getStyleId(context, "dk_dialog_style"));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(ResourceUtil.getLayout(context, "dkzbs_layout_dialog"));
+		dialog.setContentView(ResourceUtil.getLayoutId(context, "dkzbs_layout_dialog"));
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-		LinearLayout messageBody = (LinearLayout) dialog.findViewById(ResourceUtil.getId(context, "dk_dialog_content"));
+		LinearLayout messageBody = (LinearLayout) dialog.findViewById(ResourceUtil.getViewId(context, "dk_dialog_content"));
 		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(layoutId, null);
 		ViewParent parent = linearLayout.getParent();
 		if (parent != null) {
@@ -521,8 +521,8 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 		btnClose.setVisibility(View.GONE);
 		final EditText etUsername = (EditText) dialog.findViewById(viewId("dk_username_edit"));
 		final EditText etPassword = (EditText) dialog.findViewById(viewId("dk_pwd_edit"));
-		final ImageButton procBtn = (ImageButton) dialog.findViewById(ResourceUtil.getId(this, "dk_dialog_one_btn"));
-		procBtn.setImageResource(ResourceUtil.getDrawable(this, "dk_login"));
+		final ImageButton procBtn = (ImageButton) dialog.findViewById(ResourceUtil.getViewId(this, "dk_dialog_one_btn"));
+		procBtn.setImageResource(ResourceUtil.getDrawableId(this, "dk_login"));
 		
 		final LinearLayout mLayLoading = (LinearLayout) dialog.findViewById(viewId("dk_dialog_loading_login"));
 		
@@ -557,13 +557,13 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 		messageBody.addView(layout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 
-		LinearLayout buttonPanel = (LinearLayout) dialog.findViewById(ResourceUtil.getId(this,
+		LinearLayout buttonPanel = (LinearLayout) dialog.findViewById(ResourceUtil.getViewId(this,
 				"dk_buttonPanel"));
-		LinearLayout twoButton = (LinearLayout) dialog.findViewById(ResourceUtil.getId(this,
+		LinearLayout twoButton = (LinearLayout) dialog.findViewById(ResourceUtil.getViewId(this,
 				"dk_two_button"));
 		// Switches the shared dialog frame to single-button mode for the login action.
 		twoButton.setVisibility(View.GONE);
-		LinearLayout oneButton = (LinearLayout) dialog.findViewById(ResourceUtil.getId(this,
+		LinearLayout oneButton = (LinearLayout) dialog.findViewById(ResourceUtil.getViewId(this,
 				"dk_one_button"));
 		oneButton.setVisibility(View.VISIBLE);
 		

@@ -65,7 +65,7 @@ public class DKBaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if(trackingEnabled) {
-			ActivityStack.getInstance().addActivity(this);
+			ActivityStack.getInstance().pushActivity(this);
 		}
 		super.onCreate(savedInstanceState);
 	}

@@ -992,7 +992,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
     class ButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (!ClickGuard.getInstance().isClickLocked()) {
+            if (!ClickGuard.getInstance().checkRapidClick()) {
 
                 int buttonCloseId = ResourceUtil.getViewId(staticActivity, "btnClose");
                 if (buttonCloseId == v.getId()) {

@@ -72,7 +72,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 	boolean otherLayoutShown = false;
 
 	private void setPaymentHint(int price, String desc) {
-		int id = ResourceUtil.stringId(getApplicationContext(),
+		int id = ResourceUtil.getStringId(getApplicationContext(),
 				"dk_payment_hint");
 		hintText = String.format(getString(id), price, desc);
 	}
@@ -84,10 +84,10 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 		
 		if(other!=null){
 			// The Alipay button is looked up here but not changed.
-			Button btnAlipay = ((Button) findViewById(ResourceUtil.viewId(
+			Button btnAlipay = ((Button) findViewById(ResourceUtil.getViewId(
 					getApplicationContext(), "btnPaymentOtherAliPay")));
 			LinearLayout ll = (LinearLayout) findViewById(ResourceUtil
-					.viewId(getApplicationContext(), "llPaymentYeepay"));
+					.getViewId(getApplicationContext(), "llPaymentYeepay"));
 			ValidChannelAmount yeepayAmount = ChannelAmountDao
 					.getInstance(getApplicationContext()).getYeepayAmount();
 			// Amount configs are keyed by the price as a decimal string, so a price of 6 looks up
@@ -129,11 +129,11 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 	private void setupOperatorLayout(CarrierType operator, int orientation) {
 		switch (operator) {
 		case ChinaMobile:
-			setContentView(ResourceUtil.layoutId(getApplicationContext(),
+			setContentView(ResourceUtil.getLayoutId(getApplicationContext(),
 					"dk_payment_operator_known"));
-			Button unicomBtn = (Button) findViewById(ResourceUtil.viewId(
+			Button unicomBtn = (Button) findViewById(ResourceUtil.getViewId(
 					getApplicationContext(), "btnPaymentByLiantong"));
-			Button telecomBtn = (Button) findViewById(ResourceUtil.viewId(
+			Button telecomBtn = (Button) findViewById(ResourceUtil.getViewId(
 					getApplicationContext(), "btnPaymentByDianxin"));
 			if (unicomBtn != null) {
 				unicomBtn.setVisibility(View.GONE);
@@ -145,11 +145,11 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 			break;
 
 		case ChinaUnicom:
-			setContentView(ResourceUtil.layoutId(getApplicationContext(),
+			setContentView(ResourceUtil.getLayoutId(getApplicationContext(),
 					"dk_payment_operator_known"));
-			Button mobileBtn = (Button) findViewById(ResourceUtil.viewId(
+			Button mobileBtn = (Button) findViewById(ResourceUtil.getViewId(
 					getApplicationContext(), "btnPaymentByYidong"));
-			Button telecomButton = (Button) findViewById(ResourceUtil.viewId(
+			Button telecomButton = (Button) findViewById(ResourceUtil.getViewId(
 					getApplicationContext(), "btnPaymentByDianxin"));
 			if (mobileBtn != null) {
 				mobileBtn.setVisibility(View.GONE);
@@ -161,11 +161,11 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 			break;
 
 		case ChinaTelcom:
-			setContentView(ResourceUtil.layoutId(getApplicationContext(),
+			setContentView(ResourceUtil.getLayoutId(getApplicationContext(),
 					"dk_payment_operator_known"));
-			Button mobile = (Button) findViewById(ResourceUtil.viewId(
+			Button mobile = (Button) findViewById(ResourceUtil.getViewId(
 					getApplicationContext(), "btnPaymentByLiantong"));
-			Button unicom = (Button) findViewById(ResourceUtil.viewId(
+			Button unicom = (Button) findViewById(ResourceUtil.getViewId(
 					getApplicationContext(), "btnPaymentByYidong"));
 			if (mobile != null) {
 				mobile.setVisibility(View.GONE);
@@ -181,12 +181,12 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 			break;
 
 		default:
-			setContentView(ResourceUtil.layoutId(getApplicationContext(),
+			setContentView(ResourceUtil.getLayoutId(getApplicationContext(),
 					"dk_payment_channel_other"));
 			break;
 		}
 
-		hintContainer = (RelativeLayout) findViewById(ResourceUtil.viewId(
+		hintContainer = (RelativeLayout) findViewById(ResourceUtil.getViewId(
 				getApplicationContext(), "hintContainer"));
 
 		// This runs after setContentView so the new view tree keeps the SMS/other choice the user
@@ -203,19 +203,19 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 		// the other-channel layout.
 		if (channelList.size() > 1) {
 			if (channelList.contains("cm") == false) {
-				((Button) findViewById(ResourceUtil.viewId(
+				((Button) findViewById(ResourceUtil.getViewId(
 						getApplicationContext(), "btnPaymentByYidong")))
 						.setVisibility(View.GONE);
 			}
 
 			if (channelList.contains("cu") == false) {
-				((Button) findViewById(ResourceUtil.viewId(
+				((Button) findViewById(ResourceUtil.getViewId(
 						getApplicationContext(), "btnPaymentByLiantong")))
 						.setVisibility(View.GONE);
 			}
 
 			if (channelList.contains("ct") == false) {
-				((Button) findViewById(ResourceUtil.viewId(
+				((Button) findViewById(ResourceUtil.getViewId(
 						getApplicationContext(), "btnPaymentByDianxin")))
 						.setVisibility(View.GONE);
 			}
@@ -230,7 +230,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 		}
 		if(other!=null){
 			other.setVisibility(View.GONE);
-			((LinearLayout) findViewById(ResourceUtil.viewId(
+			((LinearLayout) findViewById(ResourceUtil.getViewId(
 					getApplicationContext(), "llPaymentYeepay")))
 					.setVisibility(View.VISIBLE);
 		}
@@ -241,9 +241,9 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 	}
 
 	private void togglePaymentLayout(boolean showLayout) {
-		View layoutSMS = findViewById(ResourceUtil.viewId(
+		View layoutSMS = findViewById(ResourceUtil.getViewId(
 				getApplicationContext(), "layoutSMS"));
-		View layoutOther = findViewById(ResourceUtil.viewId(
+		View layoutOther = findViewById(ResourceUtil.getViewId(
 				getApplicationContext(), "layoutOther"));
 
 		if (showLayout) {
@@ -276,16 +276,16 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 		}
 		
 		Resources res = getResources();		
-		footerServiceButton = (Button) findViewById(ResourceUtil.viewId(
+		footerServiceButton = (Button) findViewById(ResourceUtil.getViewId(
 				getApplicationContext(), "footer_msg_cc"));
 		// The customer-service text is built as HTML so the phone number is shown in red, bold and
 		// underlined.
 		StringBuffer tempText = new StringBuffer();
-		tempText.append(res.getString(ResourceUtil.stringId(
+		tempText.append(res.getString(ResourceUtil.getStringId(
 				getApplicationContext(),"dk_payment_dialog_customer_service")));
 		tempText.append("<font color='red'>");
 		tempText.append("<strong><u>")
-				.append(res.getString(ResourceUtil.stringId(
+				.append(res.getString(ResourceUtil.getStringId(
 									getApplicationContext(),"dk_payemnt_dialog_telephone")))
 				.append(" </u></strong></font>");
 		footerServiceButton.setText(Html.fromHtml(tempText.toString()));
@@ -307,13 +307,13 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 			initPaymentView(orientation);
 		} else {
 			// Error code 1 reports that no goods item was passed to this screen.
-			DKPlatform.getInstance().paymentResultListener.onPaymentException("", "", 1, getString(ResourceUtil.stringId(getApplicationContext(),"dk_payment_param_error")));
+			DKPlatform.getInstance().paymentResultListener.onPaymentException("", "", 1, getString(ResourceUtil.getStringId(getApplicationContext(),"dk_payment_param_error")));
 			finish();
 		}
 	}
 
 	private void showUnknownOperatorLayout() {
-		setContentView(ResourceUtil.layoutId(getApplicationContext(),
+		setContentView(ResourceUtil.getLayoutId(getApplicationContext(),
 				"dk_payment_operator_unknown"));
 
 		final int orientation = getResources().getConfiguration().orientation;
@@ -324,7 +324,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (channelList.size() > 1) {
 				GridView buttonContainer = (GridView) findViewById(ResourceUtil
-						.viewId(getApplicationContext(),
+						.getViewId(getApplicationContext(),
 								"gvButtons"));
 				bindChannelGrid(buttonContainer, channelList);
 			} else {
@@ -344,14 +344,14 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 		// startPayment takes its channel code from that amount.
 		DKSingleSDKSettings.validChannelAmount = channelAmount;
 
-		setContentView(ResourceUtil.layoutId(getApplicationContext(),
+		setContentView(ResourceUtil.getLayoutId(getApplicationContext(),
 				"dk_payment_channel_other"));
 		if (channelAmount != null) {
 			channelConfig = channelAmount.carrierConfigs.get(orderItem
 					.getCount() + "");
 		}
 
-		LinearLayout ll = (LinearLayout) findViewById(ResourceUtil.viewId(
+		LinearLayout ll = (LinearLayout) findViewById(ResourceUtil.getViewId(
 				getApplicationContext(), "llPaymentYeepay"));
 		// channelConfig may still hold a value from an earlier carrier lookup when the Yeepay
 		// amount is null, and then the Yeepay row stays visible.
@@ -363,7 +363,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 	}
 
 	private void refreshItemName() {
-		itemNameView = (TextView) findViewById(ResourceUtil.viewId(
+		itemNameView = (TextView) findViewById(ResourceUtil.getViewId(
 				getApplicationContext(), "itemName"));
 		if (itemNameView != null) {
 			itemNameView.setText(hintText);
@@ -465,7 +465,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 
 	@Override
 	public String getOrderFailedMessage() {
-		return getString(ResourceUtil.stringId(this, "dk_payment_order_failed"));
+		return getString(ResourceUtil.getStringId(this, "dk_payment_order_failed"));
 	}
 
 	public void doActionToRechargeCardModule(View view) {
@@ -488,7 +488,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 								"",
 								orderItem.getName(),
 								errorCode,
-								getString(ResourceUtil.stringId(
+								getString(ResourceUtil.getStringId(
 										this,
 										"dk_payment_error_" + errorCode)));
 			}
@@ -500,7 +500,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 							"",
 							"",
 							1,
-							getString(ResourceUtil.stringId(
+							getString(ResourceUtil.getStringId(
 									this,
 									"dk_payment_param_error")));
 		}
@@ -509,7 +509,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 	public void doAliPaymentAction(View view) {
 		boolean isNetWorkUsed = NetworkUtil.isNetworkAvailable();
 		if (isNetWorkUsed) {
-			showProgressDialog(ResourceUtil.stringId(this,
+			showProgressDialog(ResourceUtil.getStringId(this,
 					"dk_payment_upload_order"));
 			PaymentBase payment = PaymentFactory
 					.createPayment(PaymentType.Alipayment);
@@ -527,7 +527,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 							"",
 							orderItem.getName(),
 							errorCode,
-							getString(ResourceUtil.stringId(
+							getString(ResourceUtil.getStringId(
 									this,
 									"dk_payment_error_" + errorCode)));
 		}
@@ -540,21 +540,21 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 			// code and the SMS channel, exactly as mapped below.
 			if (operator == CarrierType.UNKNOWN) {
 				int viewId = view.getId();
-				if (viewId == ResourceUtil.viewId(getApplicationContext(),
+				if (viewId == ResourceUtil.getViewId(getApplicationContext(),
 						"btnPaymentByYidong")) {
 					operator = CarrierType.ChinaMobile;
 					DKSingleSDKSettings.PHONE_MNC = "cm";
 					paymentOrder.setChannel("mm");
 				}
 	
-				if (viewId == ResourceUtil.viewId(getApplicationContext(),
+				if (viewId == ResourceUtil.getViewId(getApplicationContext(),
 						"btnPaymentByDianxin")) {
 					operator = CarrierType.ChinaUnicom;
 					DKSingleSDKSettings.PHONE_MNC = "cu";
 					paymentOrder.setChannel("cuhj");
 				}
 	
-				if (viewId == ResourceUtil.viewId(getApplicationContext(),
+				if (viewId == ResourceUtil.getViewId(getApplicationContext(),
 						"btnPaymentByLiantong")) {
 					operator = CarrierType.ChinaTelcom;
 					DKSingleSDKSettings.PHONE_MNC = "ct";
@@ -584,7 +584,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 				paymentOrder.setChannel("hfb");
 	
 				if (channelConfig != null) {
-					showProgressDialog(ResourceUtil.stringId(
+					showProgressDialog(ResourceUtil.getStringId(
 							this, "dk_payment_upload_order"));
 					PaymentBase payment = PaymentFactory
 							.createPayment(PaymentType.HuafubaoPayment);
@@ -600,7 +600,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 									getResources()
 											.getString(
 													ResourceUtil
-															.stringId(
+															.getStringId(
 																	this,
 																	"tip_huafubao_unsupport_amount")));
 				}
@@ -619,7 +619,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 									.showToast(
 											getApplicationContext(),
 											getString(
-													ResourceUtil.stringId(
+													ResourceUtil.getStringId(
 															getApplicationContext(),
 															"dk_payment_sms_message_split"),
 													"2"), 3000);
@@ -632,7 +632,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 									.showToast(
 											getApplicationContext(),
 											getString(
-													ResourceUtil.stringId(
+													ResourceUtil.getStringId(
 															getApplicationContext(),
 															"dk_payment_sms_message_split"),
 													"3"), 3000);
@@ -644,7 +644,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 					if (DKSingleSDKSettings.PHONE_MNC == "ct") {
 						paymentOrder.setChannel("sfdx");
 					}
-					showPaymentDialog(paymentOrder, ResourceUtil.stringId(this,
+					showPaymentDialog(paymentOrder, ResourceUtil.getStringId(this,
 							"dk_payment_sms_message"));
 					PaymentBase payment = PaymentFactory
 							.createPayment(PaymentType.SMSPayment);
@@ -663,7 +663,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 		}else{
 			// Unlike the other payment actions, having no network here only shows a toast, and the
 			// listener is not told.
-			ToastUtil.showToast(this, ResourceUtil.stringId(this, "dk_payment_error_2003"), 1000);
+			ToastUtil.showToast(this, ResourceUtil.getStringId(this, "dk_payment_error_2003"), 1000);
 		}
 		
 	}
@@ -696,8 +696,8 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 		if (requestCode == 5554) {
 			String status = "2";
 			Resources res = getResources();
-			int success = ResourceUtil.stringId(this, "tip_pay_success");
-			int failed = ResourceUtil.stringId(this, "tip_pay_fail");
+			int success = ResourceUtil.getStringId(this, "tip_pay_success");
+			int failed = ResourceUtil.getStringId(this, "tip_pay_fail");
 			if (data == null) {
 				DKPlatform
 						.getInstance()
@@ -780,9 +780,9 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		View layoutSMS = findViewById(ResourceUtil.viewId(
+		View layoutSMS = findViewById(ResourceUtil.getViewId(
 				getApplicationContext(), "layoutSMS"));
-		View layoutOther = findViewById(ResourceUtil.viewId(
+		View layoutOther = findViewById(ResourceUtil.getViewId(
 				getApplicationContext(), "layoutOther"));
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
@@ -814,9 +814,9 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 	}
 
 	public void showOtherPaymentLayout(View view) {
-		View layoutSMS = findViewById(ResourceUtil.viewId(
+		View layoutSMS = findViewById(ResourceUtil.getViewId(
 				getApplicationContext(), "layoutSMS"));
-		View layoutOther = findViewById(ResourceUtil.viewId(
+		View layoutOther = findViewById(ResourceUtil.getViewId(
 				getApplicationContext(), "layoutOther"));
 		// This toggles between the SMS panel and the other-channel panel. It assumes the current
 		// layout contains layoutOther.

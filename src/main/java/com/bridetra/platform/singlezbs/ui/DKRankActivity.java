@@ -849,28 +849,28 @@ public class DKRankActivity extends DKBaseActivity implements NetworkCallback, P
 	class ButtonClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			if (ClickGuard.getInstance().isFastDoubleClick()) {
+			if (ClickGuard.getInstance().checkRapidClick()) {
 				return;
 			}
-			if (ResourceUtil.getId(sharedActivity, "btnClose") == v
+			if (ResourceUtil.getViewId(sharedActivity, "btnClose") == v
 					.getId()) {
 				finish();
 				return;
-			} else if (ResourceUtil.getId(sharedActivity, "btnAccountSet") == v
+			} else if (ResourceUtil.getViewId(sharedActivity, "btnAccountSet") == v
 					.getId()) {
 				Intent intent = new Intent(DKRankActivity.this,
 						DKAccountManagerActivity.class);
 				startActivity(intent);
 				return;
-			} else if (ResourceUtil.getId(sharedActivity, "imgMyRank") == v
+			} else if (ResourceUtil.getViewId(sharedActivity, "imgMyRank") == v
 					.getId()
-					|| ResourceUtil.getId(sharedActivity,
+					|| ResourceUtil.getViewId(sharedActivity,
 							"imgMyPartMatch") == v.getId()) {
 				selectedTab = 0;
-			} else if (ResourceUtil.getId(sharedActivity, "imgTopRank") == v
+			} else if (ResourceUtil.getViewId(sharedActivity, "imgTopRank") == v
 					.getId()) {
 				selectedTab = 1;
-			} else if (ResourceUtil.getId(sharedActivity, "imgRules") == v
+			} else if (ResourceUtil.getViewId(sharedActivity, "imgRules") == v
 					.getId()) {
 				if (competitionType == 1) {
 					selectedTab = 2;

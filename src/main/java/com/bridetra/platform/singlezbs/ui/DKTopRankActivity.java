@@ -258,7 +258,7 @@ public class DKTopRankActivity extends DKBaseActivity implements NetworkCallback
     class BackClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (!ClickGuard.getInstance().isBlocked()) {
+            if (!ClickGuard.getInstance().checkRapidClick()) {
                 releaseData();
                 activity.finish();
             }

@@ -37,7 +37,7 @@ class LoginCallback implements ApiCallback {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		ActivityStack.getInstance().clearAll();
+		ActivityStack.getInstance().finishAll();
 	}
 
 	@Override

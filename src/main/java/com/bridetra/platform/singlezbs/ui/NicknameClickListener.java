@@ -32,7 +32,7 @@ class NicknameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if (ClickGuard.getInstance().isFastClick()) {
+        if (ClickGuard.getInstance().checkRapidClick()) {
             return;
         }
 

@@ -48,7 +48,7 @@ class PhoneBindClickListener implements View.OnClickListener {
 						new NewPhoneVerifyCallback(this));
 			}
 		} else if (view == activity.modifyBindNowLayout) {
-			if (!ClickGuard.getInstance().isBlocked()) {
+			if (!ClickGuard.getInstance().checkRapidClick()) {
 				// 绑定手机
 				activity.logDebug("提交绑定手机");
 				if (activity.modifyBindVerifyEdit.getText() != null) {

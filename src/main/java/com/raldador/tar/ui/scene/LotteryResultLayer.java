@@ -23,7 +23,7 @@ import app.ui.scroll.ButtonManager;
 import app.ui.scroll.EventListener;
 import app.ui.scroll.GraphicsUtil;
 import app.ui.scroll.Notification;
-import app.widget.TouchEvent;
+import app.ui.scroll.TouchEvent;
 import app.ui.scroll.TouchTracker;
 import com.raldador.core.GameFlags;
 import com.raldador.core.ScreenManager;
@@ -144,7 +144,7 @@ public final class LotteryResultLayer extends SceneNode implements Component,
 		rewardAnim = new FrameSprite(rSprite);
 		rewardAnim.setPosition(0,-168);
 		background.addChild(rewardAnim);
-		rewardAnim.updateWorldX().playAnimation(0);
+		rewardAnim.getAnimation().playAnimation(0);
 
 		// Overshoot to 1.1 over 0.2s, then settle back to 1.0 over 0.1s, giving a bounce.
 		PositionTween popIn = new PositionTween(0.2f, 1.1f);
@@ -181,14 +181,14 @@ public final class LotteryResultLayer extends SceneNode implements Component,
 		if (notification.getSource() == rewardButton) {
 			int count = 0;
 			for (i = 0; i < GameState.getInstance().roles.length; i++) {
-				if (GameState.getInstance().roles[i].roleId == 1) {
+				if (GameState.getInstance().roles[i].owned == 1) {
 					count++;
 				}
 				String message = ":::" + count;
 				GameFlags.reset();
 			}
 
-			// Guide step 6 is set when exactly three roles have roleId 1.
+			// Guide step 6 is set when exactly three roles are owned.
 			if (count == 3) {
 				GameState.getInstance().tarGuide[6] = 1;
 				GameState.getInstance().saveTarGuide(true);

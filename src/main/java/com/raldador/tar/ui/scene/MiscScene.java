@@ -28,6 +28,7 @@ import com.raldador.core.ScreenManager;
 import com.raldador.tar.data.GameState;
 import com.raldador.tar.data.RoleData;
 import com.raldador.tar.data.RoleInfo;
+import com.raldador.tar.scene.StorySceneView;
 import java.util.ArrayList;
 
 /**
@@ -523,7 +524,7 @@ public final class MiscScene extends SceneNode implements Component, EventListen
 						removeChild(guideView);
 						guideView=null;
                     }else{
-                    	if(guideOverlay.updateWorldX())
+                    	if(guideOverlay.isDismissed())
 						{
 							removeChild(guideOverlay);
 							guideOverlay=null;
