@@ -3,7 +3,8 @@
 // request.RequestBuilder); each reply is a JSON object {"errorcode":0,"errormsg":"","servertime":ms,...}
 // (see net.DefaultResponseStore and net.result.*). It answers from what it was sent and what it
 // keeps in memory: one running competition, accounts and nicknames, scores and ranks, orders (always
-// unpaid), the channel amount table and online time. Start: DkPlatformServer.start(18790), or main.
+// unpaid), the channel amount table and online time; the account service (login, password, verification
+// codes, phone binding; the password-setup SMS is handed over with receiveSms) and the rank lists. Start: DkPlatformServer.start(18790), or main.
 package com.bridetra.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,6 +38,11 @@ public class DkPlatformServer implements HttpHandler {
 
 	static class Account {
 		String userId, loginName, nickname = "", phone = "", sessionId, token, udid;
+		/** 1: created on the device, no password yet; 2: has a password */
+		int accountType = 1;
+		String password = "";
+		/** the last verification code sent, the phone it went to and when; the password-setup code */
+		String verifyCode = "", verifyPhone = "", verifyTime = "", setupCode = "";
 		int best = -1;
 		String awardMobile = "";
 	}
@@ -53,6 +59,15 @@ public class DkPlatformServer implements HttpHandler {
 	final Map<String, Long> onlineTime = new HashMap<String, Long>();
 	final ArrayList<String> activeDevices = new ArrayList<String>();
 	private int nextUser = 10001;
+	/** password-setup SMS received: random code -> {sender phone, password} */
+	static final Map<String, String[]> setupSms = new HashMap<String, String[]>();
+
+	/** The SMS "randomCode#password" a phone sent to the platform's number (the host hands it over). */
+	public static synchronized void receiveSms(String fromPhone, String body) {
+		int split = body.indexOf('#');
+		if (split > 0)
+			setupSms.put(body.substring(0, split), new String[] { fromPhone, body.substring(split + 1) });
+	}
 
 	public static synchronized void start(int port) throws Exception {
 		if (server != null)
@@ -142,7 +157,7 @@ public class DkPlatformServer implements HttpHandler {
 		}
 		if ("changeNickname".equals(name)) {
 			Account a = accounts.get(req.optString("userid"));
-			if (a == null || !a.token.equals(req.optString("token")))
+			if (a == null || !(a.token.equals(req.optString("token")) || a.sessionId.equals(req.optString("token"))))
 				return error(1004, "session invalid");
 			JSONObject bad = checkNickname(a, req.optString("nickname"));
 			if (bad != null)
@@ -152,7 +167,7 @@ public class DkPlatformServer implements HttpHandler {
 		}
 		if ("ackAward".equals(name)) {
 			Account a = accounts.get(req.optString("userid"));
-			if (a == null || !a.token.equals(req.optString("token")))
+			if (a == null || !(a.token.equals(req.optString("token")) || a.sessionId.equals(req.optString("token"))))
 				return error(1004, "session invalid");
 			a.awardMobile = req.optString("mobile");
 			return new JSONObject();
@@ -199,8 +214,11 @@ public class DkPlatformServer implements HttpHandler {
 			return new JSONObject().put("orderstatus", o.status).put("orderid", orderId).put("date", now());
 		}
 		if ("queryOrderById".equals(name)) {
+			// no payment ever reaches this server: an order asked after is failed
 			Order o = orders.get(req.optString("orderid"));
-			return new JSONObject().put("orderid", req.optString("orderid")).put("orderstatus", o == null ? 2 : o.status);
+			if (o != null)
+				o.status = 2;
+			return new JSONObject().put("orderid", req.optString("orderid")).put("orderstatus", 2);
 		}
 		if ("cardRecharge".equals(name)) {
 			// no card is accepted: the order fails unpaid
@@ -217,7 +235,136 @@ public class DkPlatformServer implements HttpHandler {
 			onlineTime.put(udid, total);
 			return new JSONObject();
 		}
+		if (name.equals("nonchessRankList") || name.equals("queryAttends") || name.equals("queryAward")) {
+			Account a = accounts.get(req.optString("userid"));
+			if (a == null || !a.sessionId.equals(req.optString("sessionid")))
+				return error(1004, "session invalid");
+			if (!COMPETITION_ID.equals(req.optString("competitionid")))
+				return error(1001, "no such competition");
+			ArrayList<Account> ranked = ranked();
+			if (name.equals("nonchessRankList"))
+				return new JSONObject().put("ranks", ranks(ranked, ranked.size())).put("myrank",
+						Math.max(0, ranked.indexOf(a)));
+			if (name.equals("queryAttends")) {
+				// the account's entry in the running event; the first three places win an award
+				JSONArray list = new JSONArray();
+				if (a.best >= 0)
+					list.put(new JSONObject().put("eventid", COMPETITION_ID + "-1").put("eventdate", now().substring(0, 10))
+							.put("name", "第1场").put("rank", rank(a)).put("score", String.valueOf(a.best))
+							.put("status", rank(a) > 3 ? 0 : a.awardMobile.length() == 0 ? 1 : 2));
+				return new JSONObject().put("orders", list);
+			}
+			if (a.best < 0 || rank(a) > 3)
+				return error(-10001, "no award");
+			return new JSONObject().put("award", new JSONObject().put("awardid", rank(a))
+					.put("content", "第" + rank(a) + "名奖品").put("mobile", a.awardMobile));
+		}
+		if (name.equals("nonchessTopRank") || name.equals("chessTopRank")) {
+			if (!COMPETITION_ID.equals(req.optString("competitionid")))
+				return error(1001, "no such competition");
+			int count = req.has("count") ? req.optInt("count") : req.optInt("pagesize");
+			JSONObject reply = new JSONObject().put("ranks", ranks(ranked(), count));
+			if (name.equals("chessTopRank"))
+				reply.put("title", competitionItem().optString("title")).put("message", req.optString("name"));
+			return reply;
+		}
+		if (name.equals("login")) {
+			for (Account each : accounts.values())
+				if (each.loginName.equals(req.optString("loginname")) && each.password.length() > 0
+						&& each.password.equals(req.optString("password"))) {
+					each.udid = udid;
+					return user(each);
+				}
+			return error(1011, "wrong account or password");
+		}
+		// the rest belong to the account of the session sent
+		Account a = null;
+		for (Account each : accounts.values())
+			if (each.sessionId.equals(req.optString("sessionid")))
+				a = each;
+		if (a == null)
+			return error(1004, "session invalid");
+		if (name.equals("refreshUserInfo"))
+			return user(a);
+		if (name.equals("modifyPassword")) {
+			if (!a.password.equals(req.optString("oldpassword")))
+				return error(1003, "wrong password");
+			a.password = req.optString("newpassword");
+			return new JSONObject();
+		}
+		if (name.equals("requestVerifyCode")) {
+			String phone = req.optString("phone");
+			if (req.optInt("kind") == 1 ? !phone.equals(a.phone) : boundTo(phone) != null)
+				return error(req.optInt("kind") == 1 ? 1009 : 1012, "phone");
+			a.verifyCode = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+			a.verifyPhone = phone;
+			a.verifyTime = String.valueOf(System.currentTimeMillis());
+			return new JSONObject().put("code", a.verifyCode).put("phone", phone).put("lastaccesstime", a.verifyTime);
+		}
+		if (name.equals("checkVerifyCode") || name.equals("bindPhone")) {
+			if (a.verifyCode.length() == 0 || !a.verifyCode.equals(req.optString("code"))
+					|| !a.verifyTime.equals(req.optString("lastaccesstime"))
+					|| System.currentTimeMillis() - Long.parseLong(a.verifyTime) > 30 * 60 * 1000L)
+				return error(1008, "verify code expired");
+			if (name.equals("bindPhone")) {
+				if (!a.verifyPhone.equals(req.optString("phone")))
+					return error(1008, "verify code expired");
+				if (boundTo(a.verifyPhone) != null)
+					return error(1012, "phone bound");
+				a.phone = a.verifyPhone;
+			}
+			a.verifyCode = "";
+			return new JSONObject();
+		}
+		if (name.equals("requestPasswordSetup")) {
+			a.setupCode = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+			return new JSONObject().put("randomcode", a.setupCode);
+		}
+		if (name.equals("checkSmsCode")) {
+			String[] sms = setupSms.get(req.optString("randomcode"));
+			if (sms == null || !req.optString("randomcode").equals(a.setupCode))
+				return error(1013, "sms not received");
+			Account other = boundTo(sms[0]);
+			if (other != null && other != a)
+				return error(1012, "phone bound");
+			a.phone = sms[0];
+			a.password = sms[1];
+			a.accountType = 2;
+			setupSms.remove(a.setupCode);
+			return new JSONObject().put("phone", a.phone);
+		}
 		return error(1001, "unknown request " + name);
+	}
+
+	Account boundTo(String phone) {
+		for (Account each : accounts.values())
+			if (phone.length() > 0 && phone.equals(each.phone))
+				return each;
+		return null;
+	}
+
+	/** accounts with a score, best first */
+	ArrayList<Account> ranked() {
+		ArrayList<Account> list = new ArrayList<Account>();
+		for (Account each : accounts.values())
+			if (each.best >= 0)
+				list.add(each);
+		java.util.Collections.sort(list, new java.util.Comparator<Account>() {
+			public int compare(Account x, Account y) {
+				return RANK_RULE == 2 ? y.best - x.best : x.best - y.best;
+			}
+		});
+		return list;
+	}
+
+	JSONArray ranks(ArrayList<Account> ranked, int count) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < ranked.size() && i < count; i++) {
+			Account each = ranked.get(i);
+			list.put(new JSONObject().put("ranking", rank(each)).put("userid", each.userId)
+					.put("nickname", each.nickname).put("score", String.valueOf(each.best)));
+		}
+		return list;
 	}
 
 	/** the account asked for, else the device's account, else a new one */
@@ -262,7 +409,8 @@ public class DkPlatformServer implements HttpHandler {
 
 	static JSONObject user(Account a) throws JSONException {
 		return new JSONObject().put("userid", a.userId).put("loginname", a.loginName).put("nickname", a.nickname)
-				.put("phone", a.phone).put("sessionid", a.sessionId).put("token", a.token).put("accounttype", 1);
+				.put("phone", a.phone).put("sessionid", a.sessionId).put("token", a.token)
+				.put("accounttype", a.accountType);
 	}
 
 	static JSONObject competitionItem() throws JSONException {
@@ -285,7 +433,10 @@ public class DkPlatformServer implements HttpHandler {
 					.put("amount", amounts.toString()).put("isvalid", "1").put("valid_start", "")
 					.put("valid_end", ""));
 		}
-		rows.put(new JSONObject().put("operator", "").put("channel", "yeepay").put("amount", "{}")
+		JSONObject cards = new JSONObject();
+		for (int price : new int[] { 2, 4, 6, 8, 10 })
+			cards.put(String.valueOf(price), new JSONObject().put("carriers", "cm,cu,ct"));
+		rows.put(new JSONObject().put("operator", "").put("channel", "yeepay").put("amount", cards.toString())
 				.put("isvalid", "1").put("valid_start", "").put("valid_end", ""));
 		return rows;
 	}

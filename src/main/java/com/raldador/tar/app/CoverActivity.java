@@ -73,7 +73,7 @@ public class CoverActivity extends Activity
     {
         // invoke menu creation
         glView.getGameLoop().switchScene(0x21);
-        SceneManager scenemanager = (SceneManager)glView.getGameLoop().getCurrentScene();
+        SceneManager scenemanager = (SceneManager)glView.getGameLoop().getController();
         scenemanager.showMenu();
 
         // manage menu music
@@ -123,7 +123,7 @@ public class CoverActivity extends Activity
         // is ready.
         if (isFirstRun)
         {
-            ((SceneManager) glView.getGameLoop().getCurrentScene()).showLoading();
+            ((SceneManager) glView.getGameLoop().getController()).showLoading();
             new CoverLoadTask(this).execute(new Void[0]);
         } else if (!isFirstRun && menuReady)
         {
@@ -150,7 +150,7 @@ public class CoverActivity extends Activity
                 RaldadorPay.getInstance().exit();
             } else
             {
-                SceneManager scenemanager = (SceneManager)glView.getGameLoop().getCurrentScene();
+                SceneManager scenemanager = (SceneManager)glView.getGameLoop().getController();
                 if(scenemanager != null )scenemanager.onBackKey();
             }
         }

@@ -36,10 +36,10 @@ final class CoverHandler extends Handler {
                 // Progress of 0 or less first switches the loop to scene 990, then sets the
                 // progress on it.
                 if (progress <= 0) {
-                    activity.glView.getGameLoop().setScene(990);
+                    activity.glView.getGameLoop().switchScene(990);
                 }
                 
-                ((SceneManager) activity.glView.getGameLoop().getScene()).setLoadingProgress(progress);
+                ((SceneManager) activity.glView.getGameLoop().getController()).setLoadingProgress(progress);
             }
         } else if ((message.what & 0x1000000) == 0x1000000) {
             int action = message.what - 0x1000000;

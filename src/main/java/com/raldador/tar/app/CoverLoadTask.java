@@ -90,6 +90,6 @@ public final class CoverLoadTask extends AsyncTask {
         Integer[] params = (Integer[])values;
         super.onProgressUpdate(params);
         
-        ((SceneManager) activity.glView.getGameLoop().getScene()).setLoadingProgress(params[0]);
+        ((SceneManager) activity.glView.getGameLoop().getController()).setLoadingProgress(params[0]);
     }
 }

@@ -111,6 +111,14 @@ public class GameActivity extends Activity implements	//
 	}
 
 	/**
+	 * The process is killed in onDestroy once the activity has finished.
+	 */
+	static void exitGame(GameActivity activity) {
+		activity.killProcessOnDestroy = true;
+		activity.finish();
+	}
+
+	/**
 	 * The Activity finishes and hands over to CleanupActivity with the next screen's name.
 	 * canPause is cleared first so onPause does not open the pause menu on the way out.
 	 */
@@ -140,7 +148,7 @@ public class GameActivity extends Activity implements	//
 			// scene.
 			if (gameView.getGameLoop() != null) {
 				gameView.getGameLoop().stop();
-				gameView.getGameLoop().getScene().release();
+				((GameController) gameView.getGameLoop().getController()).release();
 			}
 			rootLayout.removeView(gameView);
 			gameView = null;
@@ -160,7 +168,7 @@ public class GameActivity extends Activity implements	//
 		overlay.pauseGame();
 		gameView.getGameLoop().resume();
 		gameView.setInputEnabled(true);
-		((GameController) gameView.getGameLoop().getScene()).showResult(buyType);
+		((GameController) gameView.getGameLoop().getController()).showResult(buyType);
 	}
 
 	void uploadScore() {
@@ -180,14 +188,14 @@ public class GameActivity extends Activity implements	//
 		if (gameView.getGameLoop() != null) {
 			gameView.getGameLoop().resume();
 			gameView.setInputEnabled(true);
-			((GameController) gameView.getGameLoop().getScene()).showMenu();
+			((GameController) gameView.getGameLoop().getController()).showTip(PlayerSettings.getInstance().getDifficulty());
 		}
 	}
 
 	void resumeFromMenu() {
 		overlay.resumeGame();
 		gameView.setInputEnabled(false);
-		((GameController) gameView.getGameLoop().getScene()).closeMenu();
+		((GameController) gameView.getGameLoop().getController()).closeTip();
 	}
 
 	int resumeFromResult() {
@@ -195,8 +203,8 @@ public class GameActivity extends Activity implements	//
 		transitioning = false;
 		overlay.resumeGame();
 		gameView.setInputEnabled(false);
-		int result = ((GameController) gameView.getGameLoop().getScene()).closeResult();
-		overlay.getHud().refresh();
+		int result = ((GameController) gameView.getGameLoop().getController()).closeResult();
+		overlay.getHud().refreshStats();
 		return result;
 	}
 
@@ -210,7 +218,7 @@ public class GameActivity extends Activity implements	//
 		gameView.setInputEnabled(true);
 		// 打开菜单,根据进度判断。
 		GameController gamerController = (GameController) gameView
-				.getGameLoop().getScene();
+				.getGameLoop().getController();
 		GameState instance = GameState.getInstance();
 
 		instance.slotCount=buyRes.priority;
@@ -221,16 +229,16 @@ public class GameActivity extends Activity implements	//
 
 		if (buyRes.enabled) {
 			if (instance.userName.length() <= 0)
-				gamerController.showSettle();
+				gamerController.showNameDialog();
 			else {
 				// Stages are grouped in sixes. For example, stage 19 gives (19 - 1) / 6 = 3, which
 				// reaches the tutorial and rank upload branch.
 				if ((GameState.getInstance().stageProgress - 1) / 6 >= 3) {
-					gamerController.showTutorial();
+					gamerController.showLoading();
 					GameState.getInstance().uploadRankScore(handler);
 				} else {
 					GameState.getInstance().generateRankList(true);
-					gamerController.showLevelSelect();
+					gamerController.showRankList();
 				}
 			}
 		} else {
@@ -241,7 +249,7 @@ public class GameActivity extends Activity implements	//
 	void resumeFromTip() {
 		overlay.resumeGame();
 		gameView.setInputEnabled(false);
-		((GameController) gameView.getGameLoop().getScene()).closeTip();
+		((GameController) gameView.getGameLoop().getController()).closeTip();
 	}
 
 	/**
@@ -264,8 +272,8 @@ public class GameActivity extends Activity implements	//
 
 	void resumeFromHint() {
 		GameFlags.release();
-		GameController ctrl = (GameController) gameView.getGameLoop().getScene();
-		ctrl.closeHint();
+		GameController ctrl = (GameController) gameView.getGameLoop().getController();
+		ctrl.dismissPopup();
 		if (!ctrl.keepPaused) {
 			// On level 2, while tutorial step 7 is still 0, a tutorial code is sent instead of
 			// resuming play.
@@ -292,11 +300,11 @@ public class GameActivity extends Activity implements	//
 	void showGameScene() {
 		gameView.getGameLoop().resume();
 		gameView.setInputEnabled(true);
-		((GameController) gameView.getGameLoop().getScene()).showGame();
+		((GameController) gameView.getGameLoop().getController()).showGame();
 	}
 
 	@Override
-	public final void onLoadStart() {
+	public final void onViewReady() {
 	}
 
 	@Override
@@ -456,7 +464,7 @@ public class GameActivity extends Activity implements	//
 			rootLayout.addView(gameView);
 			
 			GraphicsUtil.init(this, rootLayout);
-			this.handler = new GameMessageHandler(this);
+			this.handler = new GameMessageHandler(this, (byte) 0);
 
 			BaiduCompetition.getInstance().setActivity(this);
 		}
@@ -618,7 +626,7 @@ public class GameActivity extends Activity implements	//
 
 	@Override
 	public void onSuccess(int plantform) {
-		GameController ctrl = ((GameController) gameView.getGameLoop().getScene());
+		GameController ctrl = ((GameController) gameView.getGameLoop().getController());
 		int which = GameState.getInstance().extraIndex;
 		
 		int amount = 0;
@@ -654,7 +662,7 @@ public class GameActivity extends Activity implements	//
 			popupCheck: if (screenState > 0) {
 
 				GameController ctrl = (GameController) gameView.getGameLoop()
-						.getScene();
+						.getController();
 				float screenX = TouchTracker.toLogicalX(motionEvent.getX());
 				float screenY = TouchTracker.toLogicalY(motionEvent.getY());
 				if (screenState == 8) {
@@ -803,7 +811,7 @@ public class GameActivity extends Activity implements	//
 								ctrl.dismissPopup();
 								overlay.resumeGame();
 								stopTilt();
-								overlay.getHud().releaseButtons();
+								overlay.getHud().hideClickRegions();
 								return true;
 							}
 						}
@@ -830,7 +838,7 @@ public class GameActivity extends Activity implements	//
 					int hud = overlay.getHudValue((int) motionEvent.getX(),
 							(int) motionEvent.getY());
 					if (hud > 0) {
-						overlay.getHud().pressButton(hud);
+						overlay.getHud().showClickRegion(hud);
 						if (PlayerSettings.getInstance().getDifficulty() == 1) {
 							// 1101、1102 为左右转向区域
 							if (hud == 1102
@@ -859,10 +867,10 @@ public class GameActivity extends Activity implements	//
 								settings.setCurrentIndex(1);
 								// The view toggle flips between 0 and 1 and is applied to the
 								// player car straight away.
-								overlay.getHud().setToggle(true);
+								overlay.getHud().setSettingsVisible(true);
 							} else {
 								settings.setCurrentIndex(0);
-								overlay.getHud().setToggle(false);
+								overlay.getHud().setSettingsVisible(false);
 							}
 
 							overlay.getPlayerCar().setViewIndex(
@@ -872,7 +880,7 @@ public class GameActivity extends Activity implements	//
 							gameView.getGameLoop().resume();
 							gameView.setInputEnabled(true);
 							overlay.pauseGame();
-							((GameController) gameView.getGameLoop().getScene())
+							((GameController) gameView.getGameLoop().getController())
 									.showTip(PlayerSettings.getInstance()
 											.getDifficulty());
 						} else if (hud == 1300) {
@@ -885,7 +893,7 @@ public class GameActivity extends Activity implements	//
 						} else if (hud == 1105) {
 							// The buy screen opens only when the item count is zero and its timer
 							// is negative. Otherwise the item is used.
-							if (GameState.getInstance().getRacingCount() <= 0&&overlay.getHud().racingTimer<0L) {
+							if (GameState.getInstance().getRacingCount() <= 0&&overlay.getHud().lightStartTime<0L) {
 								SoundManager.getInstance().playButtonSound();
 								GameFlags.release();
 								switchScreen(1);
@@ -893,7 +901,7 @@ public class GameActivity extends Activity implements	//
 								overlay.tryUseItem(1);
 							}
 						} else if (hud == 1104) {
-							if (GameState.getInstance().getMissileCount() <= 0&&overlay.getHud().missileTimer<0L) {
+							if (GameState.getInstance().getMissileCount() <= 0&&overlay.getHud().pulseStartTime<0L) {
 								SoundManager.getInstance().playButtonSound();
 								GameFlags.release();
 								switchScreen(2);
@@ -902,7 +910,7 @@ public class GameActivity extends Activity implements	//
 							}
 						}
 						stopTilt();
-						overlay.getHud().releaseButtons();
+						overlay.getHud().hideClickRegions();
 					} else {
 						// 0x0105 and 0x0106 are pointer-down and pointer-up for the second
 						// pointer, which carries index 1 in the action bits. A plain equality
@@ -954,7 +962,7 @@ public class GameActivity extends Activity implements	//
 									hud2 == 1105)
 							//加速
 							{
-								if (GameState.getInstance().getRacingCount() <= 0&&overlay.getHud().racingTimer<0L) {
+								if (GameState.getInstance().getRacingCount() <= 0&&overlay.getHud().lightStartTime<0L) {
 									SoundManager.getInstance().playButtonSound();
 									GameFlags.release();
 									switchScreen(1);
@@ -966,7 +974,7 @@ public class GameActivity extends Activity implements	//
 									||
 									hud2 == 1104) //
 							{
-								if (GameState.getInstance().getMissileCount() <= 0&&overlay.getHud().missileTimer<0L) {
+								if (GameState.getInstance().getMissileCount() <= 0&&overlay.getHud().pulseStartTime<0L) {
 									SoundManager.getInstance().playButtonSound();
 									switchScreen(2);
 								} else {

@@ -64,16 +64,16 @@ final class GameMessageHandler extends Handler {
 				break;
 			    
 			case 8:
-	            GameActivity.resetGame(activity);
+	            activity.enableBack();
                 GameController sceneController
                     = (GameController) activity.gameView.getGameLoop().getController();
                 sceneController.reset();
                 
                 GameState state = GameState.getInstance();
-                // The stage is reloaded only when the overlay is hidden and the current slot's
-                // stage has positionX 0. The overlay is paused and resumed on every path
+                // The stage card is shown only outside the endless competition (slot 1000 has no
+                // stage entry) and when the current slot's stage has positionX 0. The overlay is paused and resumed on every path
                 // afterwards.
-                if (!activity.overlay.isShowing() && state.stages[state.slotFlag].positionX == 0) {
+                if (!activity.overlay.isEndless() && state.stages[state.slotFlag].positionX == 0) {
                     sceneController.loadStage(GameState.getInstance().slotFlag);
                     sceneController.advancing = false;
                     GameFlags.isDebug();
@@ -91,7 +91,7 @@ final class GameMessageHandler extends Handler {
 			    
 			case 116:
 			    int gameCode = (Integer) msg.obj;
-			    GameActivity.switchScreen(activity, gameCode);
+			    activity.showCountdown(gameCode);
 			    // Only screen code 3 also refreshes the game loop after the switch.
 			    if (gameCode == 3) {
 			        activity.gameView.getGameLoop().refresh();
@@ -105,7 +105,7 @@ final class GameMessageHandler extends Handler {
 			    // restores the pending save.
 			    if (GameState.getInstance().slotFlag == 1000) {
 			        GameState.getInstance().saveGold(false).saveBaiduScore();
-			        GameActivity.startLevel(activity);
+			        activity.uploadScore();
 			    } else {
 			        GameState.getInstance().saveStageInfo(
 	                    false, GameState.getInstance().slotFlag)
@@ -117,7 +117,7 @@ final class GameMessageHandler extends Handler {
 			    break;
 			    
 			case 119:
-			    activity.overlay.onHide(message);
+			    activity.overlay.getHud().onKeyPressed(message);
 			    break;
 			}
 			    
@@ -128,20 +128,20 @@ final class GameMessageHandler extends Handler {
 			
 			switch(message) {
                 case 4000:
-                    GameActivity.sendCode(activity, 256);
+                    activity.goHome(256);
                     break;
                 case 4112:
-                    GameActivity.sendCode(activity, 768);
+                    activity.goHome(768);
                     break;
                 case 4113:
-                    GameActivity.sendCode(activity, 512);
+                    activity.goHome(512);
                     break;
                 case 4100:
-                    GameActivity.pauseGame(activity);
+                    activity.resumeFromMenu();
                     break;
                 case 4126:
                 case 4129: {
-                    int angle = GameActivity.getTiltValue(activity);
+                    int angle = activity.resumeFromResult();
                     activity.overlay.setAngle(angle);
                 }
                     break;
@@ -149,11 +149,11 @@ final class GameMessageHandler extends Handler {
                     BaiduCompetition.getInstance().showRank();
                     break;
                 case 4130:
-                    GameActivity.hideOverlay(activity);
+                    activity.resumeFromTip();
                     break;
                 case 4131:
-                    GameActivity.closeOverlay(activity);
-                    GameActivity.hideOverlay(activity);
+                    activity.toggleControlMode();
+                    activity.resumeFromTip();
                     break;
                 case 4123:
                     // The pay index is one more than extraCount, so extraCount 0 requests item 1.
@@ -175,22 +175,22 @@ final class GameMessageHandler extends Handler {
                     ((GameController) activity.gameView.getGameLoop().getController()).closeDialog();
                     break;
                 case 4150:
-                    GameActivity.refreshGame(activity);
+                    activity.restartGame();
                     break;
                 case 4108:
-                    GameActivity.returnToMenu(activity);
+                    activity.showGameScene();
                     break;
                 case 4148:
                     // This moves to the next slot before the refresh, so the refresh sees the new
                     // slot.
                     GameState.getInstance().slotFlag++;
-                    GameActivity.refreshGame(activity);
+                    activity.restartGame();
                     break;
                 case 4149:
-                    GameActivity.refreshGame(activity);
+                    activity.restartGame();
                     break;
                 case 4147:
-                    GameActivity.refreshGame(activity);
+                    activity.restartGame();
                     break;
                 case 4114: {
                     GameController controller = (GameController) activity.gameView.getGameLoop().getController();
@@ -266,7 +266,7 @@ final class GameMessageHandler extends Handler {
                 activity.gameView.getGameLoop().pause();
                 activity.gameView.setInputEnabled(false);
                 ((GameController) activity.gameView.getGameLoop().getController()).showTutorial(leftHint);
-                activity.overlay.onPause();
+                activity.overlay.pauseGame();
                 
                 activity.screenState = 1;
                 GameFlags.isDebug();
@@ -283,7 +283,7 @@ final class GameMessageHandler extends Handler {
                 activity.gameView.setInputEnabled(false);
                 ((GameController) activity.gameView.getGameLoop().getController()).showTutorial(hint);
                 GameFlags.isDebug();
-                activity.overlay.onPause();
+                activity.overlay.pauseGame();
                 
                 activity.screenState = 2;
                 GameFlags.isDebug();
@@ -299,7 +299,7 @@ final class GameMessageHandler extends Handler {
                 activity.gameView.setInputEnabled(false);
                 TutorialBothHint bothHint = new TutorialBothHint();
                 ((GameController) activity.gameView.getGameLoop().getController()).showTutorial(bothHint);
-                activity.overlay.onPause();
+                activity.overlay.pauseGame();
                 
                 activity.screenState = 3;  
                 activity.lastTouchTime = System.currentTimeMillis();
@@ -311,7 +311,7 @@ final class GameMessageHandler extends Handler {
                 activity.gameView.getGameLoop().pause();
                 activity.gameView.setInputEnabled(false);
                 ((GameController) activity.gameView.getGameLoop().getController()).showTutorial(jingshiScene);
-                activity.overlay.onPause();
+                activity.overlay.pauseGame();
                 
                 activity.screenState = 4;
                 activity.lastTouchTime = System.currentTimeMillis();
@@ -349,7 +349,7 @@ final class GameMessageHandler extends Handler {
                 activity.gameView.getGameLoop().pause();
                 activity.gameView.setInputEnabled(false);
                 ((GameController) activity.gameView.getGameLoop().getController()).showTutorial(teach16Scene);
-                activity.overlay.onPause();
+                activity.overlay.pauseGame();
                 
                 activity.screenState = 8;
                 activity.lastTouchTime = System.currentTimeMillis();
@@ -363,7 +363,7 @@ final class GameMessageHandler extends Handler {
                 activity.gameView.getGameLoop().pause();
                 activity.gameView.setInputEnabled(false);
                 ((GameController) activity.gameView.getGameLoop().getController()).showTutorial(extraScene);
-                activity.overlay.onPause();
+                activity.overlay.pauseGame();
                 
                 activity.screenState = 9;
                 activity.lastTouchTime = System.currentTimeMillis();

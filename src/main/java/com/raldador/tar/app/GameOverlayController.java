@@ -33,15 +33,15 @@ public final class GameOverlayController
     }
     
     @Override
-    public final void onStart() {
+    public final void onViewReady() {
         // The loop starts with 33, presumably a frame period in milliseconds, about 30 frames per
         // second, before the scene is entered.
         gameView.getGameLoop().start(33);
-        ((SceneManager) gameView.getGameLoop().getController()).onEnter();
+        ((SceneManager) gameView.getGameLoop().getController()).showMenu();
     }
 
     @Override
-    public final void onShow(int reason) {
+    public final void onProgress(int reason) {
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class GameOverlayController
     }
 
     @Override
-    public final void onHide(int reason) {
+    public final void onAction(int reason) {
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class GameOverlayController
                     SceneManager sceneManager = (SceneManager) 
                         gameView.getGameLoop().getController();
                     if (sceneManager != null) {
-                        sceneManager.onBack();
+                        sceneManager.onBackKey();
                     }
                 }
             }

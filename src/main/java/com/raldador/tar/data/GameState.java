@@ -2,12 +2,19 @@ package com.raldador.tar.data;
 
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.os.Message;
 
+import com.raldador.tar.R;
 import com.raldador.tar.ai2.GameUtils;
+import com.raldador.tar.network.RankPostTask;
 
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The player's saved state, a lazy singleton kept in SharedPreferences. Every save call writes
@@ -294,6 +301,8 @@ public final class GameState
         raceRank = p.getInt("raceRank", raceRank);
         rankScore = p.getInt("rankScore", rankScore);
         score = p.getInt("score", score);
+        userName = p.getString("userName", userName);
+        rankPosition = p.getInt("rankPosition", rankPosition);
     }
     
     private static int[] split(String text, int count)
@@ -740,25 +749,96 @@ public final class GameState
         return commit();
     }
     
+    /** The name the rank list shows (set once by the name dialog) and the player's last place. */
+    public final GameState saveRankInfo()
+    {
+        edit().putString("userName", userName).putInt("rankPosition", rankPosition);
+        return commit();
+    }
+    
     /*
-     * The rank server exchange (the upload, the reply and the list built from it) belongs to the
-     * rank work still to come. Until then the upload answers the handler at once with an empty
-     * reply (4104, "rankInfo"), which parseTopRank reads as a failure, and the local list stays
-     * as it is.
+     * The rank server exchange. The upload posts "data", the player's row as JSON
+     * {"name":userName,"score":rankScore,"head":mainDriverId}, and "sign", the md5 of data in hex,
+     * to the address in the string rank_server_url. The reply reaches the handler as 4104 with
+     * "rankInfo": {"position":the player's place,"list":[{"rank","name","score","head"},...]}.
      */
     public static void uploadRankScore(Handler handler)
     {
-        final Message message = handler.obtainMessage(4104);
-        message.getData().putString("rankInfo", "");
-        handler.sendMessage(message);
+        final GameState state = getInstance();
+        final String data = "{\"name\":" + JSONObject.quote(state.userName) + ",\"score\":"
+                + state.rankScore + ",\"head\":" + state.mainDriverId + "}";
+        final HashMap params = new HashMap();
+        params.put("data", data);
+        params.put("sign", md5(data));
+        new RankPostTask(GameUtils.getContext().getString(R.string.rank_server_url), handler)
+                .startRequest(params);
     }
     
+    private static String md5(String text)
+    {
+        final StringBuilder sb = new StringBuilder();
+        try
+        {
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))
+            {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return sb.toString();
+    }
+    
+    /**
+     * Reads the rank server's reply into rankList (TextSlot rows: width the place, text the name,
+     * offsetY the score, offsetX the head) and rankPosition. Returns the list, or null when the
+     * reply is not one (an empty reply is a failed upload); both fields are then left as they were.
+     */
     public final Object parseTopRank(String reply)
     {
-        return null;
+        try
+        {
+            final JSONObject top = new JSONObject(reply);
+            final JSONArray list = top.getJSONArray("list");
+            final ArrayList rows = new ArrayList();
+            for (int i = 0; i < list.length(); i++)
+            {
+                final JSONObject row = list.getJSONObject(i);
+                final TextSlot slot = new TextSlot(this);
+                slot.width = row.getInt("rank");
+                slot.text = row.getString("name");
+                slot.offsetY = row.getInt("score");
+                slot.offsetX = row.getInt("head");
+                rows.add(slot);
+            }
+            rankPosition = top.getInt("position");
+            rankList = rows;
+            saveRankInfo();
+            return rankList;
+        }
+        catch (JSONException e)
+        {
+            return null;
+        }
     }
     
+    /**
+     * The list below the upload threshold, when no server is asked: the player's own row is the
+     * only one this device holds, so it stands first. The same list serves the rank button (false)
+     * and the race result (true).
+     */
     public final void generateRankList(boolean inGame)
     {
+        final TextSlot slot = new TextSlot(this);
+        slot.width = 1;
+        slot.text = userName;
+        slot.offsetY = rankScore;
+        slot.offsetX = mainDriverId;
+        rankList = new ArrayList();
+        rankList.add(slot);
+        rankPosition = slot.width;
+        saveRankInfo();
     }
 }

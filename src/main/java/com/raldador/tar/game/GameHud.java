@@ -20,6 +20,7 @@ import com.threed.jpct.Texture;
 import com.threed.jpct.TextureManager;
 import com.threed.jpct.util.MemoryHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -173,7 +174,7 @@ public final class GameHud {
 	private ArrayList<Widget> widgets;
 	private ArrayList<Widget> animatedWidgets;
 
-	public GameHud(LevelInfo level, int rankCount, int racerCount) {
+	public GameHud(LevelInfo level, int rankCount, int racerCount) throws IOException {
 		// Each mode picks a fixed mask of HUD features; any other mode leaves the mask at 0, so
 		// only the ungated widgets show.
 		switch (level.levelType) {
@@ -718,12 +719,7 @@ public final class GameHud {
 
 	private static ImageSprite createGoldSprite(int type, Texture texture) {
 		BlitFrame frame = UiLayout.getSprite(type);
-		ImageSprite sprite = new ImageSprite(frame.x, frame.y, frame.width, frame.height, frame.pivotX,
-				frame.pivotY, texture);
-		if (frame.hasPivot) {
-			sprite.setPivot(frame.pivotX, frame.pivotY);
-		}
-		return sprite;
+		return new ImageSprite(frame, texture);
 	}
 
 	private ImageSprite leftPanel;
@@ -957,7 +953,7 @@ public final class GameHud {
 			currentPanel.bar.setVisible(show);
 			// Only ranks above 2 are shown; the digit frame is chosen by targetRank modulo 8, and
 			// the panel stays for a 2-second timer.
-			currentPanel.digits.setFrame((BlitFrame) currentPanel.frames.get(targetRank % 8));
+			currentPanel.digits.setRegion((BlitFrame) currentPanel.frames.get(targetRank % 8));
 			currentPanel.digits.setVisible(!show);
 			currentPanel.timer = 2f;
 			rankPanel.setVisible(true);

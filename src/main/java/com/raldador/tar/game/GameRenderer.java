@@ -3,6 +3,7 @@ package com.raldador.tar.game;
 import android.opengl.GLSurfaceView;
 import com.threed.jpct.FrameBuffer;
 import com.threed.jpct.RGBColor;
+import java.io.IOException;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -49,7 +50,12 @@ final class GameRenderer implements GLSurfaceView.Renderer {
         if (this.owner.sky != null) {
             this.owner.sky.render(this.owner.world, this.frameBuffer);
         }
-        GameView.renderFrame(this.owner, this.frameBuffer, dt);
+        try {
+            GameView.renderFrame(this.owner, this.frameBuffer, dt);
+        } catch (IOException e) {
+            // The HUD sheets are part of the game; without them the race cannot be shown.
+            throw new RuntimeException(e);
+        }
         if (this.owner.ready && !this.owner.paused && this.owner.world != null) {
             this.owner.world.renderScene(this.frameBuffer);
             this.owner.world.draw(this.frameBuffer);

@@ -46,6 +46,7 @@ import com.threed.jpct.World;
 import com.threed.jpct.util.MemoryHelper;
 import com.threed.jpct.util.SkyBox;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -350,7 +351,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
     }
 
     // Upper byte of stateFlags holds the game phase, lower byte the step inside the phase.
-    static void renderFrame(GameView view, FrameBuffer buffer, float deltaTime) {
+    static void renderFrame(GameView view, FrameBuffer buffer, float deltaTime) throws IOException {
         // The first call after construction only clears the flag and draws nothing. The frame
         // after that starts loading the scene.
         if (view.skipFrame) {
@@ -1237,7 +1238,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
         missileCount = 0;
         lightningCount = 0;
         bonusCount = 0;
-        particles.reset();
+        particles.recycleAll();
         playerCar.reset();
         playerCar.placeOnRoad(GameConstants.curvePoints[0][0],
                 roadInfo.roadHalfWidth * GameConstants.curvePoints[0][1]);

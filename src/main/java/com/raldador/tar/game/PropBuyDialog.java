@@ -218,7 +218,7 @@ public final class PropBuyDialog extends SceneNode implements Component,
             if (totalCost <= GameState.getInstance().getGold()) {
                 buyProp();
             } else {
-                GameState.getInstance().extraCount = CoinShopDialog.getExtraCount();
+                GameState.getInstance().extraCount = CoinShopDialog.updateWorldX();
                 GameState.getInstance().extraIndex = 1000;
                 this.listener.onEvent(notification);
             }

@@ -41,7 +41,7 @@ import com.raldador.tar.data.GameState;
 import com.raldador.tar.data.LevelInfo;
 import com.raldador.tar.data.RoleData;
 import com.raldador.tar.data.RoleInfo;
-import com.raldador.tar.scene.popup.LotteryResultLayer;
+import com.raldador.tar.ui.scene.LotteryResultLayer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -576,7 +576,7 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 		// buttons. The arrow is removed once it reports finished.
 		if (arrowAnim != null) {
 			arrowAnim.handleEvent(event);
-			if (arrowAnim.isFinished()) {
+			if (arrowAnim.isDismissed()) {
 				arrowAnim.removeFromParent();
 				arrowAnim = null;
 			}
@@ -606,7 +606,7 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 				AnimatedSprite animation = new AnimatedSprite(ss,
 						new Bitmap[]{BitmapCache.getInstance().getBitmap("UI/anim/guang1.png")});
 				guangEffect = new FrameSprite(animation);
-				guangEffect.onFinished(this);
+				guangEffect.setListener(this);
 				guangEffect.setPosition(-25, 0);
 				starBg.addChild(guangEffect);
 				guangEffect.getAnimation().playAnimation(0, false);
@@ -661,7 +661,7 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 			AnimatedSprite animation = new AnimatedSprite(ss,
 					new Bitmap[]{BitmapCache.getInstance().getBitmap("UI/anim/shuaguang.png")});
 			shineEffect = new FrameSprite(animation);
-			shineEffect.onFinished(this);
+			shineEffect.setListener(this);
 			resultSprite.addChild(shineEffect);
 			shineEffect.getAnimation().playAnimation(0, false);
 		}
@@ -685,7 +685,7 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 					starEffects[i].setPosition(starSprites[i].getX(),
 							starSprites[i].getY());
 					starBg.addChild(starEffects[i]);
-					starEffects[i].onFinished(this);
+					starEffects[i].setListener(this);
 					starEffects[i].getAnimation().playAnimation(0,
 							false);
 				}
@@ -803,7 +803,7 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 			Bitmap[] bitmaps = {BitmapCache.getInstance().getBitmap("UI/anim/summ_final_coin1.png"), 
 					BitmapCache.getInstance().getBitmap("UI/anim/summ_final_coin2.png")};
 			coinEffect = new FrameSprite(ss, bitmaps);
-			coinEffect.onFinished(this);
+			coinEffect.setListener(this);
 			coinEffect.setPosition(100, 2);
 			coinSprite.addChild(coinEffect);
 		}
@@ -862,7 +862,7 @@ public final class SummaryLayer extends SceneNode implements Component, EventLis
 					BitmapCache.getInstance().getBitmap("UI/anim/qianghua_3.png")
 					});
 			upgradeEffect = new FrameSprite(animation);
-			upgradeEffect.onFinished(this);
+			upgradeEffect.setListener(this);
 			upgradeEffect.setPosition(screenWidth, screenHeight - 130);
 			addChild(upgradeEffect);
 			// The highest set bit picks the clip: 4 or more plays clip 2, 2 or 3 plays clip 4, and

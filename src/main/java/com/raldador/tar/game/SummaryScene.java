@@ -124,9 +124,9 @@ public final class SummaryScene extends SceneNode implements Component,EventList
 				starAnims[i].setPosition(starSprites[i].getX(), starSprites[i].getY());
 				starBg.addChild(starAnims[i]);
 				
-                starAnims[i].onFinished(this);
+                starAnims[i].setListener(this);
 
-				starAnims[i].updateWorldX().playAnimation(0, false);
+				starAnims[i].getAnimation().playAnimation(0, false);
 			}
 			
 			showTitle();
@@ -349,7 +349,7 @@ public final class SummaryScene extends SceneNode implements Component,EventList
 		if (starsAnimating && starsEarned > 0) {
 			for (int i = 0; i < starAnims.length; i++) {
 				if (sprite == starAnims[i]) {
-					starAnims[i].updateWorldX().playAnimation(1, true);
+					starAnims[i].getAnimation().playAnimation(1, true);
 				}
 			}
 		}
@@ -358,7 +358,7 @@ public final class SummaryScene extends SceneNode implements Component,EventList
 
 
 		if(sprite== upgradeAnim){
-			upgradeAnim.updateWorldX().playAnimation(5);
+			upgradeAnim.getAnimation().playAnimation(5);
 			
 		}
 	}
@@ -466,11 +466,11 @@ public final class SummaryScene extends SceneNode implements Component,EventList
 			AnimatedSprite anim = new AnimatedSprite(sheet, bitmaps);
 
 			upgradeAnim = new FrameSprite(anim);
-	        upgradeAnim.onFinished(this);
+	        upgradeAnim.setListener(this);
 			upgradeAnim.setPosition(screenWidth,
 					screenHeight-130);
 			layer.addChild(upgradeAnim);
-			upgradeAnim.updateWorldX().playAnimation(4,false);
+			upgradeAnim.getAnimation().playAnimation(4,false);
 
 			SoundManager.getInstance().playSound(
 					"game_upgrade");

@@ -51,6 +51,11 @@ public class Widget
 		color.setTo(r, g, b, a);
 	}
 
+	public final void setAlpha(float alpha)
+	{
+		this.alpha = Math.round(alpha * 255);
+	}
+
 	public final void setParent(Widget parent)
 	{
 		this.parent = parent;

@@ -117,7 +117,7 @@ public final class MainMenuScene extends SceneNode implements Component, EventLi
       // shifts left.
       for(int i = 0; i < ids.size(); ++i) {
          int roleId = ((Integer)ids.get(i)).intValue();
-         if(GameState.getInstance().roles[roleId].status == 1) {
+         if(GameState.getInstance().roles[roleId].owned == 1) {
             ids.remove(i);
             --i;
             if(ids.size() == 0) {
@@ -131,7 +131,7 @@ public final class MainMenuScene extends SceneNode implements Component, EventLi
          // Scaling by size minus 0.1 keeps the index below size; with three ids left the range is
          // [0, 2.9).
          int index = (int)(Math.random() * (ids.size() - 0.1F));
-         GameState.getInstance().roles[((Integer)ids.get(index)).intValue()].status = 1;
+         GameState.getInstance().roles[((Integer)ids.get(index)).intValue()].owned = 1;
       }
 
    }
@@ -282,7 +282,7 @@ public final class MainMenuScene extends SceneNode implements Component, EventLi
             this.removeChild2(this.dialogPanel);
             // Code 127 unlocks car 2, selects it and marks the same miGift flag as the online
             // gift.
-            GameState.getInstance().cars[2].status = 1;
+            GameState.getInstance().cars[2].carId = 1;
             GameState.getInstance().carIndex = 2;
             GameState.getInstance().miGift = true;
             GameState gameState = GameState.getInstance();

@@ -72,15 +72,15 @@ public final class PromotionScreen extends SceneNode implements Component, Event
     private int scoreValue, coinCount, levelIndex;
 
     /**
-     * slot.x is the shown score, slot.y the coin count, slot.width the role index for the second
-     * head image; slot.text becomes the title label.
+     * slot.offsetY is the shown score, slot.width the rank beside it, slot.offsetX the role index
+     * for the second head image (as RankScene reads a rank row); slot.text becomes the title label.
      */
     public PromotionScreen(EventListener listener, TextSlot slot) {
         this.listener = listener;
         title = slot.text;
-        scoreValue = slot.x;
-        coinCount = slot.y;
-        levelIndex = slot.width;
+        scoreValue = slot.offsetY;
+        coinCount = slot.width;
+        levelIndex = slot.offsetX;
 
         // The whole scene graph is built in reset(), so the slot fields have to be copied before
         // this call.
@@ -231,9 +231,9 @@ public final class PromotionScreen extends SceneNode implements Component, Event
         ImageSprite stasr = new ImageSprite();
         stasr.reset();
         lightLayer.addChild(stasr, 1);
-        starSprite.show();
-        starSprite.updateWorldX();
-        starSprite.updateWorldY();
+        starSprite.configureEmission();
+        starSprite.configureCartesian();
+        starSprite.clearAlpha();
         starSprite.resetSpawnOffset();
         starSprite.setPosition(originX, originY);
         rootLayer.addChild(starSprite, 5);
@@ -316,7 +316,7 @@ public final class PromotionScreen extends SceneNode implements Component, Event
             // 右側向左側
             rightArmAction = new LinearTween(0.5f, rightEndPoint.getX(),
                     rightEndPoint.getY());
-            rightArmAction.start(this);
+            rightArmAction.setListener(this);
 
             PowerMotion vv = new PowerMotion(rightArmAction);
             goldArmLayer.startAnimation(vv);
@@ -411,7 +411,7 @@ public final class PromotionScreen extends SceneNode implements Component, Event
                         bitmap2);
                 lightAnimation = new FrameSprite(fireAnim2);
                 lightAnimation.setPosition(-5, 17);
-                lightAnimation.updateWorldX().playAnimation(0);
+                lightAnimation.getAnimation().playAnimation(0);
                 goldArmLayer.addChild(lightAnimation);
 
                 SoundManager.getInstance().playSound("record_1");

@@ -403,7 +403,7 @@ public final class VersusScreen extends SceneNode implements Component, EventLis
         ImageSprite jindoutong = new ImageSprite("UI/jidi_gold_bg.png");
         jindoutong.reset();
         mainContainer.addChild(jindoutong);
-        jindoutong.setAnchor(0.5f, 0.0f);
+        jindoutong.setPivot(0.5f, 0.0f);
         // Gold display x is full width minus 145; the add-gold button's right edge lines up with
         // the bucket's right half, and the counter is centered on it vertically.
         jindoutong.setPosition(halfWidth * 2 - 225.0f + 80.0f, 0);
@@ -460,7 +460,7 @@ public final class VersusScreen extends SceneNode implements Component, EventLis
             } else {
                 // When gold is short, nothing is bought; the shop extra count is stored and code
                 // 4110 goes to the outer listener instead.
-                GameState.getInstance().extraCount = ShopScreen.getExtraCount();
+                GameState.getInstance().extraCount = CoinShopDialog.updateWorldX();
                 listener.onEvent(new Notification(4110));
             }
         }
@@ -469,7 +469,7 @@ public final class VersusScreen extends SceneNode implements Component, EventLis
             if (GameState.getInstance().getGold() >= GameConstants.levelTimeLimits[1]) {
                 updateWorldY();
             } else {
-                GameState.getInstance().extraCount = ShopScreen.getExtraCount();
+                GameState.getInstance().extraCount = CoinShopDialog.updateWorldX();
                 listener.onEvent(new Notification(4110));
             }
         }
@@ -478,7 +478,7 @@ public final class VersusScreen extends SceneNode implements Component, EventLis
             if (GameState.getInstance().getGold() >= GameConstants.levelTimeLimits[5]) {
                 updateWorldY();
             } else {
-                GameState.getInstance().extraCount = ShopScreen.getExtraCount();
+                GameState.getInstance().extraCount = CoinShopDialog.updateWorldX();
                 listener.onEvent(new Notification(4110));
             }
         }
@@ -512,7 +512,7 @@ public final class VersusScreen extends SceneNode implements Component, EventLis
                         goButton.getWidth() / 2 + 4, goButton.getY()
                         + goButton.getHeight() / 2);
                 addChild(fightAnim);
-                fightAnim.getAnimation().setFrame(0);
+                fightAnim.getAnimation().playAnimation(0);
             } else {
                 fightAnim.setVisible(true);
             }

@@ -59,6 +59,10 @@ public class UserInfo implements Serializable {
 		return phone;
 	}
 
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
 	public String getSessionId() {
 		return sessionId;
 	}
@@ -69,6 +73,10 @@ public class UserInfo implements Serializable {
 
 	public int getAccountType() {
 		return accountType;
+	}
+
+	public void setAccountType(int accountType) {
+		this.accountType = accountType;
 	}
 
 	public String getAvatarUrl() {

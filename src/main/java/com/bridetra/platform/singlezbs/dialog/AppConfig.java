@@ -10,4 +10,6 @@ public class AppConfig {
 	/** 已上报过的短信订单 */
 	public static HashMap processedOrders = new HashMap();
 	public static String operator;
+	/** 话付宝不支持该金额 */
+	public static final int ERROR_UNSUPPORTED_AMOUNT = 3002;
 }

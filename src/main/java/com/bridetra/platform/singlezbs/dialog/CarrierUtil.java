@@ -6,6 +6,29 @@ import android.telephony.TelephonyManager;
 /** 运营商与屏幕尺寸工具 */
 public class CarrierUtil {
 
+	public enum CarrierType {
+		ChinaMobile, ChinaUnicom, ChinaTelcom, UNKNOWN
+	}
+
+	public static CarrierType getCarrierType(Context context) {
+		String operator = getOperator(context);
+		if (operator.equals("cm")) {
+			return CarrierType.ChinaMobile;
+		}
+		if (operator.equals("cu")) {
+			return CarrierType.ChinaUnicom;
+		}
+		if (operator.equals("ct")) {
+			return CarrierType.ChinaTelcom;
+		}
+		return CarrierType.UNKNOWN;
+	}
+
+	public static boolean hasSimCard(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT;
+	}
+
 	/** SIM卡运营商: "cm" 移动, "cu" 联通, "ct" 电信, 其他为 "" */
 	public static String getOperator(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.view.View;
 
 /** 对话框右上角关闭 */
-class DialogCloseListener implements View.OnClickListener {
+public class DialogCloseListener implements View.OnClickListener {
 
     private final Dialog dialog;
 
-    DialogCloseListener(Dialog dialog) {
+    public DialogCloseListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-class NicknameSpaceWatcher implements TextWatcher {
+public class NicknameSpaceWatcher implements TextWatcher {
 
     private final EditText nicknameInput;
 
-    NicknameSpaceWatcher(EditText etNickname) {
+    public NicknameSpaceWatcher(EditText etNickname) {
         this.nicknameInput = etNickname;
     }
 

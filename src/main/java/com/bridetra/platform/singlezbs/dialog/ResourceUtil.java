@@ -33,6 +33,10 @@ public class ResourceUtil {
 		return getId(context, name, "style");
 	}
 
+	public static int getDimenId(Context context, String name) {
+		return getId(context, name, "dimen");
+	}
+
 	public static int getColorId(Context context, String name) {
 		return getId(context, name, "color");
 	}

@@ -7,7 +7,9 @@ import com.bridetra.platform.singlezbs.bean.UserInfo;
 import com.bridetra.platform.singlezbs.item.CompetitionInfo;
 import com.bridetra.platform.singlezbs.item.DKCompetitionAwardItem;
 import com.bridetra.platform.singlezbs.item.DKCompetitionItem;
+import com.bridetra.platform.singlezbs.item.OrderItem;
 import com.bridetra.platform.singlezbs.manager.OrderRecord;
+import com.bridetra.platform.singlezbs.net.result.AwardResult;
 import com.bridetra.platform.singlezbs.net.result.BaseResponse;
 import com.bridetra.platform.singlezbs.net.result.CardRechargeResponse;
 import com.bridetra.platform.singlezbs.net.result.ChangeUploadResponse;
@@ -16,8 +18,15 @@ import com.bridetra.platform.singlezbs.net.result.CompetitionResult;
 import com.bridetra.platform.singlezbs.net.result.ItemsResult;
 import com.bridetra.platform.singlezbs.net.result.MakeOrderResponse;
 import com.bridetra.platform.singlezbs.net.result.NameListResult;
+import com.bridetra.platform.singlezbs.net.result.NonchessRankListResponse;
+import com.bridetra.platform.singlezbs.net.result.NonchessTopRankResponse;
+import com.bridetra.platform.singlezbs.net.result.OrderListResult;
+import com.bridetra.platform.singlezbs.net.result.RankResponse;
 import com.bridetra.platform.singlezbs.net.result.RankResponse2;
 import com.bridetra.platform.singlezbs.net.result.SwitchAccountResponse;
+import com.bridetra.platform.singlezbs.net.result.TextResult;
+import com.bridetra.platform.singlezbs.net.result.TitleMessageResult;
+import com.bridetra.platform.singlezbs.net.result.ValueResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -141,8 +150,52 @@ public class DefaultResponseStore implements ResponseStore {
 		case 13:
 			response = new ChangeUploadResponse();
 			break;
+		case 14:
+			response = new NonchessRankListResponse();
+			break;
+		case 15:
+			response = new NonchessTopRankResponse();
+			break;
+		case 16:
+			OrderListResult orders = new OrderListResult();
+			ArrayList<OrderItem> orderList = new ArrayList<OrderItem>();
+			JSONArray orderArray = json.getJSONArray("orders");
+			for (int i = 0; i < orderArray.length(); i++) {
+				JSONObject order = orderArray.getJSONObject(i);
+				orderList.add(new OrderItem(order.optString("eventid"), order.optString("eventdate"),
+						order.optString("name"), order.optInt("rank"), order.optString("score"),
+						order.optInt("status")));
+			}
+			orders.setOrders(orderList);
+			response = orders;
+			break;
+		case 17:
+			response = new AwardResult();
+			break;
+		case 19:
+			response = new RankResponse();
+			break;
+		case 20:
+		case 27:
 		case 31:
 			response = new SwitchAccountResponse();
+			break;
+		case 22:
+			TitleMessageResult code = new TitleMessageResult();
+			code.setTitle(json.optString("code"));
+			code.setMessage(json.optString("phone"));
+			code.setLastAccessTime(json.optString("lastaccesstime"));
+			response = code;
+			break;
+		case 25:
+			ValueResult value = new ValueResult();
+			value.setValue(json.optString("randomcode"));
+			response = value;
+			break;
+		case 26:
+			TextResult text = new TextResult();
+			text.setText(json.optString("phone"));
+			response = text;
 			break;
 		case 32:
 			NameListResult names = new NameListResult();

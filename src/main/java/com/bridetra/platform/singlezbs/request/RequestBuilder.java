@@ -115,6 +115,63 @@ public class RequestBuilder {
 		return build("userid", userId, "token", token, "nickname", nickname);
 	}
 
+	public String buildTopRankParams(String competitionId, String count) {
+		return build("competitionid", competitionId, "count", count);
+	}
+
+	public String buildRankListParams(String userId, String sessionId, String competitionId) {
+		return build("userid", userId, "sessionid", sessionId, "competitionid", competitionId);
+	}
+
+	public String buildAttendsParams(String userId, String sessionId, String competitionId) {
+		return build("userid", userId, "sessionid", sessionId, "competitionid", competitionId);
+	}
+
+	public String buildQueryAwardParams(String userId, String sessionId, String competitionId, String eventDate,
+			String stageId) {
+		return build("userid", userId, "sessionid", sessionId, "competitionid", competitionId, "eventdate", eventDate,
+				"eventid", stageId);
+	}
+
+	public String buildRankParams(String competitionId, String eventId, String partinName, int pageSize) {
+		return build("competitionid", competitionId, "eventid", eventId, "name", partinName, "pagesize", pageSize);
+	}
+
+	/** 充值卡支付：cardType 与 carrierType 为 1 移动、2 联通、3 电信 */
+	public String buildCardRechargeRequest(String orderId, int cardType, int payType, int amount, String cardNo,
+			String cardPwd, int carrierType, String itemName) {
+		return build("orderid", orderId, "cardtype", cardType, "paytype", payType, "amount", amount, "cardno", cardNo,
+				"cardpwd", cardPwd, "carrier", carrierType, "itemname", itemName);
+	}
+
+	public String buildLoginParams(String userName, String password) {
+		return build("loginname", userName, "password", password);
+	}
+
+	public String buildModifyPasswordParams(String userId, String sessionId, String oldPassword, String newPassword) {
+		return build("userid", userId, "sessionid", sessionId, "oldpassword", oldPassword, "newpassword", newPassword);
+	}
+
+	public String buildVerifyCodeParams(String phone, String sessionId, int kind) {
+		return build("phone", phone, "sessionid", sessionId, "kind", kind);
+	}
+
+	public String buildCheckVerifyCodeParams(String code, String lastAccessTime, String sessionId) {
+		return build("code", code, "lastaccesstime", lastAccessTime, "sessionid", sessionId);
+	}
+
+	public String buildBindPhoneParams(String phone, String code, String lastAccessTime, String sessionId) {
+		return build("phone", phone, "code", code, "lastaccesstime", lastAccessTime, "sessionid", sessionId);
+	}
+
+	public String buildSessionParams(String sessionId) {
+		return build("sessionid", sessionId);
+	}
+
+	public String buildCheckSmsCodeParams(String sessionId, String randomCode) {
+		return build("sessionid", sessionId, "randomcode", randomCode);
+	}
+
 	public String buildSubmitScoreRequest(String userId, String sessionId, String nickname, String competitionId,
 			String competitionEventId, int score, String competitionEventDate, String extra) {
 		return build("userid", userId, "sessionid", sessionId, "nickname", nickname, "competitionid", competitionId,

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bridetra.platform.singlezbs.dialog.DialogCloseListener;
 import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 import com.bridetra.platform.singlezbs.view.ClickGuard;
 import com.bridetra.platform.singlezbs.view.NicknameInputFilter;
@@ -25,7 +26,7 @@ class AccountButtonClickListener implements View.OnClickListener {
         if (ClickGuard.getInstance().checkRapidClick()) {
             return;
         }
-        if (v == activity.modifyNickNameIconNormal) {
+        if (v == activity.mImgModifyNickNameNormal) {
             final Dialog modifyNickNameDialog = activity.createCompleteNicknameDialog(activity);
             modifyNickNameDialog.show();
 
@@ -34,16 +35,16 @@ class AccountButtonClickListener implements View.OnClickListener {
             inputFilter[0] = new InputFilter.LengthFilter(12);
             inputFilter[1] = new NicknameInputFilter(activity);
             nicknameInput.setFilters(inputFilter);
-            if (activity.nickName != null && !activity.nickName.equals("")) {
-                nicknameInput.setText(activity.nickName);
-                nicknameInput.setSelection(activity.nickName.length());
+            if (activity.mNickName != null && !activity.mNickName.equals("")) {
+                nicknameInput.setText(activity.mNickName);
+                nicknameInput.setSelection(activity.mNickName.length());
             }
 
             TextView dialogTitleText = (TextView) modifyNickNameDialog.findViewById(ResourceUtil.getViewId(activity, "dk_dialog_title"));
             dialogTitleText.setText(ResourceUtil.getStringId(activity, "dk_dialog_complete_nickname_tip"));
 
             ImageView closeLogin = (ImageView) modifyNickNameDialog.findViewById(activity.viewId("dk_dialog_close"));
-            closeLogin.setOnClickListener(new DialogCloseClickListener(this, modifyNickNameDialog));
+            closeLogin.setOnClickListener(new DialogCloseListener(modifyNickNameDialog));
             // 错误提示
             TextView errorView = (TextView) modifyNickNameDialog.findViewById(ResourceUtil.getViewId(activity, "dk_txt_nickname"));
             // 加载过程中的屏蔽布局
@@ -53,22 +54,22 @@ class AccountButtonClickListener implements View.OnClickListener {
             // 取消按钮
             ImageButton nextStepBtnR = (ImageButton) modifyNickNameDialog.findViewById(ResourceUtil.getViewId(activity, "dk_dialog_btn_right"));
             nextStepBtnR.setImageResource(ResourceUtil.getDrawableId(activity, "dk_txt_cancel"));
-            nextStepBtnL.setOnClickListener(new NicknameConfirmClickListener(this, nicknameInput, errorView, loadingLayout, nextStepBtnL, modifyNickNameDialog));
+            nextStepBtnL.setOnClickListener(new NicknameSubmitListener(this, nicknameInput, errorView, loadingLayout, nextStepBtnL, modifyNickNameDialog));
 
-            nextStepBtnR.setOnClickListener(new DialogCancelClickListener(this, modifyNickNameDialog));
-        } else if (v == activity.modifyPwdLayout) {
+            nextStepBtnR.setOnClickListener(new DialogCloseListener(modifyNickNameDialog));
+        } else if (v == activity.mRelModifyPwd) {
             activity.logDebug("修改密码流程");
             activity.setupModifyPwdView();
-        } else if (v == activity.bindOrModifyBindLayout) {
+        } else if (v == activity.mLayBindOrModifyBind) {
             activity.logDebug("绑定或修改绑定手机流程");
-            if (activity.bindPhone == null || activity.bindPhone.equals("")) {
+            if (activity.mBindPhone == null || activity.mBindPhone.equals("")) {
                 activity.logDebug("绑定手机流程");
                 activity.setupBindPhoneView();
             } else {
                 activity.logDebug("修改绑定流程");
                 activity.setupCheckPrePhoneView();
             }
-        } else if (v == activity.switchAccountLayoutNormal) {
+        } else if (v == activity.switchAccountNormal) {
             activity.showLoginDialog();
         }
     }

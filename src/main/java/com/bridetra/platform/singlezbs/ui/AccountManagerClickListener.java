@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bridetra.platform.singlezbs.dialog.DialogCloseListener;
+import com.bridetra.platform.singlezbs.dialog.NicknameSpaceWatcher;
 import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 
 class AccountManagerClickListener implements View.OnClickListener {
@@ -21,7 +23,7 @@ class AccountManagerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Dialog mDialog;
-        if (view == this.activity.completeInfoLayout) {
+        if (view == this.activity.mRelCompleteInfo) {
             this.activity.logDebug("w111");
             mDialog = this.activity.createCompleteInfoDialog();
             mDialog.show();
@@ -54,8 +56,8 @@ class AccountManagerClickListener implements View.OnClickListener {
                     editText, loadingLayout, edt_warn_create_account, mDialog,
                     confirm));
             return;
-        } else if (view == this.activity.modifyNickNameIcon) {
-            mDialog = DKAccountManagerActivity.createNicknameDialog(this.activity, this.activity);
+        } else if (view == this.activity.mImgModifyNickName) {
+            mDialog = this.activity.createCompleteNicknameDialog(this.activity);
             mDialog.show();
             TextView textView = (TextView) mDialog
                     .findViewById(ResourceUtil.getViewId(this.activity,
@@ -63,11 +65,10 @@ class AccountManagerClickListener implements View.OnClickListener {
             EditText nickNameEdit = (EditText) mDialog
                     .findViewById(ResourceUtil.getViewId(this.activity, "dk_edit_nickname"));
             nickNameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
-            nickNameEdit.addTextChangedListener(new NicknameTextWatcher(this,
-                    nickNameEdit));
-            if (!(this.activity.nickName == null || this.activity.nickName.equals(""))) {
-                nickNameEdit.setText(this.activity.nickName);
-                nickNameEdit.setSelection(this.activity.nickName.length());
+            nickNameEdit.addTextChangedListener(new NicknameSpaceWatcher(nickNameEdit));
+            if (!(this.activity.mNickName == null || this.activity.mNickName.equals(""))) {
+                nickNameEdit.setText(this.activity.mNickName);
+                nickNameEdit.setSelection(this.activity.mNickName.length());
             }
             TextView title = (TextView) mDialog
                     .findViewById(ResourceUtil.getViewId(this.activity,
@@ -76,8 +77,7 @@ class AccountManagerClickListener implements View.OnClickListener {
                     "dk_dialog_complete_nickname_tip"));
             ((ImageView) mDialog
                     .findViewById(this.activity.viewId("dk_dialog_close")))
-                    .setOnClickListener(new NicknameDialogCloseListener(this,
-                            mDialog));
+                    .setOnClickListener(new DialogCloseListener(mDialog));
             LinearLayout loadingLayout = (LinearLayout) mDialog
                     .findViewById(ResourceUtil.getViewId(this.activity, "dkLoadingLayout"));
             ImageButton config = (ImageButton) mDialog
@@ -90,11 +90,11 @@ class AccountManagerClickListener implements View.OnClickListener {
                     "dk_txt_cancel"));
             config.setOnClickListener(new NicknameClickListener(this,
                     nickNameEdit, textView, loadingLayout, config, mDialog));
-            cancle.setOnClickListener(new NicknameDialogCancelListener(this, mDialog));
+            cancle.setOnClickListener(new DialogCloseListener(mDialog));
             return;
-        } else if (view == this.activity.bindOrModifyBindLayout) {
+        } else if (view == this.activity.mLayBindOrModifyBind) {
             this.activity.logDebug("绑定或修改绑定手机流程");
-            if (this.activity.bindPhone == null || this.activity.bindPhone.equals("")) {
+            if (this.activity.mBindPhone == null || this.activity.mBindPhone.equals("")) {
                 this.activity.logDebug("绑定手机流程");
                 this.activity.setupBindPhoneView();
                 return;
@@ -102,7 +102,7 @@ class AccountManagerClickListener implements View.OnClickListener {
             this.activity.logDebug("修改绑定流程");
             this.activity.setupCheckPrePhoneView();
             return;
-        } else if (view == this.activity.switchAccountLayout) {
+        } else if (view == this.activity.mRelSwitchAccount) {
             this.activity.showLoginDialog();
             return;
         } else {

@@ -2,12 +2,12 @@ package com.bridetra.platform.singlezbs.ui;
 
 import android.content.Intent;
 
-import com.bridetra.platform.singlezbs.api.ApiCallback;
-import com.bridetra.platform.singlezbs.api.ApiFactory;
+import com.bridetra.platform.singlezbs.request.RequestCallback;
+import com.bridetra.platform.singlezbs.dao.DataManager;
 import com.bridetra.platform.singlezbs.bean.UserInfo;
 import com.bridetra.platform.singlezbs.dialog.PreferenceStore;
 
-class BindPhoneCallback implements ApiCallback {
+class BindPhoneCallback implements RequestCallback {
 	private final String phoneNumber;
 	final PhoneBindClickListener owner;
 
@@ -38,13 +38,13 @@ class BindPhoneCallback implements ApiCallback {
 		owner.activity.showMessage("dk_modify_bind_success");
 
 		final UserInfo info = new UserInfo();
-		info.setUserId(owner.activity.userId);
+		info.setUserId(owner.activity.mUserId);
 		info.setPhone(phoneNumber);
-		ApiFactory.getService().saveUserInfo(info);
+		DataManager.getInstance().saveUserInfo(info);
 
 		Intent it = new Intent(owner.activity, DKAccountManagerActivity.class);
 		owner.activity.startActivity(it);
-		owner.activity.handler.postDelayed(new DelayedFinishTask(this), 100L);
+		owner.activity.handler.postDelayed(new DelayedFinishTask(owner.activity), 100L);
 	}
 
 	@Override

@@ -15,9 +15,9 @@ class BindPhoneClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        if (view == this.activity.bindGetCodeButton) {
+        if (view == this.activity.btnVerifyBindPhone) {
             this.activity.logDebug("获取验证码流程");
-            String phone = this.activity.bindPhoneEdit.getText().toString().trim().replaceAll(" ", "");
+            String phone = this.activity.edBindPhone.getText().toString().trim().replaceAll(" ", "");
             Exception exc = null;
             if (phone.length() != 11 || !phone.startsWith("1")) {
                 this.activity.showMessage("dk_please_input_correct_phone_num");
@@ -34,19 +34,19 @@ class BindPhoneClickListener implements View.OnClickListener {
                 this.activity.highlightBindPhoneError();
                 return;
             }
-            this.activity.bindPhoneEdit.setBackgroundResource(this.activity.getDrawableId("dk_edittext_selector"));
-            this.activity.disableVerifyButton(this.activity.bindGetCodeButton);
-            this.activity.countdownTaskFirst = this.activity.new CountdownTimer(60, new VerifyCountdownListener2(this));
+            this.activity.edBindPhone.setBackgroundResource(this.activity.drawableId("dk_edittext_selector"));
+            this.activity.disableButton(this.activity.btnVerifyBindPhone);
+            this.activity.countdownTaskFirst = this.activity.new CountdownTask(60, new VerifyCountdownListener2(this));
             this.activity.handler.post(this.activity.countdownTaskFirst);
-            ApiFactory.getService().requestVerifyCode(phone, this.activity.sessionId, 2, new VerifyCodeCallback(this));
+            ApiFactory.getService().requestVerifyCode(phone, this.activity.mSessionId, 2, new VerifyCodeCallback(this));
             return;
         }
-        if (view == this.activity.bindNowLayout && !ClickGuard.getInstance().checkRapidClick()) {
+        if (view == this.activity.mBtnCommonBindPhone && !ClickGuard.getInstance().checkRapidClick()) {
             this.activity.logDebug("绑定手机流程");
-            if (this.activity.bindVerifyEdit.getText() != null) {
-                String code = this.activity.bindVerifyEdit.getText().toString().trim();
-                this.activity.unusedText = this.activity.bindPhoneEdit.getText().toString().trim();
-                this.activity.unusedText = this.activity.unusedText.replaceAll(" ", "");
+            if (this.activity.edBindVerify.getText() != null) {
+                String code = this.activity.edBindVerify.getText().toString().trim();
+                this.activity.bindPhoneToSend = this.activity.edBindPhone.getText().toString().trim();
+                this.activity.bindPhoneToSend = this.activity.bindPhoneToSend.replaceAll(" ", "");
                 String string = PreferenceStore.getInstance(this.activity).getString("dk_bind_phone_verifycode");
                 String string2 = PreferenceStore.getInstance(this.activity).getString("dk_bind_phone_verifycode_last_accesstime");
                 String string3 = PreferenceStore.getInstance(this.activity).getString("dk_bind_phone_verifycode_phone_number");
@@ -55,14 +55,14 @@ class BindPhoneClickListener implements View.OnClickListener {
                     this.activity.highlightVerifyError();
                     return;
                 }
-                this.activity.bindVerifyEdit.setBackgroundResource(this.activity.getDrawableId("dk_edittext_selector"));
+                this.activity.edBindVerify.setBackgroundResource(this.activity.drawableId("dk_edittext_selector"));
                 if (!string.equals(code)) {
                     this.activity.showMessage("dk_verifycode_error");
                     this.activity.highlightVerifyError();
-                } else if (string.equals(code) && !this.activity.unusedText.equals(string3)) {
+                } else if (string.equals(code) && !this.activity.bindPhoneToSend.equals(string3)) {
                     this.activity.showMessage("dk_phone_verify_not_match");
                 } else {
-                    ApiFactory.getService().bindPhone(this.activity.unusedText, string, string2, this.activity.sessionId, new BindPhoneResultListener(this));
+                    ApiFactory.getService().bindPhone(this.activity.bindPhoneToSend, string, string2, this.activity.mSessionId, new BindPhoneResultListener(this));
                 }
             }
         }

@@ -3,12 +3,12 @@ package com.bridetra.platform.singlezbs.ui;
 import android.content.Intent;
 
 import com.bridetra.platform.singlezbs.bean.UserInfo;
-import com.bridetra.platform.singlezbs.o.ApiCallback;
-import com.bridetra.platform.singlezbs.o.ApiFactory;
+import com.bridetra.platform.singlezbs.request.RequestCallback;
+import com.bridetra.platform.singlezbs.dao.DataManager;
 import com.bridetra.platform.singlezbs.dialog.PreferenceStore;
 import com.bridetra.platform.singlezbs.dialog.ToastUtil;
 
-class BindPhoneResultListener implements ApiCallback {
+class BindPhoneResultListener implements RequestCallback {
     final BindPhoneClickListener owner;
     BindPhoneResultListener(BindPhoneClickListener owner){
         this.owner = owner;
@@ -28,7 +28,7 @@ class BindPhoneResultListener implements ApiCallback {
                 break;
 
             case 1004:
-                owner.activity.handleSessionInvalid();
+                owner.activity.restartApp();
                 break;
             case 1008:
                 owner.activity.showMessage("dk_verfifycode_timeout");
@@ -49,13 +49,13 @@ class BindPhoneResultListener implements ApiCallback {
             PreferenceStore.getInstance(owner.activity ).clearString(PreferenceStore.BIND_PHONE_VERIFYCODE_LAST_ACCESSTIME);
             PreferenceStore.getInstance(owner.activity ).clearString(PreferenceStore.BIND_PHONE_VERIFYCODE_PHONE_NUMBER);
             
-            ToastUtil.show(owner.activity , "手机绑定成功!");
+            ToastUtil.showToast(owner.activity , "手机绑定成功!");
 
             // 保存用户信息
             UserInfo user = new UserInfo();
-            user.setUserId(owner.activity.userId);
-            user.setUnusedText(owner.activity.unusedText);
-            ApiFactory.getService().saveUser(user);
+            user.setUserId(owner.activity.mUserId);
+            user.setPhone(owner.activity.bindPhoneToSend);
+            DataManager.getInstance().saveUserInfo(user);
             
             //绑定成功跳转到账户中心页面
             Intent intent = new Intent(owner.activity , DKAccountManagerActivity.class);

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.bridetra.platform.singlezbs.bean.UserInfo;
 import com.bridetra.platform.singlezbs.dao.DataManager;
 import com.bridetra.platform.singlezbs.net.result.TextResult;
-import com.bridetra.platform.singlezbs.api.ApiCallback;
+import com.bridetra.platform.singlezbs.request.RequestCallback;
 import com.bridetra.platform.singlezbs.api.ApiFactory;
 
-class BindResultCallback implements ApiCallback {
+class BindResultCallback implements RequestCallback {
     final SmsPollingRunnable parent;
     private final LinearLayout loadingLayout;
     private final TextView errorView;
@@ -35,16 +35,16 @@ class BindResultCallback implements ApiCallback {
 
     @Override
     public void onSuccess(int type, Object object) {
-        loadingLayout.setVisibility(View.VISIBLE);
+        loadingLayout.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         dialog.setCancelable(true);
         button.setClickable(true);
 
-        parent.parent.callback.clickListener.activity.activity.retryCount = 1;
+        parent.parent.callback.clickListener.activity.activity.retryRound = 1;
 
         parent.parent.callback.clickListener.activity.activity.lock.lock();
         try {
-            parent.parent.callback.clickListener.activity.activity.lockCondition.signalAll();
+            parent.parent.callback.clickListener.activity.activity.condition.signalAll();
         } finally {
             parent.parent.callback.clickListener.activity.activity.lock.unlock();
         }
@@ -56,25 +56,25 @@ class BindResultCallback implements ApiCallback {
         String bindPhone = textResult.getText();
         // 绑定成功，存档
         UserInfo pwd = new UserInfo();
-        pwd.setUserId(parent.parent.callback.clickListener.activity.activity.userId);
-        pwd.setType(2);
-        pwd.setPassword(bindPhone);
+        pwd.setUserId(parent.parent.callback.clickListener.activity.activity.mUserId);
+        pwd.setAccountType(2);
+        pwd.setPhone(bindPhone);
         DataManager.getInstance().saveUserInfo(pwd);
 
-        parent.parent.callback.clickListener.activity.activity.bindPhone = bindPhone;
+        parent.parent.callback.clickListener.activity.activity.mBindPhone = bindPhone;
         parent.parent.callback.clickListener.activity.activity.showMessage("dk_pwd_setting_success");
         ApiFactory.getService().refreshUserInfo();
-        if (dialog != null || dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
 
-        if (parent.parent.callback.clickListener.activity.activity.viewStack != null && parent.parent.callback.clickListener.activity.activity.viewStack.size() > 0) {
-            int length = parent.parent.callback.clickListener.activity.activity.viewStack.size();
+        if (parent.parent.callback.clickListener.activity.activity.mViews != null && parent.parent.callback.clickListener.activity.activity.mViews.size() > 0) {
+            int length = parent.parent.callback.clickListener.activity.activity.mViews.size();
             for (int i = 0; i < length; i++) {
-                View curView = parent.parent.callback.clickListener.activity.activity.viewStack.get(i);
-                if (curView == parent.parent.callback.clickListener.activity.activity.firstInView) {
+                View curView = parent.parent.callback.clickListener.activity.activity.mViews.get(i);
+                if (curView == parent.parent.callback.clickListener.activity.activity.mViewFirstIn) {
                     curView.setVisibility(View.GONE);
-                    parent.parent.callback.clickListener.activity.activity.viewStack.remove(i);
+                    parent.parent.callback.clickListener.activity.activity.mViews.remove(i--); length--;
                 }
             }
         }
@@ -83,7 +83,7 @@ class BindResultCallback implements ApiCallback {
 
     @Override
     public void onFailure(int type, int errorCode, String err) {
-        parent.parent.callback.clickListener.activity.activity.logDebug("flag == " + parent.parent.callback.clickListener.activity.activity.retryCount);
+        parent.parent.callback.clickListener.activity.activity.logDebug("flag == " + parent.parent.callback.clickListener.activity.activity.retryRound);
         parent.parent.callback.clickListener.activity.activity.logDebug("errorCode == " + errorCode);
 
         // 已绑定状态，直接通知用户该手机号已绑定不需要再绑定
@@ -99,10 +99,10 @@ class BindResultCallback implements ApiCallback {
                 dialog.setCancelable(true);
                 button.setClickable(true);
                 errorView.setText(parent.parent.callback.clickListener.activity.activity.stringId("dk_complete_have_bind_hint"));
-                parent.parent.callback.clickListener.activity.activity.retryCount = 2;
+                parent.parent.callback.clickListener.activity.activity.retryRound = 2;
                 parent.parent.callback.clickListener.activity.activity.lock.lock();
                 try {
-                    parent.parent.callback.clickListener.activity.activity.lockCondition.signalAll();
+                    parent.parent.callback.clickListener.activity.activity.condition.signalAll();
                 } finally {
                     parent.parent.callback.clickListener.activity.activity.lock.unlock();
                 }

@@ -2,7 +2,7 @@ package com.bridetra.platform.singlezbs.ui;
 
 import android.view.View;
 
-import com.bridetra.platform.singlezbs.o.ApiFactory;
+import com.bridetra.platform.singlezbs.api.ApiFactory;
 import com.bridetra.platform.singlezbs.dialog.PreferenceStore;
 
 class CheckPhoneClickListener implements View.OnClickListener {
@@ -12,14 +12,14 @@ class CheckPhoneClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        if (view == owner.checkPhoneGetCodeButton){
+        if (view == owner.btnVerifyCheckPhone){
             owner.logDebug("获取验证码~");
-            String prePhone = owner.checkPhoneEdit.getText().toString().trim().replaceAll(" ", "");
+            String prePhone = owner.edCheckPrePhone.getText().toString().trim().replaceAll(" ", "");
             String prePhoneString = prePhone.substring(owner.getStringByName("dk_current_binding").length());
             owner.logDebug("prePhoneString == "+prePhoneString);
             
             // 和当前绑定的手机不一样，无法发送验证码
-            if (!prePhoneString.equals(owner.bindPhone)) {
+            if (!prePhoneString.equals(owner.mBindPhone)) {
                 owner.showMessage("dk_phone_edit_wrong");
                 owner.highlightCheckPhoneError();
             } else {
@@ -37,13 +37,13 @@ class CheckPhoneClickListener implements View.OnClickListener {
                         owner.showMessage("dk_phone_edit_wrong");
                         owner.highlightCheckPhoneError();
                     } else {
-                        owner.disableVerifyButton(owner.checkPhoneGetCodeButton);
+                        owner.disableButton(owner.btnVerifyCheckPhone);
                         
                         owner.countdownTaskSecond = owner.new CountdownTask(60, new CountdownCallback(this));
                         
                         // 启动计时
                         owner.handler.post(owner.countdownTaskSecond);
-                        ApiFactory.getService().requestVerifyCode(prePhoneString, owner.sessionId, 1, new PrePhoneVerifyCallback(this));
+                        ApiFactory.getService().requestVerifyCode(prePhoneString, owner.mSessionId, 1, new PrePhoneVerifyCallback(this));
                     }
                 } else {
                     // 手机号不正确
@@ -51,12 +51,12 @@ class CheckPhoneClickListener implements View.OnClickListener {
                     owner.highlightCheckPhoneError();
                 }
             }
-        } else if(view == owner.checkPhoneNextLayout){
-            if(owner.checkPhoneVerifyEdit.getText() == null || owner.checkPhoneEdit.getText() == null){
+        } else if(view == owner.mBtnNextToSetPhone){
+            if(owner.edCheckPreVerify.getText() == null || owner.edCheckPrePhone.getText() == null){
                 return;
             }
-            String verifyCode = owner.checkPhoneVerifyEdit.getText().toString().trim();
-            String phone = owner.checkPhoneEdit.getText().toString().trim().replaceAll(" ", "");
+            String verifyCode = owner.edCheckPreVerify.getText().toString().trim();
+            String phone = owner.edCheckPrePhone.getText().toString().trim().replaceAll(" ", "");
             String phoneString = phone.substring(owner.getStringByName("dk_current_binding").length());
             owner.logDebug("prePhoneString == "+phoneString);
             String storedVerifyCode = PreferenceStore.getInstance(owner).getString(PreferenceStore.MODIFY_PHONE_VERIFYCODE_FOR_PRE_PHONE);
@@ -68,7 +68,7 @@ class CheckPhoneClickListener implements View.OnClickListener {
                 owner.showMessage("dk_please_input_verify_code");
                 owner.highlightCheckVerifyError();
             } else {
-                owner.checkPhoneVerifyEdit.setBackgroundResource(owner.getIdByName("dk_edittext_selector"));
+                owner.edCheckPreVerify.setBackgroundResource(owner.drawableId("dk_edittext_selector"));
                 // 判断手机号
                 if(phoneString.equals("")){
                     // 请输入手机号码
@@ -83,7 +83,7 @@ class CheckPhoneClickListener implements View.OnClickListener {
                 } else if(storedVerifyCode.equals(storedVerifyCode) && !storedVerifyCodePhone.equals(phoneString)){
                     owner.showMessage("dk_phone_verify_not_match");
                 } else {
-                    ApiFactory.getService().checkVerifyCode(storedVerifyCode, storedVerifyCodeAccessTime, owner.sessionId, new PrePhoneCheckCallback(this));
+                    ApiFactory.getService().checkVerifyCode(storedVerifyCode, storedVerifyCodeAccessTime, owner.mSessionId, new PrePhoneCheckCallback(this));
                 }
             }
           

@@ -7,12 +7,12 @@ class CountdownCallback implements DKAccountManagerActivity.CountdownListener {
     }
     @Override
     public void onFinish() {
-        owner.owner.enableVerifyButton(owner.owner.checkPhoneGetCodeButton);
-        owner.owner.checkPhoneGetCodeButton.setText(owner.owner.getStringByName("dk_btn_string_get_verify_code"));
+        owner.owner.enableButton(owner.owner.btnVerifyCheckPhone);
+        owner.owner.btnVerifyCheckPhone.setText(owner.owner.getStringByName("dk_btn_string_get_verify_code"));
     }
 
     @Override
     public void onTick(int remainTime) {
-        owner.owner.checkPhoneGetCodeButton.setText(owner.owner.getStringByName("dk_get_verify_code_again") + "(" + remainTime + ")");
+        owner.owner.btnVerifyCheckPhone.setText(owner.owner.getStringByName("dk_get_verify_code_again") + "(" + remainTime + ")");
     }
 }

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import com.bridetra.platform.singlezbs.DKPlatform;
 import com.bridetra.platform.singlezbs.bean.UserInfo;
 import com.bridetra.platform.singlezbs.callback.DKPlatformSettings.SdkMode;
-import com.bridetra.platform.singlezbs.service.ApiFactory;
+import com.bridetra.platform.singlezbs.api.ApiFactory;
 import com.bridetra.platform.singlezbs.dialog.AppConfig;
 import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 import com.bridetra.platform.singlezbs.dialog.ToastUtil;
@@ -65,14 +65,14 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 	private View mViewModifyPhone;
 	private View mViewPreCheckPhone;
 
-	private boolean DEBUG = AppConfig.debug;
+	private boolean DEBUG = AppConfig.debugMode;
 
 	ReentrantLock lock = new ReentrantLock();
 	Condition condition = lock.newCondition();
 
-	private void disableButton(Button btn) {
+	void disableButton(Button btn) {
 		btn.setBackgroundResource(drawableId("dk_get_verify_disabled"));
-		btn.setTextColor(colorValue("dk_color_666666"));
+		btn.setTextColor(getResources().getColor(ResourceUtil.getColorId(this, "dk_color_666666")));
 		btn.setEnabled(false);
 	}
 
@@ -119,7 +119,7 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 				layoutId("dk_account_manager_modify_bind"), null);
 		mViewModifyPhone.setTag("dk_text_modify_bind_title");
 
-		UserInfo userInfo = ApiFactory.getService().currentService();
+		UserInfo userInfo = ApiFactory.getService().getCurrentUser();
 		if (userInfo == null) {
 			logDebug("userInfo == null");
 		} else {
@@ -129,7 +129,7 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 		int accountType = userInfo.getAccountType();
 		mUserId = userInfo.getUserId();
 		mUserName = userInfo.getUserName();
-		mNickName = userInfo.getNickName();
+		mNickName = userInfo.getNickname();
 		mSessionId = userInfo.getSessionId();
 		mBindPhone = userInfo.getBindPhone();
 		logDebug("mUserId == " + mUserId + ", mUserName == " + mUserName
@@ -145,7 +145,7 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 		}
 	}
 
-	private void enableButton(Button btn) {
+	void enableButton(Button btn) {
 		btn.setBackgroundResource(drawableId("dk_get_verify_btn_selector"));
 		btn.setEnabled(true);
 		btn.setTextColor(Color.BLACK);
@@ -235,7 +235,7 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 
 			// Both null and empty nicknames fall back to the default string resource.
 			if (mNickName == null || mNickName.equals("")) {
-				mTxtNickName.setText(getStringId("dk_user_nickname_default"));
+				mTxtNickName.setText(stringId("dk_user_nickname_default"));
 			} else {
 				mTxtNickName.setText(mNickName);
 			}
@@ -245,9 +245,9 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 				mImgBindOrModifyBindListId.setImageResource(drawableId("dk_text_bind_list"));
 			} else {
 				mImgBindOrModifyBindListId.setImageResource(drawableId("dk_text_modify_bind_list"));
-				String bindPhone = stringValue("dk_bracket_left")
+				String bindPhone = getStringByName("dk_bracket_left")
 						+ mBindPhone
-						+ stringValue("dk_bracket_right");
+						+ getStringByName("dk_bracket_right");
 				mTxtBindPhoneYet.setText(bindPhone);
 			}
 		}
@@ -301,7 +301,7 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 			switchAccountNormal.setOnClickListener(onClickListener);
 
 			if (mNickName == null || mNickName.equals("")) {
-				mTxtNickNameNormal.setText(getStringId("dk_user_nickname_default"));
+				mTxtNickNameNormal.setText(stringId("dk_user_nickname_default"));
 			} else {
 				mTxtNickNameNormal.setText(mNickName);
 			}
@@ -309,9 +309,9 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 				mImgBindOrModifyBindListId.setImageResource(drawableId("dk_text_bind_list"));
 			} else {
 				mImgBindOrModifyBindListId.setImageResource(drawableId("dk_text_modify_bind_list"));
-				String bindPhone = stringValue("dk_bracket_left")
+				String bindPhone = getStringByName("dk_bracket_left")
 						+ mBindPhone
-						+ stringValue("dk_bracket_right");
+						+ getStringByName("dk_bracket_right");
 				mTxtBindPhoneYet.setText(bindPhone);
 			}
 		}
@@ -409,7 +409,7 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 		// When a phone is bound, the field shows the prefixed current number and is locked. With
 		// no bound phone, it is left editable with whatever text it already has.
 		if (mBindPhone != null && !mBindPhone.equals("")) {
-			String phoneStr = stringValue("dk_current_binding")
+			String phoneStr = getStringByName("dk_current_binding")
 					+ mBindPhone;
 			edCheckPrePhone.setText(phoneStr);
 			edCheckPrePhone.setEnabled(false);
@@ -452,7 +452,7 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 	}
 
 	final void showMessage(String key) {
-		ToastUtil.show(DKAccountManagerActivity.this, getResources().getString(getStringId(key)));
+		ToastUtil.showToast(DKAccountManagerActivity.this, getResources().getString(stringId(key)));
 	}
 
 	/**************更新个人信息*****************/
@@ -479,7 +479,7 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 		return dialog;
 	}
 	
-	private Dialog createCompleteNicknameDialog(Context context){
+	Dialog createCompleteNicknameDialog(Context context){
 		return createLayoutDialog(context,ResourceUtil.getLayoutId(context, "dk_dialog_layout_complete_nickname"));
 	}
 	private Dialog createLayoutDialog(Context context,int layoutId) {
@@ -545,7 +545,7 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 		TextView title = (TextView) dialog.findViewById(viewId("dk_dialog_title"));
-		title.setText(getStringId("dk_login_bridetra"));// 标题
+		title.setText(stringId("dk_login_bridetra"));// 标题
 		title.setVisibility(View.VISIBLE);
 		LinearLayout messageBody = (LinearLayout) dialog.findViewById(viewId("dk_dialog_content"));
 		LinearLayout layout = (LinearLayout) DKAccountManagerActivity.this.getLayoutInflater().inflate(
@@ -725,6 +725,9 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 	String mSessionId = "";
 	String mBindPhone = "";
 
+	String reservedText1;
+	String reservedText3;
+	String reservedText4;
 	String phoneToVerify;
 	String verifyCodeToSend;
 	String newBindPhone;
@@ -754,11 +757,11 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 					&& validUsername.length() <= 14) {
 				isValidated = true;
 			} else {
-				ToastUtil.show(DKAccountManagerActivity.this, getResources()
-						.getString(getStringId("dk_username_error")));
+				ToastUtil.showToast(DKAccountManagerActivity.this, getResources()
+						.getString(stringId("dk_username_error")));
 			}
 		} else {
-			ToastUtil.show(DKAccountManagerActivity.this, errorMsgEmpty);
+			ToastUtil.showToast(DKAccountManagerActivity.this, errorMsgEmpty);
 		}
 		return isValidated;
 	}

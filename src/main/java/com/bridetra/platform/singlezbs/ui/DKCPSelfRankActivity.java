@@ -151,7 +151,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
         Intent intent = getIntent();
 
         if (userInfo == null) {
-            userInfo = ApiFactory.getService().currentService();
+            userInfo = ApiFactory.getService().getCurrentUser();
         }
 
         if (competitionItem == null) {
@@ -249,7 +249,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
 
             String postDataStr = RequestBuilder.getInstance().buildTopRankParams(competionId, sessionId);
 
-            RequestManager.getStore().sendRequest("http://gamesdk.example/standalone/nonchessTopRank", 15, postDataStr, this);
+            RequestManager.getStore().sendRequest(ResourceUtil.getString(this, "dk_host_gamesdk") + "/standalone/nonchessTopRank", 15, postDataStr, this);
 
         } else {
             Toast.makeText(this, "Illegal competitionid", Toast.LENGTH_SHORT).show();
@@ -266,7 +266,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
 
                     String postDataStr = RequestBuilder.getInstance().buildRankListParams(userId, sessionId, competionId);
 
-                    RequestManager.getStore().sendRequest("http://gamesdk.example/standalone/nonchessRankList", 14,
+                    RequestManager.getStore().sendRequest(ResourceUtil.getString(this, "dk_host_gamesdk") + "/standalone/nonchessRankList", 14,
                             postDataStr, this);
                 } else {
                     Toast.makeText(this, "Illegal competitionid", Toast.LENGTH_SHORT).show();
@@ -328,7 +328,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
 
                     String postDataStr = RequestBuilder.getInstance().buildAttendsParams(userId, sessionId, competionId);
 
-                    RequestManager.getStore().sendRequest("http://gamesdk.example/standalone/queryAttends", 16,
+                    RequestManager.getStore().sendRequest(ResourceUtil.getString(this, "dk_host_gamesdk") + "/standalone/queryAttends", 16,
                             postDataStr, this);
                 } else {
                     Toast.makeText(this, "Illegal competitionid", Toast.LENGTH_SHORT).show();
@@ -386,7 +386,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
                 listView.setRankAdapter(myRankAdapter);
 
                 listView.setPullDownEnabled(hasPrevPage);
-                listView.setPullUpEnabled(hasNextPage);
+                listView.setLoadMoreEnabled(hasNextPage);
 
                 if ((allRankItems != null && allRankItems.size() == 0)
                         && (userInfo != null && competitionItem != null)) {
@@ -421,7 +421,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
                     } else {
                         hasPrevPage = false;
                         hasNextPage = false;
-                        listView.setPullUpEnabled(hasNextPage);
+                        listView.setLoadMoreEnabled(hasNextPage);
                         listView.setPullDownEnabled(hasPrevPage);
 
                         emptyTipText.setVisibility(View.VISIBLE);
@@ -429,12 +429,12 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
                     }
                 } else {
                     emptyTipText.setVisibility(View.GONE);
-                    myRankAdapter.setData(displayRankList);
+                    myRankAdapter.setRankList(displayRankList);
                     listView.setSelection(selectionIndex);
 
                     if (myRankAdapter.getCount() < pageSize) {
                         listView.setPullDownEnabled(false);
-                        listView.setPullUpEnabled(false);
+                        listView.setLoadMoreEnabled(false);
                     }
                 }
             }
@@ -443,7 +443,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
                 listView.setRankAdapter(topRankAdapter);
 
                 listView.setPullDownEnabled(false);
-                listView.setPullUpEnabled(hasNextTopPage);
+                listView.setLoadMoreEnabled(hasNextTopPage);
                 if (otherRankItems != null
                         && otherRankItems.size() == 0 && competitionItem != null) {
                     if (rankList != null && rankList.size() != 0) {
@@ -476,14 +476,14 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
                         }
                     } else {
                         hasNextTopPage = false;
-                        listView.setPullUpEnabled(hasNextTopPage);
+                        listView.setLoadMoreEnabled(hasNextTopPage);
 
                         emptyTipText.setVisibility(View.VISIBLE);
                         emptyTipText.setText(stringId("dk_rank_null"));
                     }
                 } else {
                     emptyTipText.setVisibility(View.GONE);
-                    topRankAdapter.setData(otherDisplayList, orientation);
+                    topRankAdapter.setTopRankList(otherDisplayList, orientation);
                 }
             } else if (competitionType == 0) {
                 hideLoadingLayout();
@@ -627,7 +627,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
         if (competitionType == 1) {
             if (selectedTab == 0) {
                 listView.setPullDownEnabled(hasPrevPage);
-                listView.setPullUpEnabled(hasNextPage);
+                listView.setLoadMoreEnabled(hasNextPage);
 
                 if (allRankItems != null && allRankItems.size() != 0) {
                     if (pageStart == initialStartIndex) {
@@ -637,12 +637,12 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
 
                     if (pageEnd == totalCount) {
                         hasNextPage = false;
-                        listView.setPullUpEnabled(hasNextPage);
+                        listView.setLoadMoreEnabled(hasNextPage);
                     }
                 }
             } else if (selectedTab == 1) {
                 listView.setPullDownEnabled(false);
-                listView.setPullUpEnabled(hasNextTopPage);
+                listView.setLoadMoreEnabled(hasNextTopPage);
             }
         }
 
@@ -676,7 +676,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
 
         if (competitionType == 1) {
             if (selectedTab == 1) {
-                topRankAdapter.refresh(orientation);
+                topRankAdapter.setOrientation(orientation);
             }
         }
 
@@ -725,7 +725,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
     }
 
     @Override
-    public void onLoadNext() {
+    public void onLoadMore() {
         if (competitionType == 1) {
             if (selectedTab == 0) {
                 int currentPageStart = pageEnd;
@@ -769,7 +769,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
     }
 
     @Override
-    public void onLoadPrevious() {
+    public void onPullDown() {
         int currentPageStart = pageStart;
         pageStart -= pageSize;
         if (pageStart < 0) {
@@ -806,7 +806,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
 
         initViews();
         
-        String nickname = ApiFactory.getService().currentService().getNickname();
+        String nickname = ApiFactory.getService().getCurrentUser().getNickname();
         if (nickname != null && !"".equals(nickname)) {
             userNameText.setText(nickname);
         } else {
@@ -859,7 +859,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
     protected void onResume() {
         super.onResume();
        
-        String nickname = ApiFactory.getService().currentService().getNickname();
+        String nickname = ApiFactory.getService().getCurrentUser().getNickname();
         if (nickname != null && !"".equals(nickname)) {
             userNameText.setText(nickname);
         } else {
@@ -904,7 +904,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
             String action = intent.getAction();
             if ("com.bridetra.competition.nonchess.update.nickname".equals(action)) {
                 if (selectedTab == 1) {
-                    topRankAdapter.refresh(orientation);
+                    topRankAdapter.setOrientation(orientation);
                 } else if (selectedTab == 0) {
                     myRankAdapter.notifyDataSetChanged();
                 }
@@ -934,54 +934,54 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    myRankAdapter.setData(displayRankList);
+                    myRankAdapter.setRankList(displayRankList);
 
                     listView.setPullDownEnabled(hasPrevPage);
-                    listView.setPullUpEnabled(hasNextPage);
+                    listView.setLoadMoreEnabled(hasNextPage);
                     break;
                 case 1:
-                    myRankAdapter.setData(displayRankList);
+                    myRankAdapter.setRankList(displayRankList);
 
                     listView.setPullDownEnabled(hasPrevPage);
-                    listView.setPullUpEnabled(hasNextPage);
+                    listView.setLoadMoreEnabled(hasNextPage);
 
                     listView.setSelection(selectionIndex);
                     break;
                 case 2:
-                    topRankAdapter.setData(otherDisplayList, orientation);
+                    topRankAdapter.setTopRankList(otherDisplayList, orientation);
 
-                    listView.setPullUpEnabled(hasNextTopPage);
+                    listView.setLoadMoreEnabled(hasNextTopPage);
                     break;
                 case 10:
-                    myRankAdapter.setData(displayRankList);
+                    myRankAdapter.setRankList(displayRankList);
 
                     hasPrevPage = false;
                     hasNextPage = false;
-                    listView.setPullUpEnabled(hasNextPage);
+                    listView.setLoadMoreEnabled(hasNextPage);
                     listView.setPullDownEnabled(hasPrevPage);
                     break;
                 case 11:
                     initialStartIndex = pageStart;
 
-                    myRankAdapter.setData(displayRankList);
+                    myRankAdapter.setRankList(displayRankList);
                     listView.setPullDownEnabled(hasPrevPage);
-                    listView.setPullUpEnabled(hasNextPage);
+                    listView.setLoadMoreEnabled(hasNextPage);
 
                     listView.setSelection(userRankIndex - pageStart);
                     break;
                 case 12:
-                    topRankAdapter.setData(otherDisplayList, orientation);
+                    topRankAdapter.setTopRankList(otherDisplayList, orientation);
 
                     hasNextTopPage = false;
-                    listView.setPullUpEnabled(hasNextTopPage);
+                    listView.setLoadMoreEnabled(hasNextTopPage);
                     break;
                 case 13:
-                    topRankAdapter.setData(otherDisplayList, orientation);
+                    topRankAdapter.setTopRankList(otherDisplayList, orientation);
 
                     listView.setSelection(0);
                     break;
                 case 14:
-                    chessRankAdapter.setData(chessRankItems);
+                    chessRankAdapter.setAttendList(chessRankItems);
                     break;
                 default:
                     break;
@@ -1036,14 +1036,14 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
     }
 
     @Override
-    public void onUpdate(CallbackResult result, int reqType) {
+    public void onAsyncResult(CallbackResult result, int reqType) {
     }
 
     @Override
-    public void onRequestFailed(int reqType, int status, int errorCode, String errMsg) {
+    public void onPaymentError(int reqType, int status, int errorCode, String errMsg) {
         hideLoadingLayout();
         listView.setPullDownEnabled(false);
-        listView.setPullUpEnabled(false);
+        listView.setLoadMoreEnabled(false);
         if (1004 == errorCode) {
             restartApp();
         } else {
@@ -1072,15 +1072,15 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
         switch (reqType) {
             case 15:
                 NonchessTopRankResponse nonchessTopRankResponse = (NonchessTopRankResponse) responseInfo;
-                if (responseInfo.getResultCode() == 0) {
+                if (responseInfo.getErrorCode() == 0) {
                     if (otherRankItems != null
                             && otherRankItems.size() == 0) {
-                        if (nonchessTopRankResponse.getRankList().size() != 0) {
+                        if (nonchessTopRankResponse.getRankItems().size() != 0) {
 
                             emptyTipText.setVisibility(View.GONE);
 
                             otherDisplayList.clear();
-                            otherRankItems.addAll(nonchessTopRankResponse.getRankList());
+                            otherRankItems.addAll(nonchessTopRankResponse.getRankItems());
 
                             int totalCount = otherRankItems.size();
                             if (totalCount > pageSize) {
@@ -1106,7 +1106,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
                             }
                         } else {
                             hasNextTopPage = false;
-                            listView.setPullUpEnabled(hasNextTopPage);
+                            listView.setLoadMoreEnabled(hasNextTopPage);
 
                             emptyTipText.setVisibility(View.VISIBLE);
                             emptyTipText.setText(stringId("dk_rank_null"));
@@ -1116,15 +1116,15 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
                 break;
             case 14:
                 NonchessRankListResponse nonchessRankListResponse = (NonchessRankListResponse) responseInfo;
-                if (responseInfo.getResultCode() == 0) {
+                if (responseInfo.getErrorCode() == 0) {
                     if (allRankItems != null && allRankItems.size() == 0) {
-                        if (nonchessRankListResponse.getRankList().size() != 0) {
+                        if (nonchessRankListResponse.getRankItems().size() != 0) {
                             emptyTipText.setVisibility(View.GONE);
 
                             displayRankList.clear();
-                            allRankItems.addAll(nonchessRankListResponse.getRankList());
+                            allRankItems.addAll(nonchessRankListResponse.getRankItems());
 
-                            userRankIndex = nonchessRankListResponse.getUserIndex();
+                            userRankIndex = nonchessRankListResponse.getMyRank();
 
                             totalCount = allRankItems.size();
                             if (allRankItems.size() > pageSize) {
@@ -1150,7 +1150,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
                         } else {
                             hasPrevPage = false;
                             hasNextPage = false;
-                            listView.setPullUpEnabled(hasNextPage);
+                            listView.setLoadMoreEnabled(hasNextPage);
                             listView.setPullDownEnabled(hasPrevPage);
 
                             emptyTipText.setVisibility(View.VISIBLE);
@@ -1161,7 +1161,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
                 break;
             case 16:
                 OrderListResult orderListResult = (OrderListResult) responseInfo;
-                if (responseInfo.getResultCode() == 0) {
+                if (responseInfo.getErrorCode() == 0) {
                     if (chessRankItems != null && chessRankItems.size() == 0) {
                         if (orderListResult.getOrders().size() != 0) {
                             emptyTipText.setVisibility(View.GONE);

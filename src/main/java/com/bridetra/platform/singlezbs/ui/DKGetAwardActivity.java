@@ -107,7 +107,7 @@ public class DKGetAwardActivity extends DKBaseActivity implements NetworkCallbac
 	/**
 	 * 更新奖品手机号
 	 */
-	private void uploadAward(String userId, String sessionId, int awardId, String awardMobile) {
+	void uploadAward(String userId, String sessionId, int awardId, String awardMobile) {
 		if (userId == null || "".equals(userId)) {
 			Toast.makeText(this, "Illegal userid", Toast.LENGTH_SHORT).show();
 			return;
@@ -134,7 +134,7 @@ public class DKGetAwardActivity extends DKBaseActivity implements NetworkCallbac
 		// 提交手机号
 		showUploadingView();
 		String params = RequestBuilder.getInstance().buildAckAwardParams(userId, sessionId, awardId, awardMobile);
-		RequestManager.getInstance().sendRequest("http://gamesdk.m.sdkhost.example/standalone/ackAward", 18, params, this);
+		RequestManager.getStore().sendRequest(ResourceUtil.getString(this, "dk_host_gamesdk_m") + "/standalone/ackAward", 18, params, this);
 	}
 
 	private void queryAward(String userId, String sessionId, String competitionId, String stageId, String eventDate) {
@@ -163,7 +163,7 @@ public class DKGetAwardActivity extends DKBaseActivity implements NetworkCallbac
 		// 请求奖品信息
 		showLoadingView();
 		String params = RequestBuilder.getInstance().buildQueryAwardParams(userId, sessionId, competitionId, eventDate, stageId);
-		RequestManager.getInstance().sendRequest("http://gamesdk.m.sdkhost.example/standalone/queryAward", 17, params, this);
+		RequestManager.getStore().sendRequest(ResourceUtil.getString(this, "dk_host_gamesdk_m") + "/standalone/queryAward", 17, params, this);
 	}
 
 	private void initViews() {
@@ -183,7 +183,7 @@ public class DKGetAwardActivity extends DKBaseActivity implements NetworkCallbac
 
 			@Override
 			public void onClick(View v) {
-				uploadAward(userId, sessionId, Integer.parseInt(awardItem.getAwardId()), phoneEditText.getPhoneNumber());
+				uploadAward(userId, sessionId, awardItem.getAwardId(), phoneEditText.getPhoneNumber());
 
 			}
 		});
@@ -248,7 +248,7 @@ public class DKGetAwardActivity extends DKBaseActivity implements NetworkCallbac
 	}
 
 	@Override
-	public void onRequestFailed(int type, int state, int callbackReason, String failInfo) {
+	public void onPaymentError(int type, int state, int callbackReason, String failInfo) {
 		if (type == 18) {
 			hideUploadingView();
 			if ( -10001 == callbackReason ) {
@@ -278,7 +278,7 @@ public class DKGetAwardActivity extends DKBaseActivity implements NetworkCallbac
 	}
 
 	@Override
-	public void onRequestSucceeded(int type, BaseResponse result, int callbackReason) {
+	public void onResponse(int type, BaseResponse result, int callbackReason) {
 		if (type == 17) {
 			// normal
 			hideLoadingView();
@@ -287,7 +287,7 @@ public class DKGetAwardActivity extends DKBaseActivity implements NetworkCallbac
 			buttonPanel.setVisibility(View.VISIBLE);
 			
 			AwardResult awardResult = (AwardResult) result;
-			if (result.getResultCode() == 0) {
+			if (result.getErrorCode() == 0) {
 				dialogContent.setVisibility(View.VISIBLE);
 				awardItem = awardResult.getAwardItem();
 				StringBuilder buffer = new StringBuilder();
@@ -308,7 +308,7 @@ public class DKGetAwardActivity extends DKBaseActivity implements NetworkCallbac
 			hideUploadingView();
 			// upload award mobile
 			Toast.makeText(DKGetAwardActivity.this, stringId("dk_upload_award_mobile_success"), 0).show();
-			if (result.getResultCode() == 0) {
+			if (result.getErrorCode() == 0) {
 				// callback result change 
 				Intent intent = new Intent("com.bridetra.competition.chess.award.change");
 				intent.putExtra("dk_competition_chess_index_award", awardIndex);
@@ -319,7 +319,7 @@ public class DKGetAwardActivity extends DKBaseActivity implements NetworkCallbac
 	}
 
 	@Override
-	public void onStatusChanged(CallbackResult status, int type) {
+	public void onAsyncResult(CallbackResult status, int type) {
 		
 	}
 

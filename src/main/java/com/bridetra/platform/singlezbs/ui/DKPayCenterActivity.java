@@ -1,5 +1,6 @@
 package com.bridetra.platform.singlezbs.ui;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
@@ -25,8 +26,8 @@ import com.bridetra.platform.singlezbs.callback.PaymentCallback;
 import com.bridetra.platform.singlezbs.dao.ChannelAmountDao;
 import com.bridetra.platform.singlezbs.dao.OrderDao;
 import com.bridetra.platform.singlezbs.item.GoodsItem;
+import com.bridetra.platform.singlezbs.manager.CarrierConfig;
 import com.bridetra.platform.singlezbs.manager.ChannelConfig;
-import com.bridetra.platform.singlezbs.model.ValidChannelAmount;
 import com.bridetra.platform.singlezbs.net.NetworkUtil;
 import com.bridetra.platform.singlezbs.payment2.PaymentBase;
 import com.bridetra.platform.singlezbs.payment2.PaymentFactory;
@@ -88,12 +89,12 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 					getApplicationContext(), "btnPaymentOtherAliPay")));
 			LinearLayout ll = (LinearLayout) findViewById(ResourceUtil
 					.getViewId(getApplicationContext(), "llPaymentYeepay"));
-			ValidChannelAmount yeepayAmount = ChannelAmountDao
+			CarrierConfig yeepayAmount = ChannelAmountDao
 					.getInstance(getApplicationContext()).getYeepayAmount();
 			// Amount configs are keyed by the price as a decimal string, so a price of 6 looks up
 			// "6". With no Yeepay config for that price, the recharge-card row is hidden.
 			if (yeepayAmount == null
-					|| yeepayAmount.carrierConfigs.containsKey(orderItem.getCount() + "") == false) {
+					|| yeepayAmount.amountMap.containsKey(orderItem.getCount() + "") == false) {
 				ll.setVisibility(View.GONE);
 			}
 			other.setVisibility(View.VISIBLE);
@@ -260,7 +261,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 		// pay by SMS after the user picks a carrier by hand. Without a SIM card, only the other
 		// channels are offered.
 		if (DKSingleSDKSettings.validChannelAmount != null) {
-			channelConfig = DKSingleSDKSettings.validChannelAmount.carrierConfigs
+			channelConfig = DKSingleSDKSettings.validChannelAmount.amountMap
 					.get(orderItem.getCount() + "");
 			if (channelConfig != null) {
 				setupOperatorLayout(operator, orientation);
@@ -338,7 +339,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 	}
 
 	private void showOtherChannelLayout() {
-		ValidChannelAmount channelAmount = ChannelAmountDao.getInstance(
+		CarrierConfig channelAmount = ChannelAmountDao.getInstance(
 				getApplicationContext()).getYeepayAmount();
 		// This overwrites the shared validChannelAmount with the Yeepay amount, so a later
 		// startPayment takes its channel code from that amount.
@@ -347,7 +348,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 		setContentView(ResourceUtil.getLayoutId(getApplicationContext(),
 				"dk_payment_channel_other"));
 		if (channelAmount != null) {
-			channelConfig = channelAmount.carrierConfigs.get(orderItem
+			channelConfig = channelAmount.amountMap.get(orderItem
 					.getCount() + "");
 		}
 
@@ -388,10 +389,10 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 	}
 
 	// Keeps the back key from dismissing the progress dialog
-	private static final class ProgressDialogKeyListener implements
+	static final class ProgressDialogKeyListener implements
 			OnKeyListener {
 
-		private ProgressDialogKeyListener(DKPayCenterActivity context) {
+		ProgressDialogKeyListener(Activity context) {
 		}
 
 		@Override
@@ -420,9 +421,10 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 		paymentOrder.appContext = this;
 		
 		if (DKSingleSDKSettings.validChannelAmount != null) {
-			paymentOrder.setChannel(DKSingleSDKSettings.validChannelAmount.channelCode);
+			paymentOrder.setChannel(DKSingleSDKSettings.validChannelAmount.channel);
 		}
-		paymentOrder.startOrder(this);
+		paymentOrder.setListener(this);
+		paymentOrder.startOrder(paymentOrder);
 	}
 
 	@Override
@@ -548,14 +550,14 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 				}
 	
 				if (viewId == ResourceUtil.getViewId(getApplicationContext(),
-						"btnPaymentByDianxin")) {
+						"btnPaymentByLiantong")) {
 					operator = CarrierType.ChinaUnicom;
 					DKSingleSDKSettings.PHONE_MNC = "cu";
 					paymentOrder.setChannel("cuhj");
 				}
 	
 				if (viewId == ResourceUtil.getViewId(getApplicationContext(),
-						"btnPaymentByLiantong")) {
+						"btnPaymentByDianxin")) {
 					operator = CarrierType.ChinaTelcom;
 					DKSingleSDKSettings.PHONE_MNC = "ct";
 					paymentOrder.setChannel("sfdx");
@@ -568,14 +570,14 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 					.getCurrentOperatorAmount();
 			// This assumes getCurrentOperatorAmount returns a table. A null table would throw
 			// here.
-			channelConfig = DKSingleSDKSettings.validChannelAmount.carrierConfigs
+			channelConfig = DKSingleSDKSettings.validChannelAmount.amountMap
 					.get(orderItem.getCount() + "");
 
 			// The Huafubao branch runs only for a "cm" carrier whose current channel code is
 			// "hfb". It sets its own order id, "G" plus 7 random digits (for example "G0381746"),
 			// which replaces the id from startPayment.
 			if (DKSingleSDKSettings.PHONE_MNC == "cm"
-					&& DKSingleSDKSettings.validChannelAmount.channelCode
+					&& DKSingleSDKSettings.validChannelAmount.channel
 							.equals("hfb")) {
 	
 				String orderId = "G"
@@ -650,7 +652,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 							.createPayment(PaymentType.SMSPayment);
 					// The order is recorded again, with the channel chosen above, before the SMS
 					// is sent.
-					paymentOrder.startOrder(this);
+					paymentOrder.startOrder(paymentOrder);
 					payment.start2(this, channelConfig.getSmsNumber(),
 							channelConfig.getCode(), paymentOrder);
 				} else {
@@ -663,7 +665,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 		}else{
 			// Unlike the other payment actions, having no network here only shows a toast, and the
 			// listener is not told.
-			ToastUtil.showToast(this, ResourceUtil.getStringId(this, "dk_payment_error_2003"), 1000);
+			ToastUtil.showToast(this, getString(ResourceUtil.getStringId(this, "dk_payment_error_2003")), 1000);
 		}
 		
 	}
@@ -789,10 +791,6 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 			// When the other-channel panel is visible, back returns to the SMS panel and consumes
 			// the key. Otherwise back cancels the payment and then falls to the default key
 			// handling.
-			if (layoutOther == null) {
-				cancelPayment();
-			}
-
 			if (layoutOther != null && layoutOther.getVisibility() == View.VISIBLE) {
 				togglePaymentLayout(!otherLayoutShown);
 				break;

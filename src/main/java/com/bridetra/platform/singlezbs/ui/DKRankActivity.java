@@ -33,7 +33,7 @@ import com.bridetra.platform.singlezbs.adapter.ChessRankAdapter;
 import com.bridetra.platform.singlezbs.adapter.NonchessMyRankAdapter;
 import com.bridetra.platform.singlezbs.adapter.NonchessRankAdapter;
 import com.bridetra.platform.singlezbs.bean.UserInfo;
-import com.bridetra.platform.singlezbs.core.ApiFactory;
+import com.bridetra.platform.singlezbs.api.ApiFactory;
 import com.bridetra.platform.singlezbs.item.DKCompetitionItem;
 import com.bridetra.platform.singlezbs.item.NonchessMyRankItem;
 import com.bridetra.platform.singlezbs.item.OrderItem;
@@ -209,7 +209,7 @@ public class DKRankActivity extends DKBaseActivity implements NetworkCallback, P
 	private void initData(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		if (userInfo == null) {
-			userInfo = ApiFactory.getService().currentService();
+			userInfo = ApiFactory.getService().getCurrentUser();
 		}
 		if (competitionItem == null) {
 			competitionItem = (DKCompetitionItem) intent
@@ -287,7 +287,7 @@ public class DKRankActivity extends DKBaseActivity implements NetworkCallback, P
 		if (competitionid != null && !"".equals(competitionid)) {
 			showLoading();
 			emptyTipText.setVisibility(View.GONE);
-			String url = "http://api.example/standalone/nonchessTopRank";
+			String url = ResourceUtil.getString(this, "dk_host_api") + "/standalone/nonchessTopRank";
 			int requestType = 15;
 			String requestParams = RequestBuilder.getInstance()
 					.buildTopRankParams(competitionid, count);
@@ -308,7 +308,7 @@ public class DKRankActivity extends DKBaseActivity implements NetworkCallback, P
 				if (competitionid != null && !"".equals(competitionid)) {
 					showLoading();
 					emptyTipText.setVisibility(View.GONE);
-					String url = "http://api.example/standalone/nonchessRankList";
+					String url = ResourceUtil.getString(this, "dk_host_api") + "/standalone/nonchessRankList";
 					int requestType = 14;
 					String requestParams = RequestBuilder.getInstance()
 							.buildRankListParams(userId, sessionIed, competitionid);
@@ -338,7 +338,7 @@ public class DKRankActivity extends DKBaseActivity implements NetworkCallback, P
 				if (competitionId != null && !"".equals(competitionId)) {
 					showLoading();
 					emptyTipText.setVisibility(View.GONE);
-					String url = "http://api.example/standalone/queryAttends";
+					String url = ResourceUtil.getString(this, "dk_host_api") + "/standalone/queryAttends";
 					int requestType = 16;
 					String requestParams = RequestBuilder.getInstance()
 							.buildAttendsParams(userId, sessionId, competitionId);
@@ -913,7 +913,7 @@ public class DKRankActivity extends DKBaseActivity implements NetworkCallback, P
 	}
 
 	@Override
-	public void onRequestError(int requestType, int progress, int statusCode,
+	public void onPaymentError(int requestType, int progress, int statusCode,
                                String errorString) {
 		hideLoading();
 		rankListView.setPullDownEnabled(false);
@@ -950,19 +950,19 @@ public class DKRankActivity extends DKBaseActivity implements NetworkCallback, P
 	}
 
 	@Override
-	public void onStateChanged(NetworkCallback.CallbackResult state, int errorCode) {
+	public void onAsyncResult(NetworkCallback.CallbackResult state, int errorCode) {
 	}
 
 	/** 处理返回数据 */
 	@Override
-	public void onRankResponse(int requestType, BaseResponse response,
+	public void onResponse(int requestType, BaseResponse response,
                                int total) {
 		Message msg = null;
 		hideLoading();
 		switch (requestType) {
 		case 15: // 高手榜
 			NonchessTopRankResponse topRank = (NonchessTopRankResponse) response;
-			if (response.getResultCode() == 0) {
+			if (response.getErrorCode() == 0) {
 				if (myRankItems != null && myRankItems.size() == 0) {
 					ArrayList<NonchessMyRankItem> topRankItems = topRank.getRankItems();
 					if (topRankItems.size() != 0) { // 数据不为空
@@ -998,7 +998,7 @@ public class DKRankActivity extends DKBaseActivity implements NetworkCallback, P
 			break;
 		case 14: // 初次加载排行榜
 			NonchessRankListResponse rankList = (NonchessRankListResponse) response;
-			if (response.getResultCode() == 0) {
+			if (response.getErrorCode() == 0) {
 				if (rankItems != null && rankItems.size() == 0) {
 					ArrayList<NonchessMyRankItem> rankListItems = rankList.getRankItems();
 					if (rankListItems.size() != 0) { // 返回的数据不为空
@@ -1042,7 +1042,7 @@ public class DKRankActivity extends DKBaseActivity implements NetworkCallback, P
 		case 16:// chess competition attend list
 			// 参赛对手列表返回OrderListResult
 			OrderListResult result = (OrderListResult) response;
-			if (response.getResultCode() == 0) {
+			if (response.getErrorCode() == 0) {
 				if (chessRankItems != null && chessRankItems.size() == 0) {
 					ArrayList<OrderItem> rankListItems = result.getOrders();
 					if (rankListItems.size() != 0) { // 数据不为空
@@ -1084,7 +1084,7 @@ public class DKRankActivity extends DKBaseActivity implements NetworkCallback, P
 			}
 		}
 		bindViews();
-		String currentUserName = ApiFactory.getService().currentService().getNickname();
+		String currentUserName = ApiFactory.getService().getCurrentUser().getNickname();
 		if (currentUserName != null && !"".equals(currentUserName)) {
 			userNameText.setText(currentUserName); // 显示用户昵称
 		} else {
@@ -1141,7 +1141,7 @@ public class DKRankActivity extends DKBaseActivity implements NetworkCallback, P
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String currentUserName = ApiFactory.getService().currentService().getNickname();
+		String currentUserName = ApiFactory.getService().getCurrentUser().getNickname();
 		if (currentUserName != null && !"".equals(currentUserName)) {
 			userNameText.setText(currentUserName);
 		} else {

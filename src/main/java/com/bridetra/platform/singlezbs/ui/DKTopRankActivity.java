@@ -26,7 +26,7 @@ import com.bridetra.platform.singlezbs.net.NetworkUtil;
 import com.bridetra.platform.singlezbs.net.RequestManager;
 import com.bridetra.platform.singlezbs.net.result.BaseResponse;
 import com.bridetra.platform.singlezbs.net.result.RankResponse;
-import com.bridetra.platform.singlezbs.protocol.RequestBuilder;
+import com.bridetra.platform.singlezbs.request.RequestBuilder;
 import com.bridetra.platform.singlezbs.view.ClickGuard;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class DKTopRankActivity extends DKBaseActivity implements NetworkCallback
         }
 
         competitionId = intent.getStringExtra("competition_id");
-        userId = ApiFactory.getService().currentService().getUserId();
+        userId = ApiFactory.getService().getCurrentUser().getUserId();
     }
 
     private void requestRank(String competitionId, String competitionEventId, int pageSize) {
@@ -118,7 +118,7 @@ public class DKTopRankActivity extends DKBaseActivity implements NetworkCallback
         showLoading();
         String requestContent = RequestBuilder.getInstance().buildRankParams(competitionId,
                 competitionEventId, partinItem.getName(), pageSize);
-        RequestManager.getStore().sendRequest("http://gamesdk.platform.example/standalone/chessTopRank",
+        RequestManager.getStore().sendRequest(ResourceUtil.getString(this, "dk_host_gamesdk") + "/standalone/chessTopRank",
                 19, requestContent, this);
     }
 
@@ -191,7 +191,7 @@ public class DKTopRankActivity extends DKBaseActivity implements NetworkCallback
     }
 
     @Override
-    public void onFailure(int cmdId, int requestId, int errorCode, String failDesc) {
+    public void onPaymentError(int cmdId, int requestId, int errorCode, String failDesc) {
         hideLoading();
         if (1004 == errorCode) {
             restartApp();
@@ -201,13 +201,13 @@ public class DKTopRankActivity extends DKBaseActivity implements NetworkCallback
     }
 
     @Override
-    public void onSuccess(int cmdId, BaseResponse response, int flag) {
+    public void onResponse(int cmdId, BaseResponse response, int flag) {
 
         hideLoading();
 
         if (19 == cmdId) {
             RankResponse rankResponse = (RankResponse) response;
-            if (response.getCode() == 0) {
+            if (response.getErrorCode() == 0) {
                 competitionTitle = rankResponse.getTitle();
                 competitionEventTitle = rankResponse.getMessage();
                 competitionTitleView.setText(competitionTitle);
@@ -227,7 +227,7 @@ public class DKTopRankActivity extends DKBaseActivity implements NetworkCallback
     }
 
     @Override
-    public void onCallback(CallbackResult result, int requestId) {
+    public void onAsyncResult(CallbackResult result, int requestId) {
 
     }
 

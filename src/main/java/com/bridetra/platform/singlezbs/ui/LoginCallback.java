@@ -6,10 +6,10 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bridetra.platform.singlezbs.api.ApiCallback;
+import com.bridetra.platform.singlezbs.request.RequestCallback;
 import com.bridetra.platform.singlezbs.view.ActivityStack;
 
-class LoginCallback implements ApiCallback {
+class LoginCallback implements RequestCallback {
 	private final Dialog dialog;
 	private final ImageButton loginButton;
 	private final LinearLayout progressLayout;

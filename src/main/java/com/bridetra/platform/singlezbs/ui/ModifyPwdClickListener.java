@@ -17,9 +17,9 @@ class ModifyPwdClickListener implements View.OnClickListener {
         if (ClickGuard.getInstance().checkRapidClick()) {
             return;
         }
-        String obj = this.activity.modifyPwdOldEdit.getText().toString();
-        String obj2 = this.activity.modifyPwdNewEdit.getText().toString();
-        String obj3 = this.activity.modifyPwdConfirmEdit.getText().toString();
+        String obj = this.activity.edPreModifyPwd.getText().toString();
+        String obj2 = this.activity.edNewPwd.getText().toString();
+        String obj3 = this.activity.edCheckNewPwd.getText().toString();
         if (obj == null || obj.length() == 0) {
             this.activity.showMessage("dk_pre_pwd_null");
             this.activity.highlightOldPwdError();
@@ -36,13 +36,13 @@ class ModifyPwdClickListener implements View.OnClickListener {
             return;
         }
         if (this.activity.isValidPassword(obj)) {
-            this.activity.modifyPwdOldEdit.setBackgroundResource(this.activity.getDrawableId("dk_edittext_selector"));
+            this.activity.edPreModifyPwd.setBackgroundResource(this.activity.drawableId("dk_edittext_selector"));
             if (this.activity.isValidPassword(obj2)) {
-                this.activity.modifyPwdNewEdit.setBackgroundResource(this.activity.getDrawableId("dk_edittext_selector"));
+                this.activity.edNewPwd.setBackgroundResource(this.activity.drawableId("dk_edittext_selector"));
                 if (obj2.equals(obj)) {
                     this.activity.showMessage("dk_pre_new_pwd_same");
-                    this.activity.modifyPwdNewEdit.setText("");
-                    this.activity.modifyPwdConfirmEdit.setText("");
+                    this.activity.edNewPwd.setText("");
+                    this.activity.edCheckNewPwd.setText("");
                     this.activity.highlightNewPwdError();
                     return;
                 }
@@ -51,8 +51,8 @@ class ModifyPwdClickListener implements View.OnClickListener {
                     this.activity.highlightConfirmPwdError();
                     return;
                 } else {
-                    this.activity.modifyPwdConfirmEdit.setBackgroundResource(this.activity.getDrawableId("dk_edittext_selector"));
-                    ApiFactory.getService().modifyPassword(this.activity.userId, this.activity.sessionId, obj, obj2, new ChangePasswordCallback(this));
+                    this.activity.edCheckNewPwd.setBackgroundResource(this.activity.drawableId("dk_edittext_selector"));
+                    ApiFactory.getService().modifyPassword(this.activity.mUserId, this.activity.mSessionId, obj, obj2, new ChangePasswordCallback(this));
                     return;
                 }
             }

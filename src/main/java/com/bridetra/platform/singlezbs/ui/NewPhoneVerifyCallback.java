@@ -1,10 +1,10 @@
 package com.bridetra.platform.singlezbs.ui;
 
-import com.bridetra.platform.singlezbs.api.ApiCallback;
+import com.bridetra.platform.singlezbs.request.RequestCallback;
 import com.bridetra.platform.singlezbs.dialog.PreferenceStore;
 import com.bridetra.platform.singlezbs.net.result.TitleMessageResult;
 
-class NewPhoneVerifyCallback implements ApiCallback {
+class NewPhoneVerifyCallback implements RequestCallback {
 	private final PhoneBindClickListener owner;
 
 	/**
@@ -60,11 +60,11 @@ class NewPhoneVerifyCallback implements ApiCallback {
 			break;
 		}
 		owner.activity.handler.removeCallbacks(owner.activity.countdownTaskThird);// 停止计时
-		owner.activity.modifyBindGetCodeButton
+		owner.activity.btnModifyBind
 				.setText(owner.activity
 						.getStringByName("dk_btn_string_get_verify_code"));
 		owner.activity
-				.enableVerifyButton(owner.activity.modifyBindGetCodeButton);
+				.enableButton(owner.activity.btnModifyBind);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridetra.platform.singlezbs.bean.UserInfo;
-import com.bridetra.platform.singlezbs.dao.UserSessionManager;
+import com.bridetra.platform.singlezbs.dao.DataManager;
 import com.bridetra.platform.singlezbs.net.NetworkCallback;
 import com.bridetra.platform.singlezbs.net.result.BaseResponse;
 
@@ -38,7 +38,7 @@ class NicknameChangeCallback implements NetworkCallback {
     }
 
     @Override
-    public void onError(int category, int requestId, int error, String message) {
+    public void onPaymentError(int category, int requestId, int error, String message) {
         errorView.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
         button.setClickable(true);
@@ -80,23 +80,22 @@ class NicknameChangeCallback implements NetworkCallback {
     public void onResponse(int type, BaseResponse object, int requestId) {
         button.setClickable(true);
         UserInfo user = new UserInfo();
-        user.setUserId(parent.activity.activity.userId);
-        parent.activity.activity.logDebug("mUserId == " + parent.activity.activity.userId);
-        user.setNickName(nicknameInput.getText().toString());
-        UserSessionManager.getInstance(parent.activity.activity).getUserDao().saveUser(user);
-        UserSessionManager.getInstance(parent.activity.activity).getUserDao().setCurrentUserId(parent.activity.activity.userId);
-        parent.activity.activity.nickNameText.setText(nicknameInput.getText().toString());
+        user.setUserId(parent.activity.activity.mUserId);
+        parent.activity.activity.logDebug("mUserId == " + parent.activity.activity.mUserId);
+        user.setNickname(nicknameInput.getText().toString());
+        DataManager.getInstance().saveUserInfo(user);
+        parent.activity.activity.mTxtNickName.setText(nicknameInput.getText().toString());
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        parent.activity.activity.nickNameText.requestLayout();
-        parent.activity.activity.nickName = nickName;
+        parent.activity.activity.mTxtNickName.requestLayout();
+        parent.activity.activity.mNickName = nickName;
         Intent intent = new Intent("com.bridetra.competition.nonchess.update.nickname");
         parent.activity.activity.sendBroadcast(intent);
     }
 
     @Override
-    public void onResult(CallbackResult result, int errorCode) {
+    public void onAsyncResult(CallbackResult result, int errorCode) {
 
     }
 }

@@ -31,36 +31,36 @@ class NicknameChangeCallback2 implements NetworkCallback {
     }
 
     @Override // com.bridetra.platform.singlezbs.net.NetworkCallback
-    public void onFailure(int i, int i2, int i3, String str) {
+    public void onPaymentError(int i, int i2, int i3, String str) {
         this.submitButton.setClickable(true);
         this.errorView.setVisibility(0);
         this.progressView.setVisibility(8);
         switch (i3) {
             case -99999:
-                this.errorView.setText(this.parent.owner.activity.getTextByName("dk_status_complete_nickname_99999"));
+                this.errorView.setText(this.parent.owner.activity.getStringByName("dk_status_complete_nickname_99999"));
                 return;
             case -10005:
-                this.errorView.setText(this.parent.owner.activity.getTextByName("dk_status_complete_nickname_10005"));
+                this.errorView.setText(this.parent.owner.activity.getStringByName("dk_status_complete_nickname_10005"));
                 return;
             case -10003:
-                this.errorView.setText(this.parent.owner.activity.getTextByName("dk_status_complete_nickname_10003"));
+                this.errorView.setText(this.parent.owner.activity.getStringByName("dk_status_complete_nickname_10003"));
                 return;
             case -10002:
-                this.errorView.setText(this.parent.owner.activity.getTextByName("dk_status_complete_nickname_10002"));
+                this.errorView.setText(this.parent.owner.activity.getStringByName("dk_status_complete_nickname_10002"));
                 return;
             case -10001:
-                this.errorView.setText(this.parent.owner.activity.getTextByName("dk_status_complete_nickname_10001"));
+                this.errorView.setText(this.parent.owner.activity.getStringByName("dk_status_complete_nickname_10001"));
                 return;
             case -1:
-                this.errorView.setText(this.parent.owner.activity.getTextByName("dk_status_complete_nickname_99999"));
+                this.errorView.setText(this.parent.owner.activity.getStringByName("dk_status_complete_nickname_99999"));
                 return;
             case 504:
             case 1000:
             case 1001:
-                this.errorView.setText(this.parent.owner.activity.getTextByName("dk_user_requesterror_net_dead"));
+                this.errorView.setText(this.parent.owner.activity.getStringByName("dk_user_requesterror_net_dead"));
                 return;
             case 1004:
-                this.parent.owner.activity.handleSessionInvalid();
+                this.parent.owner.activity.restartApp();
                 return;
             default:
                 return;
@@ -72,20 +72,20 @@ class NicknameChangeCallback2 implements NetworkCallback {
     }
 
     @Override // com.bridetra.platform.singlezbs.net.NetworkCallback
-    public void onResult(NetworkCallback.CallbackResult callbackResult, int i) {
+    public void onAsyncResult(NetworkCallback.CallbackResult callbackResult, int i) {
     }
 
     @Override // com.bridetra.platform.singlezbs.net.NetworkCallback
-    public void onSuccess(int i, BaseResponse baseResponse, int i2) {
+    public void onResponse(int i, BaseResponse baseResponse, int i2) {
         this.submitButton.setClickable(true);
         UserInfo userInfo = new UserInfo();
-        userInfo.setUserId(this.parent.owner.activity.userId);
-        this.parent.owner.activity.logDebug("mUserId == " + this.parent.owner.activity.userId);
-        userInfo.setNickName(this.nameInput.getText().toString());
+        userInfo.setUserId(this.parent.owner.activity.mUserId);
+        this.parent.owner.activity.logDebug("mUserId == " + this.parent.owner.activity.mUserId);
+        userInfo.setNickname(this.nameInput.getText().toString());
         DataManager.getInstance().saveUserInfo(userInfo);
-        this.parent.owner.activity.nickNameTextNormal.setText(this.nameInput.getText().toString());
-        this.parent.owner.activity.nickNameTextNormal.requestLayout();
-        this.parent.owner.activity.nickName = this.nickname;
+        this.parent.owner.activity.mTxtNickNameNormal.setText(this.nameInput.getText().toString());
+        this.parent.owner.activity.mTxtNickNameNormal.requestLayout();
+        this.parent.owner.activity.mNickName = this.nickname;
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bridetra.platform.singlezbs.request.RequestBuilder;
 import com.bridetra.platform.singlezbs.net.NetworkUtil;
+import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 import com.bridetra.platform.singlezbs.net.RequestManager;
 import com.bridetra.platform.singlezbs.view.ClickGuard;
 
@@ -49,8 +50,8 @@ class NicknameClickListener implements View.OnClickListener {
                 loadingLayout.setVisibility(View.VISIBLE);
                 button.setClickable(false);
 
-                String params = RequestBuilder.getInstance().buildChangeNicknameParams(activity.activity.userId, activity.activity.sessionId, nickName);
-                RequestManager.getStore().postRequest("https://gamesdk.m.platform.example/standalone/changeNickname", 11, params, new NicknameChangeCallback(this, errorView, loadingLayout, button, nicknameInput, dialog, nickName));
+                String params = RequestBuilder.getInstance().buildChangeNicknameParams(activity.activity.mUserId, activity.activity.mSessionId, nickName);
+                RequestManager.getStore().sendRequest(ResourceUtil.getString(activity.activity, "dk_host_gamesdk_m") + "/standalone/changeNickname", 11, params, new NicknameChangeCallback(this, errorView, loadingLayout, button, nicknameInput, dialog, nickName));
             }
         } else {
             activity.activity.showMessage("dk_dialog_complete_nickname_error_null");

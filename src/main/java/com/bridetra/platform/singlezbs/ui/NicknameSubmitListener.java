@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridetra.platform.singlezbs.net.NetworkUtil;
+import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
 import com.bridetra.platform.singlezbs.net.RequestManager;
 import com.bridetra.platform.singlezbs.request.RequestBuilder;
 
@@ -42,7 +43,7 @@ class NicknameSubmitListener implements View.OnClickListener {
                 }
                 this.progressView.setVisibility(0);
                 this.submitButton.setClickable(false);
-                RequestManager.getStore().sendRequest("http://gamesdk.m.bridetra.com/standalone/changeNickname", 11, RequestBuilder.getInstance().buildNicknameRequest(this.owner.activity.userId, this.owner.activity.sessionId, obj), new NicknameChangeCallback2(this, this.submitButton, this.errorView, this.progressView, this.nameInput, obj, this.dialog));
+                RequestManager.getStore().sendRequest(ResourceUtil.getString(this.owner.activity, "dk_host_gamesdk_m") + "/standalone/changeNickname", 11, RequestBuilder.getInstance().buildChangeNicknameParams(this.owner.activity.mUserId, this.owner.activity.mSessionId, obj), new NicknameChangeCallback2(this, this.submitButton, this.errorView, this.progressView, this.nameInput, obj, this.dialog));
             }
         } else {
             this.owner.activity.showMessage("dk_dialog_complete_nickname_error_null");

@@ -38,7 +38,7 @@ class PasswordInputClickListener implements View.OnClickListener {
                 activity.activity.showMessage("dk_complete_info_pwd_rule_error");
             } else {
                 passwordInput.setBackgroundResource(activity.activity.drawableId("dk_edittext_selector"));
-                switch (activity.activity.telephonyManager.getSimState()) {
+                switch (activity.activity.tManager.getSimState()) {
                     case TelephonyManager.SIM_STATE_READY:
                         activity.activity.logDebug("SIM卡良好！");
                         if (NetworkUtil.isNetworkAvailable()) {
@@ -47,7 +47,7 @@ class PasswordInputClickListener implements View.OnClickListener {
                             dialog.setCancelable(false);
                             button.setClickable(false);
 
-                            ApiFactory.getService().requestPasswordSetup(activity.activity.sessionId, new PasswordSetupCallback(this, loadingLayout, errorView, dialog, button));
+                            ApiFactory.getService().requestPasswordSetup(activity.activity.mSessionId, new PasswordSetupCallback(this, loadingLayout, errorView, dialog, button));
                         } else {
                             loadingLayout.setVisibility(View.GONE);
                             errorView.setVisibility(View.VISIBLE);

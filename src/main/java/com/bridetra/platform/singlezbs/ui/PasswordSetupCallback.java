@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridetra.platform.singlezbs.net.result.ValueResult;
-import com.bridetra.platform.singlezbs.api.ApiCallback;
+import com.bridetra.platform.singlezbs.request.RequestCallback;
 
-class PasswordSetupCallback implements ApiCallback {
+class PasswordSetupCallback implements RequestCallback {
     final PasswordInputClickListener clickListener;
     private final LinearLayout loadingLayout;
     private final TextView errorView;
@@ -33,19 +33,19 @@ class PasswordSetupCallback implements ApiCallback {
     @Override
     public void onSuccess(int type, Object object) {
         ValueResult valueResult = (ValueResult) object;
-        clickListener.activity.activity.reservedText2 = valueResult.getValue();
+        clickListener.activity.activity.verifyCodeToSend = valueResult.getValue();
 
-        clickListener.activity.activity.logDebug("randomCode == " + clickListener.activity.activity.reservedText2);
+        clickListener.activity.activity.logDebug("randomCode == " + clickListener.activity.activity.verifyCodeToSend);
 
-        String msg = clickListener.activity.activity.reservedText2 + "#" + clickListener.activity.activity.reservedText1;
+        String msg = clickListener.activity.activity.verifyCodeToSend + "#" + clickListener.activity.activity.reservedText1;
 
         // the password part of the message is masked in the log
-        clickListener.activity.activity.logDebug("msg == " + clickListener.activity.activity.reservedText2 + "#******");
+        clickListener.activity.activity.logDebug("msg == " + clickListener.activity.activity.verifyCodeToSend + "#******");
 
         clickListener.activity.activity.sendVerifySms(msg);
         clickListener.activity.activity.startTimer2();
-        clickListener.activity.activity.retryCount = 0;
-        clickListener.activity.activity.smsCallback = new SmsVerifyCallback(this, loadingLayout,
+        clickListener.activity.activity.retryRound = 0;
+        clickListener.activity.activity.smsResultCallback = new SmsVerifyCallback(this, loadingLayout,
                 errorView, dialog, button);
     }
 

@@ -15,10 +15,10 @@ class PhoneBindClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (view == activity.modifyBindGetCodeButton) {
+		if (view == activity.btnModifyBind) {
 			// 获取验证码
 			activity.logDebug("为新手机号获取验证码");
-			String phoneString4 = activity.modifyBindPhoneEdit.getText()
+			String phoneString4 = activity.edModifyPhone.getText()
 					.toString().trim().replaceAll(" ", "");
 			boolean phoneNumberWrong = true;
 			if (phoneString4.length() == 11 && phoneString4.startsWith("1")) {
@@ -35,26 +35,26 @@ class PhoneBindClickListener implements View.OnClickListener {
 				activity.showMessage("dk_phone_edit_wrong");
 				activity.highlightModifyBindPhoneError();
 			} else {
-				activity.modifyBindPhoneEdit.setBackgroundResource(activity.drawableId(
+				activity.edModifyPhone.setBackgroundResource(activity.drawableId(
 						"dk_edittext_selector"));
-				activity.disableVerifyButton(activity.modifyBindGetCodeButton);
+				activity.disableButton(activity.btnModifyBind);
 				activity.countdownTaskThird = activity.new CountdownTask(
 						60,
 						new VerifyCountdownListener(this));
 				activity.handler.post(activity.countdownTaskThird);
-				ApiFactory.getService().sendVerifyCode(phoneString4,
-						activity.sessionId,
+				ApiFactory.getService().requestVerifyCode(phoneString4,
+						activity.mSessionId,
 						2,
 						new NewPhoneVerifyCallback(this));
 			}
-		} else if (view == activity.modifyBindNowLayout) {
+		} else if (view == activity.mModifyBtnCommitModifyPhone) {
 			if (!ClickGuard.getInstance().checkRapidClick()) {
 				// 绑定手机
 				activity.logDebug("提交绑定手机");
-				if (activity.modifyBindVerifyEdit.getText() != null) {
-					String verifyString = activity.modifyBindVerifyEdit
+				if (activity.edModifyVerySmsPhone.getText() != null) {
+					String verifyString = activity.edModifyVerySmsPhone
 							.getText().toString().trim();
-					String phoneString = activity.modifyBindPhoneEdit.getText()
+					String phoneString = activity.edModifyPhone.getText()
 							.toString().trim().replaceAll(" ", "");
 
 					String localVerifyCode = PreferenceStore.getInstance(
@@ -72,7 +72,7 @@ class PhoneBindClickListener implements View.OnClickListener {
 						activity.showMessage("dk_please_input_verify_code");
 						activity.highlightModifyBindVerifyError();
 					} else {
-						activity.modifyBindVerifyEdit
+						activity.edModifyVerySmsPhone
 								.setBackgroundResource(activity.drawableId(
 										"dk_edittext_selector"));
 						if (!localVerifyCode.equals(verifyString)) {
@@ -85,9 +85,9 @@ class PhoneBindClickListener implements View.OnClickListener {
 								ApiFactory
 										.getService()
 										.bindPhone(phoneString,
-												activity.sessionId,
 												verifyString,
 												lastAccessTime,
+												activity.mSessionId,
 												new BindPhoneCallback(this,
 														phoneString));
 							}

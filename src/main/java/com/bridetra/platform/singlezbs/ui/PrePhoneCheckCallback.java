@@ -1,8 +1,8 @@
 package com.bridetra.platform.singlezbs.ui;
 
-import com.bridetra.platform.singlezbs.api.ApiCallback;
+import com.bridetra.platform.singlezbs.request.RequestCallback;
 
-class PrePhoneCheckCallback implements ApiCallback {
+class PrePhoneCheckCallback implements RequestCallback {
 	private final CheckPhoneClickListener owner;
 
 	PrePhoneCheckCallback(CheckPhoneClickListener owner) {
@@ -15,7 +15,7 @@ class PrePhoneCheckCallback implements ApiCallback {
 
 	@Override
 	public void onSuccess(int requestType, Object responseObj) {
-		owner.activity.setupModifyBindView();
+		owner.owner.setupModifyBindView();
 	}
 
 	@Override
@@ -24,13 +24,13 @@ class PrePhoneCheckCallback implements ApiCallback {
 		case 504:
 		case 1000:
 		case 1001:
-			owner.activity.showMessage("dk_user_requesterror_net_dead");
+			owner.owner.showMessage("dk_user_requesterror_net_dead");
 			break;
 		case 1004:
-			owner.activity.restartApp();
+			owner.owner.restartApp();
 			break;
 		case 1008:
-			owner.activity.showMessage("dk_phone_verifycode_timeout");
+			owner.owner.showMessage("dk_phone_verifycode_timeout");
 			break;
 		}
 	}

@@ -1,12 +1,12 @@
 package com.bridetra.platform.singlezbs.ui;
 
-import com.bridetra.platform.singlezbs.api.ApiCallback;
+import com.bridetra.platform.singlezbs.request.RequestCallback;
 import com.bridetra.platform.singlezbs.dialog.PreferenceStore;
 import com.bridetra.platform.singlezbs.net.result.TitleMessageResult;
 
 /**
  * 获取验证码回调 */
-class PrePhoneVerifyCallback implements ApiCallback {
+class PrePhoneVerifyCallback implements RequestCallback {
 	private final CheckPhoneClickListener owner;
 	
 
@@ -26,15 +26,15 @@ class PrePhoneVerifyCallback implements ApiCallback {
 		String lastAccessTime = msgResult.getLastAccessTime();
 		String verifyCode = msgResult.getTitle();
 		String plainPhoneNumber = msgResult.getMessage();
-		PreferenceStore.getInstance(owner.activity).putString(
+		PreferenceStore.getInstance(owner.owner).putString(
 				"dk_modify_phone_verifycode_for_pre_phone",
 				verifyCode);
 		PreferenceStore
-				.getInstance(owner.activity)
+				.getInstance(owner.owner)
 				.putString(
 						"dk_modify_phone_verifycode_for_pre_phone_last_accesstime",
 						lastAccessTime);
-		PreferenceStore.getInstance(owner.activity).putString(
+		PreferenceStore.getInstance(owner.owner).putString(
 				"dk_modify_phone_verifycode_for_pre_phone_phone_number",
 				plainPhoneNumber);
 
@@ -47,21 +47,21 @@ class PrePhoneVerifyCallback implements ApiCallback {
 		case 504:
 		case 1000:
 		case 1001:
-			owner.activity.showMessage("dk_user_requesterror_net_dead");
+			owner.owner.showMessage("dk_user_requesterror_net_dead");
 			break;
 		case 1004:
-			owner.activity.restartApp();
+			owner.owner.restartApp();
 			break;
 		default:
-			owner.activity.showMessage("dk_get_verify_code_failed");
+			owner.owner.showMessage("dk_get_verify_code_failed");
 			break;
 		}
-		owner.activity.handler.removeCallbacks(owner.activity.countdownTaskSecond);// 停止计时
-		owner.activity.checkPhoneGetCodeButton
-				.setText(owner.activity
+		owner.owner.handler.removeCallbacks(owner.owner.countdownTaskSecond);// 停止计时
+		owner.owner.btnVerifyCheckPhone
+				.setText(owner.owner
 						.getStringByName("dk_btn_string_get_verify_code"));
-		owner.activity
-				.enableVerifyButton(owner.activity.checkPhoneGetCodeButton);
+		owner.owner
+				.enableButton(owner.owner.btnVerifyCheckPhone);
 	}
 
 	@Override

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.bridetra.platform.singlezbs.bean.UserInfo;
 import com.bridetra.platform.singlezbs.dao.DataManager;
 import com.bridetra.platform.singlezbs.net.result.TextResult;
-import com.bridetra.platform.singlezbs.api.ApiCallback;
+import com.bridetra.platform.singlezbs.request.RequestCallback;
 import com.bridetra.platform.singlezbs.api.ApiFactory;
 
-class SmsBindResultCallback implements ApiCallback {
+class SmsBindResultCallback implements RequestCallback {
     final SmsVerifyCallback parent;
     private final LinearLayout loadingLayout;
     private final TextView errorView;
@@ -35,7 +35,7 @@ class SmsBindResultCallback implements ApiCallback {
 
     @Override
     public void onSuccess(int type, Object object) {
-        loadingLayout.setVisibility(View.VISIBLE);
+        loadingLayout.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         dialog.setCancelable(true);
         button.setClickable(true);
@@ -44,25 +44,25 @@ class SmsBindResultCallback implements ApiCallback {
         String bindPhone = textResult.getText();
         // 绑定成功，存档
         UserInfo pwd = new UserInfo();
-        pwd.setUserId(parent.callback.clickListener.activity.activity.userId);
-        pwd.setType(2);
-        pwd.setPassword(bindPhone);
+        pwd.setUserId(parent.callback.clickListener.activity.activity.mUserId);
+        pwd.setAccountType(2);
+        pwd.setPhone(bindPhone);
         DataManager.getInstance().saveUserInfo(pwd);
 
-        parent.callback.clickListener.activity.activity.bindPhone = bindPhone;
+        parent.callback.clickListener.activity.activity.mBindPhone = bindPhone;
         parent.callback.clickListener.activity.activity.showMessage("dk_pwd_setting_success");
         ApiFactory.getService().refreshUserInfo();
-        if (dialog != null || dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
 
-        if (parent.callback.clickListener.activity.activity.viewStack != null && parent.callback.clickListener.activity.activity.viewStack.size() > 0) {
-            int length = parent.callback.clickListener.activity.activity.viewStack.size();
+        if (parent.callback.clickListener.activity.activity.mViews != null && parent.callback.clickListener.activity.activity.mViews.size() > 0) {
+            int length = parent.callback.clickListener.activity.activity.mViews.size();
             for (int i = 0; i < length; i++) {
-                View curView = parent.callback.clickListener.activity.activity.viewStack.get(i);
-                if (curView == parent.callback.clickListener.activity.activity.firstInView) {
+                View curView = parent.callback.clickListener.activity.activity.mViews.get(i);
+                if (curView == parent.callback.clickListener.activity.activity.mViewFirstIn) {
                     curView.setVisibility(View.GONE);
-                    parent.callback.clickListener.activity.activity.viewStack.remove(i);
+                    parent.callback.clickListener.activity.activity.mViews.remove(i--); length--;
                 }
             }
         }

@@ -32,21 +32,21 @@ class SmsPollingRunnable implements Runnable{
 
             // waits the configured delays in turn, checking the result after each one until a result ends the wait
             do {
-                if (parent.callback.clickListener.activity.activity.retryCount != 0) {
+                if (parent.callback.clickListener.activity.activity.retryRound != 0) {
                     return;
                 }
-                parent.callback.clickListener.activity.activity.logDebug("while flag == " + parent.callback.clickListener.activity.activity.retryCount);
+                parent.callback.clickListener.activity.activity.logDebug("while flag == " + parent.callback.clickListener.activity.activity.retryRound);
                 try {
-                    parent.callback.clickListener.activity.activity.lockCondition.await(parent.callback.clickListener.activity.activity.retryDelays[parent.callback.clickListener.activity.activity.counter], TimeUnit.SECONDS);
+                    parent.callback.clickListener.activity.activity.condition.await(parent.callback.clickListener.activity.activity.retrySeconds[parent.callback.clickListener.activity.activity.counter], TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (parent.callback.clickListener.activity.activity.retryCount != 2) {
-                    ApiFactory.getService().checkSmsCode(parent.callback.clickListener.activity.activity.sessionId, parent.callback.clickListener.activity.activity.reservedText2,
+                if (parent.callback.clickListener.activity.activity.retryRound != 2) {
+                    ApiFactory.getService().checkSmsCode(parent.callback.clickListener.activity.activity.mSessionId, parent.callback.clickListener.activity.activity.verifyCodeToSend,
                             new BindResultCallback(this, loadingLayout, errorView, dialog, button));
                 }
                 parent.callback.clickListener.activity.activity.counter++;
-            } while (parent.callback.clickListener.activity.activity.counter < parent.callback.clickListener.activity.activity.retryDelays.length);
+            } while (parent.callback.clickListener.activity.activity.counter < parent.callback.clickListener.activity.activity.retrySeconds.length);
 
             parent.callback.clickListener.activity.activity.logDebug("index == " + parent.callback.clickListener.activity.activity.counter);
 

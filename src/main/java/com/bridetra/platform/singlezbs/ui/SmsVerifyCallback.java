@@ -24,12 +24,12 @@ class SmsVerifyCallback implements DKAccountManagerActivity.SmsResultListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void successCallback() {
         new Thread(new SmsPollingRunnable(this, loadingLayout, errorView, dialog, button)).start();
     }
 
     @Override
-    public void onFailure() {
+    public void failedCallback() {
         loadingLayout.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
         dialog.setCancelable(true);
@@ -38,7 +38,7 @@ class SmsVerifyCallback implements DKAccountManagerActivity.SmsResultListener {
     }
 
     @Override
-    public void onUnknown() {
-        ApiFactory.getService().checkSmsCode(callback.clickListener.activity.activity.sessionId, callback.clickListener.activity.activity.reservedText2, new SmsBindResultCallback(this, loadingLayout, errorView, dialog, button));
+    public void unknownCallback() {
+        ApiFactory.getService().checkSmsCode(callback.clickListener.activity.activity.mSessionId, callback.clickListener.activity.activity.verifyCodeToSend, new SmsBindResultCallback(this, loadingLayout, errorView, dialog, button));
     }
 }

@@ -1,25 +1,25 @@
 package com.bridetra.platform.singlezbs.ui;
 
-import com.bridetra.platform.singlezbs.api.ApiCallback;
+import com.bridetra.platform.singlezbs.request.RequestCallback;
 import com.bridetra.platform.singlezbs.dialog.PreferenceStore;
 import com.bridetra.platform.singlezbs.net.result.TitleMessageResult;
 
-class VerifyCodeCallback implements ApiCallback {
+class VerifyCodeCallback implements RequestCallback {
     final BindPhoneClickListener parent;
 
     VerifyCodeCallback(BindPhoneClickListener bindPhoneClickListener) {
         this.parent = bindPhoneClickListener;
     }
 
-    @Override // com.bridetra.platform.singlezbs.api.ApiCallback
+    @Override // com.bridetra.platform.singlezbs.api.RequestCallback
     public void onStart(int i) {
     }
 
-    @Override // com.bridetra.platform.singlezbs.api.ApiCallback
+    @Override // com.bridetra.platform.singlezbs.api.RequestCallback
     public void onTimeout(int i) {
     }
 
-    @Override // com.bridetra.platform.singlezbs.api.ApiCallback
+    @Override // com.bridetra.platform.singlezbs.api.RequestCallback
     public void onFailure(int i, int i2, String str) {
         switch (i2) {
             case 504:
@@ -28,7 +28,7 @@ class VerifyCodeCallback implements ApiCallback {
                 this.parent.activity.showMessage("dk_user_requesterror_net_dead");
                 break;
             case 1004:
-                this.parent.activity.handleSessionInvalid();
+                this.parent.activity.restartApp();
                 break;
             case 1012:
                 this.parent.activity.logDebug("111");
@@ -41,14 +41,14 @@ class VerifyCodeCallback implements ApiCallback {
                 break;
         }
         this.parent.activity.handler.removeCallbacks(this.parent.activity.countdownTaskFirst);
-        this.parent.activity.enableVerifyButton(this.parent.activity.bindGetCodeButton);
-        this.parent.activity.bindGetCodeButton.setText(this.parent.activity.getStringByName("dk_btn_string_get_verify_code"));
+        this.parent.activity.enableButton(this.parent.activity.btnVerifyBindPhone);
+        this.parent.activity.btnVerifyBindPhone.setText(this.parent.activity.getStringByName("dk_btn_string_get_verify_code"));
     }
 
-    @Override // com.bridetra.platform.singlezbs.api.ApiCallback
+    @Override // com.bridetra.platform.singlezbs.api.RequestCallback
     public void onSuccess(int i, Object obj) {
         TitleMessageResult titleMessageResult = (TitleMessageResult) obj;
-        String c = titleMessageResult.getAccessTime();
+        String c = titleMessageResult.getLastAccessTime();
         String title = titleMessageResult.getTitle();
         String message = titleMessageResult.getMessage();
         PreferenceStore.getInstance(this.parent.activity).putString("dk_bind_phone_verifycode", title);

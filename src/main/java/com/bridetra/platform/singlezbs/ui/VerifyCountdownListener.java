@@ -11,14 +11,14 @@ class VerifyCountdownListener implements
 
 	@Override
 	public void onFinish() {
-		parent.activity.enableVerifyButton(parent.activity.modifyBindGetCodeButton);
-		parent.activity.modifyBindGetCodeButton.setText(parent.activity
+		parent.activity.enableButton(parent.activity.btnModifyBind);
+		parent.activity.btnModifyBind.setText(parent.activity
 				.getStringByName("dk_btn_string_get_verify_code"));
 	}
 
 	@Override
 	public void onTick(int currentSecond) {
-		parent.activity.modifyBindGetCodeButton
+		parent.activity.btnModifyBind
 				.setText(new StringBuilder(String.valueOf(
 						parent.activity
 								.getStringByName("dk_get_verify_code_again")))

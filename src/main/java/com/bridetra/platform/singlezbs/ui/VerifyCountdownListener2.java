@@ -9,12 +9,12 @@ class VerifyCountdownListener2 implements DKAccountManagerActivity.CountdownList
 
     @Override // com.bridetra.platform.singlezbs.ui.DKAccountManagerActivity.CountdownListener
     public void onTick(int i) {
-        this.parent.activity.bindGetCodeButton.setText(new StringBuilder(String.valueOf(this.parent.activity.getStringByName("dk_get_verify_code_again"))).append("(").append(i).append(")").toString());
+        this.parent.activity.btnVerifyBindPhone.setText(new StringBuilder(String.valueOf(this.parent.activity.getStringByName("dk_get_verify_code_again"))).append("(").append(i).append(")").toString());
     }
 
     @Override // com.bridetra.platform.singlezbs.ui.DKAccountManagerActivity.CountdownListener
     public void onFinish() {
-        this.parent.activity.enableVerifyButton(this.parent.activity.bindGetCodeButton);
-        this.parent.activity.bindGetCodeButton.setText(this.parent.activity.getStringByName("dk_btn_string_get_verify_code"));
+        this.parent.activity.enableButton(this.parent.activity.btnVerifyBindPhone);
+        this.parent.activity.btnVerifyBindPhone.setText(this.parent.activity.getStringByName("dk_btn_string_get_verify_code"));
     }
 }

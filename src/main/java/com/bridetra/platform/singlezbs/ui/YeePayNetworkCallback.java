@@ -7,10 +7,11 @@ import com.bridetra.platform.singlezbs.dao.OrderDao;
 import com.bridetra.platform.singlezbs.net.NetworkCallback;
 import com.bridetra.platform.singlezbs.net.result.BaseResponse;
 import com.bridetra.platform.singlezbs.net.result.CardRechargeResponse;
-import com.bridetra.platform.singlezbs.order.PendingOrderManager;
-import com.bridetra.platform.singlezbs.query.OrderQueryTask;
-import com.bridetra.platform.singlezbs.dialog.AppConfig;
+import com.bridetra.platform.singlezbs.order.QueryOrderTask;
+import com.bridetra.platform.singlezbs.payment.PaymentTask;
 import com.bridetra.platform.singlezbs.dialog.ResourceUtil;
+
+import java.util.ArrayList;
 
 class YeePayNetworkCallback implements NetworkCallback {
     final YeePaymentCenterActivity activity;
@@ -20,11 +21,11 @@ class YeePayNetworkCallback implements NetworkCallback {
     }
 
     @Override
-    public void onUpdate(CallbackResult callbackResult, int arg2) {
+    public void onAsyncResult(CallbackResult callbackResult, int arg2) {
     }
 
     @Override
-    public void onRequestFailed(int arg0, int arg1, int arg2, String arg3) {
+    public void onPaymentError(int arg0, int arg1, int arg2, String arg3) {
         this.activity.cardPasswordInput.setText("");
         this.activity.dismissLoading();
         this.activity.payOrder.setStatus("2");
@@ -42,16 +43,10 @@ class YeePayNetworkCallback implements NetworkCallback {
             String status = new StringBuilder(String.valueOf(cardRechargeResponse.getStatus())).toString();
             if (cardRechargeResponse.getErrorCode() == 0) {
                 if (status.equals("1")) {
-                    // Still pending: queue the order and make sure the query thread is running
-                    PendingOrderManager.getInstance().add(this.activity.payOrder);
-                    if (AppConfig.orderQueryTask == null) {
-                        AppConfig.orderQueryTask = new OrderQueryTask(this.activity.getApplicationContext());
-                    }
-                    this.activity.logger.debug(new StringBuilder(String.valueOf(AppConfig.orderQueryTask.getState())).append("    线程状态").toString());
-                    if (AppConfig.orderQueryTask.getState().compareTo(OrderQueryTask.QueryState.INVALID) == 0) {
-                        this.activity.logger.debug("启动线程");
-                        new Thread(AppConfig.orderQueryTask).start();
-                    }
+                    // Still pending: query the order until it is finished
+                    ArrayList<PaymentTask> pendingOrders = new ArrayList<PaymentTask>();
+                    pendingOrders.add(this.activity.payOrder);
+                    new QueryOrderTask().execute(pendingOrders, this.activity.getApplicationContext());
                 } else if (status.equals("3")) {
                     this.activity.dismissLoading();
                     this.activity.payOrder.setStatus(status);

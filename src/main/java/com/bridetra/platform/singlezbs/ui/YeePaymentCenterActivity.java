@@ -19,17 +19,17 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.bridetra.platform.singlezbs.DKPlatform;
-import com.bridetra.platform.singlezbs.callback.PaymentStatusCallback;
+import com.bridetra.platform.singlezbs.callback.PaymentCallback;
 import com.bridetra.platform.singlezbs.dao.ChannelAmountDao;
 import com.bridetra.platform.singlezbs.item.GoodsItem;
-import com.bridetra.platform.singlezbs.model.YeepayAmountConfig;
+import com.bridetra.platform.singlezbs.manager.CarrierConfig;
 import com.bridetra.platform.singlezbs.net.NetworkCallback;
 import com.bridetra.platform.singlezbs.net.NetworkUtil;
 import com.bridetra.platform.singlezbs.net.RequestManager;
 import com.bridetra.platform.singlezbs.net.result.BaseResponse;
 import com.bridetra.platform.singlezbs.net.result.MakeOrderResponse;
 import com.bridetra.platform.singlezbs.payment.PaymentTask;
-import com.bridetra.platform.singlezbs.protocol.RequestBuilder;
+import com.bridetra.platform.singlezbs.request.RequestBuilder;
 import com.bridetra.platform.singlezbs.setting.DKSingleSDKSettings;
 import com.bridetra.platform.singlezbs.dialog.CarrierUtil;
 import com.bridetra.platform.singlezbs.dialog.Logger2;
@@ -39,7 +39,7 @@ import com.bridetra.platform.singlezbs.dialog.ToastUtil;
 
 import java.util.ArrayList;
 
-public class YeePaymentCenterActivity extends DKBaseActivity implements TextView.OnEditorActionListener, PaymentStatusCallback, NetworkCallback {
+public class YeePaymentCenterActivity extends DKBaseActivity implements TextView.OnEditorActionListener, PaymentCallback, NetworkCallback {
     static int[] maxCardNumLengths = new int[]{17, 15, 19};
     static int[] maxCardPwdLengths = new int[]{18, 19, 18};
     static YeePaymentCenterActivity instance;
@@ -89,16 +89,16 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 
     private void requestOrder(String orderId) {
         String request = RequestBuilder.getInstance().buildMakeOrderRequest(this.payOrder.getChannel(), this.payOrder.getOrderId(), this.payOrder.price, this.good.getName(), "", this.good.getDesc());
-        RequestManager.getStore().sendRequest("http://sdk.example/standalone/makeOrder", 3, request, this);
+        RequestManager.getStore().sendRequest(ResourceUtil.getString(this, "dk_host_sdk") + "/standalone/makeOrder", 3, request, this);
     }
 
     private void hideUnsupportedCarriers() {
-        YeepayAmountConfig yeepayAmountConfig = ChannelAmountDao.getInstance(getApplicationContext()).getYeepayAmount();
-        if (yeepayAmountConfig == null || !yeepayAmountConfig.amounts.containsKey(new StringBuilder(String.valueOf(this.good.getCount())).toString())) {
+        CarrierConfig yeepayAmountConfig = ChannelAmountDao.getInstance(getApplicationContext()).getYeepayAmount();
+        if (yeepayAmountConfig == null || !yeepayAmountConfig.amountMap.containsKey(new StringBuilder(String.valueOf(this.good.getCount())).toString())) {
             finish();
             return;
         }
-        String allPluginIDs = yeepayAmountConfig.amounts.get(new StringBuilder(String.valueOf(this.good.getCount())).toString()).getCarrierIds();
+        String allPluginIDs = yeepayAmountConfig.amountMap.get(new StringBuilder(String.valueOf(this.good.getCount())).toString()).getCarrierIds();
         if (allPluginIDs.split(",").length < 1) {
             finish();
             return;
@@ -191,11 +191,11 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
             String cardnumber = this.cardNumberInput.getText().toString();
             String cardpassword = this.cardPasswordInput.getText().toString();
             if (hasNonDigit(cardnumber) || hasNonDigit(cardpassword)) {
-                ToastUtil.show(getApplicationContext(), ResourceUtil.getStringId(getApplicationContext(), "dk_incorrect_type_of_card_num_or_pwd"), 1000);
+                ToastUtil.showToast(getApplicationContext(), getString(ResourceUtil.getStringId(getApplicationContext(), "dk_incorrect_type_of_card_num_or_pwd")), 1000);
                 return;
             }
             showLoading();
-            this.payOrder.setCallback((PaymentStatusCallback) this);
+            this.payOrder.setListener((PaymentCallback) this);
             hideKeyboard();
             this.payOrder.setOrderId(RandomUtil.randomString(7));
             this.payOrder.setStatus("1");
@@ -208,7 +208,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 
     private void requestCardRecharge() {
         String request = RequestBuilder.getInstance().buildCardRechargeRequest(this.payOrder.getOrderId(), this.carrierType, 2, this.good.getCount(), this.cardNumberInput.getText().toString(), this.cardPasswordInput.getText().toString(), this.carrierType, this.good.getName());
-        RequestManager.getStore().sendRequest("http://sdk.example/standalone/cardRecharge", 5, request, new YeePayNetworkCallback(this));
+        RequestManager.getStore().sendRequest(ResourceUtil.getString(this, "dk_host_sdk") + "/standalone/cardRecharge", 5, request, new YeePayNetworkCallback(this));
     }
 
     private void hideKeyboard() {
@@ -239,12 +239,13 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
         this.good = (GoodsItem) getIntent().getExtras().get("good");
         if (this.good == null) {
             finish();
+            return;
         }
         if (DKSingleSDKSettings.SCREEN_ORIENT != 999) {
             setRequestedOrientation(DKSingleSDKSettings.SCREEN_ORIENT);
         }
         setContentView(ResourceUtil.getLayoutId(getApplicationContext(), "dk_payment_channel_rechargecard"));
-        switch (CarrierUtil.getCarrier(getApplicationContext())) {
+        switch (CarrierUtil.getCarrierType(getApplicationContext())) {
             case ChinaMobile:
                 this.carrierType = 1;
                 break;
@@ -306,7 +307,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
         if (NetworkUtil.isNetworkAvailable()) {
             validateAndPay();
         } else {
-            ToastUtil.show(this, ResourceUtil.getStringId(this, "dk_payment_error_2003"), 1000);
+            ToastUtil.showToast(this, getString(ResourceUtil.getStringId(this, "dk_payment_error_2003")), 1000);
         }
     }
 
@@ -332,7 +333,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
     }
 
     @Override
-    public void onRechargeFinished() {
+    public void closeAfterPayment() {
         instance.finish();
         if (DKPayCenterActivity.instance != null) {
             DKPayCenterActivity.instance.closeAfterPayment();
@@ -340,7 +341,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
     }
 
     @Override
-    public void onRequestFailed(int requestId, int resultCode, int netJsFailCode, String error) {
+    public void onPaymentError(int requestId, int resultCode, int netJsFailCode, String error) {
         dismissLoading();
         Toast.makeText(this, getString(ResourceUtil.getStringId(this, "dk_payment_yeepay_net_error")), 1000).show();
     }
@@ -366,7 +367,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
     }
 
     @Override
-    public void onUpdate(CallbackResult arg0, int status) {
+    public void onAsyncResult(CallbackResult arg0, int status) {
     }
 
     @Override
@@ -374,26 +375,26 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
     }
 
     @Override
-    public void onDismissRequested() {
+    public void onPaymentDismissed() {
         dismissLoading();
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onPaymentProgress(int status) {
     }
 
     @Override
-    public String getErrorMessage() {
+    public String getOrderFailedMessage() {
         return getString(ResourceUtil.getStringId(this, "dk_payment_yeepay_num_pwd_error"));
     }
 
     @Override
-    public String getHint() {
+    public String getExtraInfo() {
         return null;
     }
 
     @Override
-    public String getCustomMessage() {
+    public String getPaymentDescription() {
         return null;
     }
 
@@ -411,7 +412,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("请稍候.....");
-        progressDialog.setOnKeyListener(new LoadingDialogKeyListener(this));
+        progressDialog.setOnKeyListener(new DKPayCenterActivity.ProgressDialogKeyListener(this));
         return progressDialog;
     }
 

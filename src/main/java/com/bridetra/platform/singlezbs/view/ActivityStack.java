@@ -56,6 +56,12 @@ public class ActivityStack {
         activities.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        if (activities != null) {
+            activities.remove(activity);
+        }
+    }
+
     public Activity currentActivity() {
         if (activities != null && !activities.isEmpty()) {
             return activities.lastElement();

@@ -19,6 +19,10 @@ public class DKPhoneEditText extends EditText {
 		init();
 	}
 
+	public String getPhoneNumber() {
+		return getText().toString().replaceAll(" ", "");
+	}
+
 	private void init() {
 		setInputType(InputType.TYPE_CLASS_PHONE);
 		setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });

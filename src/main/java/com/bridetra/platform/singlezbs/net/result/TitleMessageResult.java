@@ -3,6 +3,7 @@ package com.bridetra.platform.singlezbs.net.result;
 public class TitleMessageResult extends BaseResponse {
 	private String title;
 	private String message;
+	private String lastAccessTime;
 	
 	public TitleMessageResult() {
 		
@@ -22,6 +23,14 @@ public class TitleMessageResult extends BaseResponse {
 	
 	public String getMessage() {
 		return this.message;
+	}
+
+	public void setLastAccessTime(String lastAccessTime) {
+		this.lastAccessTime = lastAccessTime;
+	}
+
+	public String getLastAccessTime() {
+		return this.lastAccessTime;
 	}
 
 }
