@@ -268,7 +268,8 @@ final class GameMessageHandler extends Handler {
                 ((GameController) activity.gameView.getGameLoop().getController()).showTutorial(leftHint);
                 activity.overlay.pauseGame();
                 
-                activity.screenState = 1;
+                // The left hint points at the missile button, which closes state 2.
+                activity.screenState = 2;
                 GameFlags.isDebug();
 
                 // Completing this tutorial step grants one missile.
@@ -285,7 +286,8 @@ final class GameMessageHandler extends Handler {
                 GameFlags.isDebug();
                 activity.overlay.pauseGame();
                 
-                activity.screenState = 2;
+                // The right hint points at the nitro button, which closes state 1.
+                activity.screenState = 1;
                 GameFlags.isDebug();
                 
                 GameState.getInstance().tryAddRacing(1);
