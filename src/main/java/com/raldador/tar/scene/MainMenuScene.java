@@ -272,9 +272,7 @@ public final class MainMenuScene extends SceneNode implements Component, EventLi
             gameState.tryAddMissile(2);
             GameState.getInstance().tvGift = true;
             gameState = GameState.getInstance();
-            // This chain ends with saveRacing(true) although only gold and missiles were added
-            // here.
-            gameState.saveAllRoles(false).saveGold(false).saveTvGift().saveRacing(true);
+            gameState.saveAllRoles(false).saveGold(false).saveTvGift().saveMissile(true);
             this.rewardPanel = new StorySceneView(66, this);
             this.addChild(this.rewardPanel, 20);
             this.state = 3;
