@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
         shadows = {StartRunner.BitmapSurface.class, StartRunner.FrameRenderer.class})
 public abstract class Host {
     static final String NOTICES = "stubs/com/tencent/agsdk/server/notices.json";
-    LocalNoticeServer notices;
+    protected LocalNoticeServer notices;
 
     @Before
     public void startServers() throws Exception {

@@ -74,23 +74,23 @@ public class GameActivity extends Activity implements	//
 		// at 0. Level index 1000 has no levelInfos entry to check, so it is skipped. Any count
 		// outside 0..3 hides the countdown.
 		if (count == 3) {
-			overlay.setCountdown(3);
+			overlay.setHudState(3);
 			if (GameState.getInstance().slotFlag != 1000
 					&& GameDataManager.getInstance().getLevel(GameState.getInstance().slotFlag).levelType < 3) {
-				overlay.setControlsLocked(true);
+				overlay.setGoldFlag(true);
 			}
 		} else if (count == 2) {
-			overlay.setCountdown(2);
+			overlay.setHudState(2);
 		} else if (count == 1) {
-			overlay.setCountdown(1);
+			overlay.setHudState(1);
 		} else if (count == 0) {
-			overlay.setCountdown(0);
+			overlay.setHudState(0);
 			if (GameState.getInstance().slotFlag != 1000
 					&& GameDataManager.getInstance().getLevel(GameState.getInstance().slotFlag).levelType < 3) {
-				overlay.setControlsLocked(false);
+				overlay.setGoldFlag(false);
 			}
 		} else {
-			overlay.setCountdown(-1);
+			overlay.setHudState(-1);
 		}
 	}
 
@@ -267,7 +267,7 @@ public class GameActivity extends Activity implements	//
 			tiltSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			sensorManager.registerListener(this, tiltSensor, sensorDelay);
 		}
-		overlay.getHud().showDifficulty(settings.getDifficulty());
+		overlay.getHud().setMinimapMode(settings.getDifficulty());
 	}
 
 	void resumeFromHint() {
@@ -873,7 +873,7 @@ public class GameActivity extends Activity implements	//
 								overlay.getHud().setSettingsVisible(false);
 							}
 
-							overlay.getPlayerCar().setViewIndex(
+							overlay.getPlayerCar().setGoldCount(
 									settings.getCurrentIndex());
 						} else if (hud == 1108) {
 							SoundManager.getInstance().playButtonSound();

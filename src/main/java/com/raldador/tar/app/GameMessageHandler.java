@@ -142,7 +142,7 @@ final class GameMessageHandler extends Handler {
                 case 4126:
                 case 4129: {
                     int angle = activity.resumeFromResult();
-                    activity.overlay.setAngle(angle);
+                    activity.overlay.tryUseItem(angle);
                 }
                     break;
                 case 4133:
