@@ -78,14 +78,14 @@ final class GameMessageHandler extends Handler {
                     sceneController.advancing = false;
                     GameFlags.isDebug();
                     
-                    activity.overlay.onPause();
+                    activity.overlay.pauseGame();
                     activity.gameView.setInputEnabled(true);
                 }
                 
                 GameFlags.isDebug();
                 
-                activity.overlay.onPause();
-                activity.overlay.onResume();
+                activity.overlay.pauseGame();
+                activity.overlay.resumeGame();
                 System.gc();
 			    break;
 			    
@@ -140,7 +140,10 @@ final class GameMessageHandler extends Handler {
                     activity.resumeFromMenu();
                     break;
                 case 4126:
+                    activity.resumeFromResult();
+                    break;
                 case 4129: {
+                    // The item just bought is used at once.
                     int angle = activity.resumeFromResult();
                     activity.overlay.tryUseItem(angle);
                 }

@@ -10,6 +10,7 @@ import app.ui.Component;
 import app.ui.scroll.TouchTracker;
 
 import com.raldador.core.ScreenManager;
+import com.raldador.tar.scene2.GameController;
 import com.raldador.tar.scene2.SceneManager;
 import com.raldador.tar.scene2.SceneManager2;
 
@@ -66,6 +67,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					return new SceneManager(listener, state);
 				case 2:
 					return new SceneManager2(listener, state);
+				case 3:
+					return new GameController(listener);
 				}
 				return null;
 			}
