@@ -46,7 +46,7 @@ public class PayDefault implements A5Pay {
 	}
 
 	public void pay(int feeIndex, A5PayCallback callback) {
-		Log.e("A5Lib", "PayDefault no billing SDK, feeIndex" + feeIndex);
+		Log.e("A5Lib", getClass().getSimpleName() + " no billing SDK, feeIndex" + feeIndex);
 		callback.onPayResult(0, feeIndex);
 	}
 }

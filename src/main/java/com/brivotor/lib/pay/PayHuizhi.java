@@ -1,52 +1,18 @@
 package com.brivotor.lib.pay;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.util.Log;
 
 /**
  * Huizhi billing for the China Telecom game channel (CTE). Huizhi's billing SDK is not part
  * of this build, so every order fails, as the SDK answers when it cannot bill.
  */
-public class PayHuizhi implements A5Pay {
-
-	private Activity activity;
+public class PayHuizhi extends PayDefault {
 
 	public PayHuizhi(Activity activity) {
-		this.activity = activity;
+		super(activity);
 	}
 
 	public String getName() {
 		return "汇智";
-	}
-
-	public A5PayInfo getA5PayInfo(int index) {
-		return null;
-	}
-
-	public void onCreate() {
-	}
-
-	public void onStart() {
-	}
-
-	public void onPause() {
-	}
-
-	public void onResume() {
-	}
-
-	public void onStop() {
-	}
-
-	public void onDestroy() {
-	}
-
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	}
-
-	public void pay(int feeIndex, A5PayCallback callback) {
-		Log.e("A5Lib", "PayHuizhi no billing SDK, feeIndex" + feeIndex);
-		callback.onPayResult(0, feeIndex);
 	}
 }
