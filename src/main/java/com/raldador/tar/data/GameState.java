@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.raldador.tar.R;
 import com.raldador.tar.ai2.GameUtils;
+import com.raldador.tar.ai2.MusicManager;
 import com.raldador.tar.network.RankPostTask;
 
 import java.security.MessageDigest;
@@ -465,6 +466,7 @@ public final class GameState
     public final void setMusic(boolean on)
     {
         musicOn = on;
+        if (on) MusicManager.resume(); else MusicManager.pause();
         edit().putBoolean("musicOn", musicOn);
         commit();
     }
