@@ -8,6 +8,7 @@ import com.raldador.tar.data.GameState;
 import android.view.KeyEvent;
 
 import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start as a player makes it, with a saved game past the first-time guide. */
 abstract class MenuHost extends Host {
@@ -86,6 +87,9 @@ abstract class MenuHost extends Host {
             throw new AssertionError("no home");
         }
         device.waitMs(3000);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            device.key(KeyEvent.KEYCODE_BACK); // the competition window, once a process
+        }
     }
 
     /** The car the home screen's 3D view shows. */

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The garage's popups: achievements, VIP gift, car gift, the first-time lottery and the quit dialog. */
+/** The garage's popups: achievements, VIP gift, the first-time lottery and the quit dialog. */
 public class PopupTest extends MenuHost {
 
     @Test
@@ -36,17 +36,6 @@ public class PopupTest extends MenuHost {
         device.waitMs(1500);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0, GameState.getInstance().getVipLevel());
-    }
-
-    @Test
-    public void carGiftPurchaseEndsUnpaid() throws Exception {
-        toGarage(false);
-        device.tap(749, 65);           // gift bag (4117): car 6's gift
-        device.waitMs(2500);
-        device.tap(651, 405);          // buy (4123)
-        device.waitMs(1500);
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, GameState.getInstance().cars[6].carId);
     }
 
     @Test

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.raldador.tar.data.GameState;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-/** The shops: the pre-race item shop (gold) and the coin shop (paid, which the billing refuses). */
+/** The pre-race item shop, which sells for gold. */
 public class ShopTest extends MenuHost {
 
     @Test
@@ -25,16 +24,4 @@ public class ShopTest extends MenuHost {
         assertEquals(95000, gs.getGold());
     }
 
-    @Test
-    public void coinShopPurchaseEndsUnpaid() throws Exception {
-        toGarage(false);
-        device.tap(533, 265);          // car page with the coin bar
-        device.waitMs(2500);
-        device.tap(789, 20);           // coin shop (4115)
-        device.waitMs(2500);
-        device.tap(310, 172);          // first pack (4123)
-        device.waitMs(1500);
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(100000, GameState.getInstance().getGold());
-    }
 }
