@@ -27,11 +27,6 @@ public class RaceTest extends Host {
      */
     GameView toRace() throws Exception {
         device = new StartRunner.Device();
-        // This device has an accelerometer (for the tilt control).
-        android.hardware.SensorManager sensors = (android.hardware.SensorManager) org.robolectric.RuntimeEnvironment
-                .getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
-        org.robolectric.Shadows.shadowOf(sensors).addSensor(
-                org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
         device.start();
         assertTrue(device.waitFor("CoverActivity", 6000));
         device.waitMs(9000);
