@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
-import com.raldador.tar.Host;
-import com.raldador.tar.StartRunner;
 import com.raldador.tar.data.GameState;
 import com.raldador.tar.data.PlayerSettings;
 
@@ -18,68 +14,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /** The race (issue 9): from the start to a stage's result, and the rules it rests on. */
-public class RaceTest extends Host {
-    StartRunner.Device device;
-
-    /**
-     * Start to garage with a save past the guides (music off, some items in stock), GO, the first
-     * stage, the shop's go, then the race built and its stage card tapped away.
-     */
-    GameView toRace() throws Exception {
-        device = new StartRunner.Device();
-        device.start();
-        assertTrue(device.waitFor("CoverActivity", 6000));
-        device.waitMs(9000);
-        GameState gs = GameState.getInstance();
-        gs.tarGuide[0] = 1;
-        gs.tarGuide[1] = 1;
-        gs.tarGuide[2] = 1;
-        gs.tarGuide[5] = 1;
-        gs.tarGuide[6] = 2;
-        gs.beShield = true;                      // the shield hint was seen in an earlier race
-        gs.musicOn = false;
-        gs.tryAddRacing(2 - gs.getRacingCount());
-        gs.tryAddMissile(2 - gs.getMissileCount());
-        gs.tryAddShield(2 - gs.getShieldCount());
-        PlayerSettings.getInstance().setDifficulty(1);
-        device.key(KeyEvent.KEYCODE_BACK);       // the notice
-        device.tap(427, 400);                    // title menu
-        assertTrue(device.waitFor("HomeActivity", 5000));
-        device.waitMs(1500);
-        android.app.Dialog window = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (window != null && window.isShowing()) {
-            device.key(KeyEvent.KEYCODE_BACK);   // the competition window (once a run)
-        }
-        device.tap(759, 410);                    // garage GO (3002): stage page
-        device.waitMs(2500);
-        device.tap(217, 265);                    // the first stage: the pre-race shop
-        device.waitMs(2500);
-        device.tap(759, 425);                    // the shop's go (4148)
-        assertTrue(device.waitFor("GameActivity", 8000));
-        java.lang.reflect.Field f = device.front().getClass().getDeclaredField("overlay");
-        f.setAccessible(true);
-        GameView view = (GameView) f.get(device.front());
-        for (int t = 0; t < 20000 && !(view.ready && view.paused && view.stateFlags == 0x407); t += 200) {
-            device.waitMs(200);
-        }
-        assertEquals(0x407, view.stateFlags);    // built, event 8 sent, waiting on the stage card
-        device.waitMs(2000);
-        device.tap(427, 240);                    // the stage card (4100) lets the countdown run
-        return view;
-    }
-
-    /** A finger held down on the screen for ms. */
-    void hold(float x, float y, long ms) throws Exception {
-        long now = android.os.SystemClock.uptimeMillis();
-        android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now,
-                android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-        device.front().dispatchTouchEvent(e);
-        device.waitMs(ms);
-        e.setAction(android.view.MotionEvent.ACTION_UP);
-        device.front().dispatchTouchEvent(e);
-        device.waitMs(100);
-    }
-
+public class RaceTest extends RaceHost {
     @Test
     public void firstStageFromStartToResult() throws Exception {
         GameView view = toRace();
