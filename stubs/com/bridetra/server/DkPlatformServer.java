@@ -2,9 +2,10 @@
 // loopback. Each request is a JSON object POSTed to /standalone/<name> (see the SDK's
 // request.RequestBuilder); each reply is a JSON object {"errorcode":0,"errormsg":"","servertime":ms,...}
 // (see net.DefaultResponseStore and net.result.*). It answers from what it was sent and what it
-// keeps in memory: one running competition, accounts and nicknames, scores and ranks, orders (always
-// unpaid), the channel amount table and online time; the account service (login, password, verification
-// codes, phone binding; the password-setup SMS is handed over with receiveSms) and the rank lists. Start: DkPlatformServer.start(18790), or main.
+// keeps in memory: one running competition (non-chess; chess once competitionType is set to 0 after a
+// start), accounts and nicknames, scores and ranks, orders (always unpaid), the channel amount table
+// and online time; the account service (login, password, verification codes, phone binding; the
+// password-setup SMS is handed over with receiveSms) and the rank lists. Start: DkPlatformServer.start(18790), or main.
 package com.bridetra.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,9 +33,11 @@ public class DkPlatformServer implements HttpHandler {
 
 	public static final int PORT = 18790;
 
-	/** the running competition: non-chess (type 1), running (status 1), higher score ranks higher (rule 2) */
+	/** the running competition: running (status 1), higher score ranks higher (rule 2) */
 	static final String COMPETITION_ID = "tar-competition-1";
 	static final int RANK_RULE = 2;
+	/** its type: 1 non-chess, as each start serves it; 0 chess */
+	public static int competitionType = 1;
 
 	static class Account {
 		String userId, loginName, nickname = "", phone = "", sessionId, token, udid;
@@ -72,6 +75,7 @@ public class DkPlatformServer implements HttpHandler {
 	public static synchronized void start(int port) throws Exception {
 		if (server != null)
 			return;
+		competitionType = 1;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", new DkPlatformServer());
 		server.start();
@@ -414,7 +418,7 @@ public class DkPlatformServer implements HttpHandler {
 	}
 
 	static JSONObject competitionItem() throws JSONException {
-		return new JSONObject().put("competitionid", COMPETITION_ID).put("type", 1).put("status", 1)
+		return new JSONObject().put("competitionid", COMPETITION_ID).put("type", competitionType).put("status", 1)
 				.put("title", "极速争霸赛").put("subtitle", "本期争霸赛火热进行中")
 				.put("content", "比赛期间上传最好成绩，按成绩排名。").put("bestsdesc", "最好成绩")
 				.put("rules", "成绩越高，排名越靠前。").put("award", "排名前列的玩家获得奖励。")

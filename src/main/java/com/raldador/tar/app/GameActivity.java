@@ -173,7 +173,7 @@ public class GameActivity extends Activity implements	//
 
 	void uploadScore() {
 		// The absolute value is uploaded, so a negative score is never sent.
-		BaiduCompetition.getInstance().upload(Math.abs(GameState.getInstance().score), this);
+		BaiduCompetition.getInstance().upload(Math.abs(GameState.getInstance().raceRank), this);
 	}
 
 	final void stopTilt() {

@@ -167,7 +167,6 @@ public final class GameState
     
     public String                    userName = "";
     
-    public int                       score;
     
     public ArrayList                 rankList = null;
     
@@ -301,7 +300,6 @@ public final class GameState
         firstStageShowCarGift = p.getBoolean("firstStageShowCarGift", firstStageShowCarGift);
         raceRank = p.getInt("raceRank", raceRank);
         rankScore = p.getInt("rankScore", rankScore);
-        score = p.getInt("score", score);
         userName = p.getString("userName", userName);
         rankPosition = p.getInt("rankPosition", rankPosition);
     }
@@ -580,7 +578,7 @@ public final class GameState
     
     public final GameState saveBaiduScore()
     {
-        edit().putInt("score", score);
+        edit().putInt("raceRank", raceRank);
         return commit();
     }
     

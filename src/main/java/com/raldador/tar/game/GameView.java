@@ -1872,14 +1872,6 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                     // The time score is 10^8 divided by the time in hundredths. Example: 100.00 s
                     // is 10000 hundredths, giving 10000.
                     finalScore = 100000000 / timeComponent;
-                    if (endless) {
-                        raceResult = ItemSpec.create(raceTimeString, score,
-                                playerCar.rank, false, false, star);
-                        // In endless mode the stars lower raceRank, which makes later endless
-                        // races harder.
-                        GameState.getInstance().raceRank -= star;
-                        GameState.getInstance().spareCounter = star;
-                    }
                     break;
                 case 2:
                     star = Math.max(0, 4 - playerCar.rank);
@@ -1903,7 +1895,14 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                     break;
             }
             float goldMultiplier = 1.0F;
-            if (!endless) {
+            if (endless) {
+                raceResult = ItemSpec.create(raceTimeString, score,
+                        playerCar.rank, false, false, star);
+                // In endless mode the stars lower raceRank, which makes later endless
+                // races harder.
+                GameState.getInstance().raceRank -= star;
+                GameState.getInstance().spareCounter = star;
+            } else {
                 if (level.levelType != 5) {
                     int s = score;
                     int[] baseScores = {850, 950, 1100, 1250};

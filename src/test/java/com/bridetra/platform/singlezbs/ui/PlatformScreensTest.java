@@ -14,10 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bridetra.platform.singlezbs.DKPlatform;
 import com.bridetra.platform.singlezbs.api.ApiFactory;
 import com.bridetra.platform.singlezbs.dialog.PreferenceStore;
-import com.bridetra.platform.singlezbs.listener.DKPaymentResultListener;
 import com.bridetra.server.DkPlatformServer;
 import com.raldador.tar.Host;
 import com.raldador.tar.StartRunner;
@@ -27,8 +25,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,8 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The platform's screens, reached from the competition page: rank tabs, account centre (nickname,
- * phone, password), pay centre (Alipay and recharge card end unpaid at the game's listener).
+ * The platform's rank screen, reached from the competition page, and its account centre: the rank
+ * tabs, the nickname, binding a phone, the password and switching account, each empty or malformed
+ * field refused.
  */
 public class PlatformScreensTest extends Host {
 
@@ -102,10 +99,8 @@ public class PlatformScreensTest extends Host {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void rankTabsAccountCentreAndPayCentre() throws Exception {
-        player("other-1", "闪电", 2000);
-        player("other-2", "飓风", 1200);
+    /** From the start to the home's competition page, as a returning player who enters it from the tip window. */
+    static StartRunner.Device competitionPage() throws Exception {
         StartRunner.Device device = new StartRunner.Device();
         device.start();
         device.waitFor("CoverActivity", 6000);
@@ -120,6 +115,14 @@ public class PlatformScreensTest extends Host {
         device.waitMs(1500);
         device.click("dk_dialog_btn_left"); // enters the competition page
         device.waitMs(1500);
+        return device;
+    }
+
+    @Test
+    public void rankTabsAndAccountCentre() throws Exception {
+        player("other-1", "闪电", 2000);
+        player("other-2", "飓风", 1200);
+        StartRunner.Device device = competitionPage();
         device.tap(255, 30); // its rank button (4133)
         assertTrue(device.waitFor("DKRankActivity", 3000));
         device.waitMs(1500);
@@ -162,6 +165,10 @@ public class PlatformScreensTest extends Host {
         device.waitMs(500);
         device.click("dk_get_verfify_code_text");
         assertEquals("请输入正确的手机号码", toast());
+        edit(am, "dk_phone_edit_account_manager").setText("13800*38000");
+        device.waitMs(500);
+        device.click("dk_get_verfify_code_text");
+        assertEquals("手机号码格式不正确", toast());
         edit(am, "dk_phone_edit_account_manager").setText("13800138000");
         device.waitMs(500);
         device.click("dk_get_verfify_code_text");
@@ -175,6 +182,11 @@ public class PlatformScreensTest extends Host {
         device.click("dk_bind_phone_now");
         assertEquals("验证码错误", toast());
         edit(am, "dk_verify_bind_phone_edit_account_manager").setText(code);
+        edit(am, "dk_phone_edit_account_manager").setText("13900139000");
+        device.waitMs(500);
+        device.click("dk_bind_phone_now");
+        assertEquals("手机号与获取验证码的手机号不一致", toast());
+        edit(am, "dk_phone_edit_account_manager").setText("13800138000");
         device.waitMs(500);
         device.click("dk_bind_phone_now");
         device.waitMs(1500);
@@ -185,6 +197,8 @@ public class PlatformScreensTest extends Host {
         device.click("dk_rel_complete_info");
         Dialog info = ShadowDialog.getLatestDialog();
         EditText pwd = edit(info.getWindow().getDecorView(), "dk_edit_pwd");
+        device.click("dk_dialog_one_btn");
+        assertEquals("请输入密码", toast());
         pwd.setText("abc");
         device.click("dk_dialog_one_btn");
         assertEquals("密码为6-16位字母、数字或下划线", toast());
@@ -207,6 +221,27 @@ public class PlatformScreensTest extends Host {
         device.click("dk_modify_pwd_confirm");
         assertEquals("请输入原密码", toast());
         old.setText("abc123");
+        device.waitMs(500);
+        device.click("dk_modify_pwd_confirm");
+        assertEquals("请输入新密码", toast());
+        pw1.setText("xyz789");
+        device.waitMs(500);
+        device.click("dk_modify_pwd_confirm");
+        assertEquals("请再次输入新密码", toast());
+        old.setText("abc");
+        pw2.setText("xyz789");
+        device.waitMs(500);
+        device.click("dk_modify_pwd_confirm");
+        assertEquals("原密码格式不正确", toast());
+        old.setText("abc123");
+        pw1.setText("xyz");
+        device.waitMs(500);
+        device.click("dk_modify_pwd_confirm");
+        assertEquals("新密码为6-16位字母、数字或下划线", toast());
+        pw1.setText("abc123");
+        device.waitMs(500);
+        device.click("dk_modify_pwd_confirm");
+        assertEquals("新密码不能与原密码相同", toast());
         pw1.setText("xyz789");
         pw2.setText("xyz000");
         device.waitMs(500);
@@ -224,45 +259,28 @@ public class PlatformScreensTest extends Host {
         device.waitMs(1500);
         assertEquals("修改密码成功", toast());
 
-        // The pay centre: a purchase ends unpaid, reported to the game's listener.
-        final List<String> paid = new ArrayList<>();
-        DKPlatform.getInstance().setPaymentCallback(new DKPaymentResultListener() {
-            public void onPaymentSuccess(String orderId, String itemId) {
-                paid.add("success " + itemId);
-            }
-
-            public void onPaymentFailed(String orderId, String itemId, int code, String msg) {
-                paid.add("failed " + itemId);
-            }
-
-            public void onPaymentException(String orderId, String itemId, int code, String msg) {
-                paid.add("exception " + itemId);
-            }
-
-            public void onPaymentCanceled(String itemId) {
-                paid.add("canceled " + itemId);
-            }
-        });
-        DKPlatform.getInstance().doPay("item1", 4, "一个道具", true, false);
-        assertTrue(device.waitFor("DKPayCenterActivity", 3000));
+        // Switching account: a login with the account's name and new password closes the platform's screens.
+        device.click("dk_switch_account_normal");
+        Dialog login = ShadowDialog.getLatestDialog();
+        EditText name = edit(login.getWindow().getDecorView(), "dk_username_edit");
+        EditText pass = edit(login.getWindow().getDecorView(), "dk_pwd_edit");
+        device.click("dk_dialog_one_btn");
+        assertEquals("请输入用户名", toast());
+        name.setText("ab");
+        device.click("dk_dialog_one_btn");
+        assertEquals("用户名为4-14位字母或数字", toast());
+        name.setText(ApiFactory.getService().getCurrentUser().getUserName());
+        device.click("dk_dialog_one_btn");
+        assertEquals("请输入密码", toast());
+        pass.setText("xyz");
+        device.click("dk_dialog_one_btn");
+        assertEquals("密码为6-16位字母、数字或下划线", toast());
+        pass.setText("abc123");
+        device.click("dk_dialog_one_btn");
         device.waitMs(1500);
-        assertTrue(screen(device).contains("[4元 一个道具]"));
-        ((DKPayCenterActivity) device.front()).showOtherPaymentLayout(null);
-        device.waitMs(500);
-        device.click("btnPaymentOtherAliPay");
-        device.waitMs(3000);
-        assertEquals(List.of("failed item1"), paid);
-        // The recharge card channel: an empty card is refused, a filled one ends unpaid too.
-        device.click("llPaymentYeepay");
-        assertTrue(device.waitFor("YeePaymentCenterActivity", 3000));
-        YeePaymentCenterActivity yee = (YeePaymentCenterActivity) device.front();
-        yee.yeepay_rechargeAction(null);
-        device.waitMs(100);
-        assertEquals("请输入充值卡卡号", toast());
-        edit(yee.getWindow().getDecorView(), "etCardNumber").setText("12345678901234567");
-        edit(yee.getWindow().getDecorView(), "etCardPassword").setText("123456789012345678");
-        yee.yeepay_rechargeAction(null);
-        device.waitMs(3000);
-        assertEquals(List.of("failed item1", "failed item1"), paid);
+        assertTrue(texts(login.getWindow().getDecorView()).contains("[用户名或密码错误]"));
+        pass.setText("xyz789");
+        device.click("dk_dialog_one_btn");
+        assertTrue(device.waitFor("HomeActivity", 3000));
     }
 }
