@@ -99,6 +99,7 @@ public class BaiduCompetition implements DKInitializedCallBack, DKCompetitionIni
 		competitionItem = item;
 		GameState.getInstance().competitionReady = true;
 		GameState.getInstance().competitionMessage = null;
+		GameState.getInstance().extraName = android.text.Html.fromHtml(item.getCompetitionRules()).toString();
 	}
 
 	@Override

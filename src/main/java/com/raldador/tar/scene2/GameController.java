@@ -57,6 +57,8 @@ public final class GameController implements Component, EventListener {
 	private LoadingScene2 loadingLayer;
 	private RankScene rankScene;
 	private PromotionScreen promotionScreen;
+	/** The player's place when the rank upload began: a better place after it is a promotion. */
+	private int placeBefore;
 	private GameEventListener listener;
 	/**
 	 * True while the loading bar still runs; once the stage is ready a tap on the stage card
@@ -251,6 +253,7 @@ public final class GameController implements Component, EventListener {
 	}
 
 	public final void showLoading() {
+		this.placeBefore = GameState.getInstance().rankPosition;
 		if (this.loadingLayer == null) {
 			this.loadingLayer = new LoadingScene2();
 			this.topLayer.addChild(this.loadingLayer, 50);
@@ -280,12 +283,12 @@ public final class GameController implements Component, EventListener {
 	}
 
 	/**
-	 * After the rank list (4105): the player who was overtaken, one place behind the player's new
-	 * rank, if the list has one; else the race result.
+	 * After the rank list (4105): if the upload moved the player up, the player who was overtaken,
+	 * one place behind the player's new rank; else the race result.
 	 */
 	private void showPromotion() {
 		GameState state = GameState.getInstance();
-		if (state.rankList != null) {
+		if (state.rankList != null && state.rankPosition < this.placeBefore) {
 			for (int i = 0; i < state.rankList.size(); i++) {
 				TextSlot slot = (TextSlot) state.rankList.get(i);
 				if (slot.width == state.rankPosition + 1) {

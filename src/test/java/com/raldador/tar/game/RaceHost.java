@@ -47,17 +47,44 @@ public abstract class RaceHost extends Host {
         device.waitMs(2500);
         device.tap(217, 265);                    // the first stage: the pre-race shop
         device.waitMs(2500);
+        android.app.Activity home = device.front();
         device.tap(759, 425);                    // the shop's go (4148)
-        assertTrue(device.waitFor("GameActivity", 8000));
+        return raceAfter(home);
+    }
+
+    /** The race view of the activity in front. */
+    protected GameView view() throws Exception {
         java.lang.reflect.Field f = device.front().getClass().getDeclaredField("overlay");
         f.setAccessible(true);
-        GameView view = (GameView) f.get(device.front());
+        return (GameView) f.get(device.front());
+    }
+
+    /**
+     * The race that comes after the screen old (the menus, or a restart): a new GameActivity, the
+     * race built and its stage card tapped away, so that the countdown runs.
+     */
+    protected GameView raceAfter(android.app.Activity old) throws Exception {
+        for (int t = 0; t < 10000 && (device.front() == old
+                || !(device.front() instanceof com.raldador.tar.app.GameActivity)); t += 200) {
+            device.waitMs(200);
+        }
+        assertTrue(device.front() instanceof com.raldador.tar.app.GameActivity);
+        GameView view = view();
         for (int t = 0; t < 20000 && !(view.ready && view.paused && view.stateFlags == 0x407); t += 200) {
             device.waitMs(200);
         }
         assertEquals(0x407, view.stateFlags);    // built, event 8 sent, waiting on the stage card
         device.waitMs(2000);
         device.tap(427, 240);                    // the stage card (4100) lets the countdown run
+        return view;
+    }
+
+    /** The race once its countdown is over. */
+    protected GameView running(GameView view) throws Exception {
+        for (int t = 0; t < 10000 && !view.isRunning(); t += 200) {
+            device.waitMs(200);
+        }
+        assertTrue(view.isRunning());
         return view;
     }
 

@@ -187,7 +187,7 @@ public class RaceTest extends RaceHost {
         assertTrue(view.checkRaceEnd());
         assertEquals(0x60b, view.stateFlags);
         view.stateFlags = racing;
-        view.level = data.getLevel(5);                       // gold time: always won when time is up
+        view.level = data.getLevel(1);                       // gold time: always won when time is up
         view.raceTimeMs = view.level.timeLimit * 1000L - 100;
         assertFalse(view.checkRaceEnd());
         view.raceTimeMs = view.level.timeLimit * 1000L;

@@ -50,10 +50,6 @@ public class GarageTest extends MenuHost {
     public void mainDriverUpgradeSpendsGold() throws Exception {
         toGarage(false);
         GameState gs = GameState.getInstance();
-        device.tap(533, 265);          // car page and back: the star does not answer on the first entry
-        device.waitMs(2500);
-        device.tap(65, 30);
-        device.waitMs(2500);
         device.tap(150, 335);          // driver pair (3000)
         device.waitMs(2500);
         device.tap(717, 65);           // closes the star offer it opens (4141 -> 4107)

@@ -22,6 +22,9 @@ abstract class MenuHost extends Host {
         java.lang.reflect.Field state = GameState.class.getDeclaredField("instance");
         state.setAccessible(true);
         state.set(null, null);
+        java.lang.reflect.Field first = com.raldador.tar.app.CoverActivity.class.getDeclaredField("firstLaunch");
+        first.setAccessible(true);
+        first.set(null, true);
         quietMusic();
     }
 

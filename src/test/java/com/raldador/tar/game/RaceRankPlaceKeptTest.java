@@ -1,0 +1,42 @@
+package com.raldador.tar.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.raldador.tar.data.GameState;
+
+import org.junit.Test;
+
+/** The rank after a race (issue 11): a race that keeps the player's place shows no promotion. */
+public class RaceRankPlaceKeptTest extends ResultHost {
+
+    @Test
+    public void samePlaceShowsNoPromotion() throws Exception {
+        GameView view = toRace();
+        GameState gs = GameState.getInstance();
+        // First of two at the stand-in, past the upload threshold.
+        gs.userName = "Bolt";
+        gs.rankScore = 700;
+        GameState.uploadRankScore(null);
+        device.waitMs(500);
+        gs.userName = "Racer";
+        gs.rankScore = 5000;
+        GameState.uploadRankScore(null);
+        device.waitMs(500);
+        gs.rankPosition = 1;
+        gs.stageProgress = 19;
+        gs.firstStageShowCarGift = true;         // the car gift was offered in an earlier race
+
+        // Still first, with Bolt below: the list closes onto the race result.
+        winRace(view);
+        device.waitMs(5000);
+        assertEquals(1, gs.rankPosition);
+        assertEquals(2, gs.rankList.size());
+        assertNotNull(layer("rankScene"));
+        device.tap(427, 434);                    // the list's close (4105)
+        device.waitMs(1500);
+        assertNull(layer("promotionScreen"));
+        assertNotNull(layer("summaryLayer"));
+    }
+}

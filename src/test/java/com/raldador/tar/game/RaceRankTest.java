@@ -1,0 +1,55 @@
+package com.raldador.tar.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.raldador.tar.data.GameState;
+
+import org.junit.Test;
+
+/**
+ * The rank after a race (issue 11): a stage's first three-star finish past the upload threshold
+ * uploads the rank score, the stand-in ranks it, the list shows, and a better place than before
+ * shows the promotion over the player overtaken.
+ */
+public class RaceRankTest extends ResultHost {
+
+    @Test
+    public void betterPlaceShowsPromotion() throws Exception {
+        GameView view = toRace();
+        GameState gs = GameState.getInstance();
+        // Two other players' scores reach the stand-in (as their games send them), then this
+        // player's: third of three.
+        gs.userName = "Ace";
+        gs.rankScore = 1000000000;
+        GameState.uploadRankScore(null);
+        device.waitMs(500);
+        gs.userName = "Bolt";
+        gs.rankScore = 700;
+        GameState.uploadRankScore(null);
+        device.waitMs(500);
+        gs.userName = "Racer";
+        gs.rankScore = 500;
+        GameState.uploadRankScore(null);
+        device.waitMs(500);
+        gs.rankPosition = 3;
+        gs.stageProgress = 19;
+        gs.firstStageShowCarGift = true;         // the car gift was offered in an earlier race
+
+        // The race's time score lifts the player past Bolt: the list, then the promotion over Bolt.
+        winRace(view);
+        device.waitMs(5000);
+        assertEquals(2, gs.rankPosition);
+        assertEquals(3, gs.rankList.size());
+        assertNotNull(layer("rankScene"));
+        device.tap(427, 434);                    // the list's close (4105)
+        device.waitMs(1500);
+        assertNotNull(layer("promotionScreen"));
+        device.waitMs(2500);
+        device.tap(427, 430);                    // continue (4108): the race result
+        device.waitMs(1500);
+        assertNull(layer("promotionScreen"));
+        assertNotNull(layer("summaryLayer"));
+    }
+}
