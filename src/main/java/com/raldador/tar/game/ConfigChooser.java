@@ -7,9 +7,9 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
 
 final class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
-    final CarView3D owner;
+    final GLSurfaceView owner;
 
-    ConfigChooser(CarView3D view3d) {
+    ConfigChooser(GLSurfaceView view3d) {
         this.owner = view3d;
     }
 

@@ -28,10 +28,6 @@ final class GameRenderer implements GLSurfaceView.Renderer {
      * Restarts the race clock, so the first frame after a rebuild or a pause does not count the
      * time spent in between.
      */
-    public final void reset() {
-        resetClock();
-    }
-
     public final void resetClock() {
         this.lastFrameTime = System.currentTimeMillis();
     }

@@ -162,7 +162,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
         super(activity);
         Texture.defaultTo4bpp(true);
         this.activity = activity;
-        setEGLConfigChooser(new EglConfigChooser(this));
+        setEGLConfigChooser(new ConfigChooser(this));
         renderer = new GameRenderer(this);
         setRenderer(renderer);
     }
@@ -1215,7 +1215,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
      */
     final void resetRace() {
         activity.sendStringMessage("none");
-        renderer.reset();
+        renderer.resetClock();
         track.applyTextureSet(false);
         smokeLayer.stop();
         hudLayer.stop();

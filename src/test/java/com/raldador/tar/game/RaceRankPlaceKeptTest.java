@@ -16,14 +16,8 @@ public class RaceRankPlaceKeptTest extends ResultHost {
         GameView view = toRace();
         GameState gs = GameState.getInstance();
         // First of two at the stand-in, past the upload threshold.
-        gs.userName = "Bolt";
-        gs.rankScore = 700;
-        GameState.uploadRankScore(null);
-        device.waitMs(500);
-        gs.userName = "Racer";
-        gs.rankScore = 5000;
-        GameState.uploadRankScore(null);
-        device.waitMs(500);
+        sendScore("Bolt", 700);
+        sendScore("Racer", 5000);
         gs.rankPosition = 1;
         gs.stageProgress = 19;
         gs.firstStageShowCarGift = true;         // the car gift was offered in an earlier race

@@ -21,18 +21,9 @@ public class RaceRankTest extends ResultHost {
         GameState gs = GameState.getInstance();
         // Two other players' scores reach the stand-in (as their games send them), then this
         // player's: third of three.
-        gs.userName = "Ace";
-        gs.rankScore = 1000000000;
-        GameState.uploadRankScore(null);
-        device.waitMs(500);
-        gs.userName = "Bolt";
-        gs.rankScore = 700;
-        GameState.uploadRankScore(null);
-        device.waitMs(500);
-        gs.userName = "Racer";
-        gs.rankScore = 500;
-        GameState.uploadRankScore(null);
-        device.waitMs(500);
+        sendScore("Ace", 1000000000);
+        sendScore("Bolt", 700);
+        sendScore("Racer", 500);
         gs.rankPosition = 3;
         gs.stageProgress = 19;
         gs.firstStageShowCarGift = true;         // the car gift was offered in an earlier race

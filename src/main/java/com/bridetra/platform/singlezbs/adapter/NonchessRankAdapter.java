@@ -8,19 +8,20 @@ import android.widget.BaseAdapter;
 import com.bridetra.platform.singlezbs.item.NonchessMyRankItem;
 
 import java.util.LinkedList;
+import java.util.List;
 
 /** 非棋牌"我的排名"列表：当前用户的一行高亮 */
 public class NonchessRankAdapter extends BaseAdapter {
 	private Context context;
 	private String userId;
-	private LinkedList<NonchessMyRankItem> rankList = new LinkedList<NonchessMyRankItem>();
+	private List<NonchessMyRankItem> rankList = new LinkedList<NonchessMyRankItem>();
 
 	public NonchessRankAdapter(Context context, String userId) {
 		this.context = context;
 		this.userId = userId;
 	}
 
-	public void setRankList(LinkedList<NonchessMyRankItem> rankList) {
+	public void setRankList(List<NonchessMyRankItem> rankList) {
 		this.rankList = rankList;
 		notifyDataSetChanged();
 	}
