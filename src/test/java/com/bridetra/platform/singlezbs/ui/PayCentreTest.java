@@ -17,8 +17,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The pay centre opened for a purchase: the SMS channel (its order check after 30 s), Alipay and the
- * recharge card each end unpaid, reported to the game's listener.
+ * The pay centre opened for a purchase: a tap outside it closes nothing; the SMS channel (its order
+ * check after 30 s), Alipay and the recharge card each end unpaid, reported to the game's listener.
  */
 public class PayCentreTest extends Host {
 
@@ -57,6 +57,10 @@ public class PayCentreTest extends Host {
         assertTrue(device.waitFor("DKPayCenterActivity", 3000));
         device.waitMs(1500);
         assertTrue(screen(device).contains("[4元 一个道具]"));
+        // A tap outside its window leaves the pay centre open, with nothing reported yet.
+        device.tap(800, 450);
+        assertEquals("DKPayCenterActivity", device.front().getClass().getSimpleName());
+        assertTrue(paid.isEmpty());
 
         // SMS (the carrier picked by hand): the code goes out by SMS; no sent report comes, so 30 s
         // later the order is asked after and the stand-in has it unpaid.
