@@ -404,7 +404,10 @@ public class Button2 extends SceneNode
 		updateLayout();
 	}
 
-	/** Offset every frame, in drawing and in the hit box, from the button's position */
+	/**
+	 * Offset every frame, as drawn, from the button's position; the padding takes the offset back
+	 * out of the hit box, which stays on the position (an override origin keeps the offset)
+	 */
 	public final void setOffset(int dx, int dy)
 	{
 		for (int i = 0; i < 3; i++)
@@ -412,6 +415,9 @@ public class Button2 extends SceneNode
 			frameOffsetX[i] = dx;
 			frameOffsetY[i] = dy;
 		}
+		padX = -dx;
+		padY = -dy;
+		updateLayout();
 	}
 
 	/** Return current widget state */

@@ -43,7 +43,10 @@ public class FirstRaceTest extends ResultHost {
             device.waitMs(600);
         }
         android.app.Activity home = device.front();
-        device.tap(217, 265);                    // the guide's first stage (4148)
+        device.tap(30, 30);                      // beside the guide's stage: nothing starts
+        device.waitMs(1000);
+        assertEquals(home, device.front());
+        device.tap(217, 330);                    // on the guide's first stage tile (4148)
         GameView view = running(raceAfter(home));
 
         // Each hint pauses the race; a tap on what it points at (after a second) closes it and
