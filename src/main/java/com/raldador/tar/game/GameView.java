@@ -1656,6 +1656,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                 hud.lightStartTime = raceTimeMs;
                 ++nosCount;
                 hud.refreshStats();
+                state.saveRacing(true);
                 playVoiceThrottled("vfx_game_nos_1");
                 return true;
             }
@@ -1671,6 +1672,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                     }
                     playerCar.realign();
                     hud.refreshStats();
+                    state.saveMissile(true);
                     return missileHit;
                 }
             }
@@ -1679,6 +1681,7 @@ public final class GameView extends GLSurfaceView implements MessageListener {
                 playerCar.showMedal();
                 resetEffects();
                 hud.refreshStats();
+                state.saveShield(true);
             }
         }
         return missileHit;

@@ -241,7 +241,7 @@ public final class PropBuyDialog extends SceneNode implements Component,
 
     /**
      * Propid 2 adds missiles, 5 adds shields, and every other id adds racing items. Gold is
-     * deducted and saved only if the add succeeds, and only then is notification 4129 sent.
+     * deducted and saved, with the stock, only if the add succeeds, and only then is notification 4129 sent.
      */
     public final void buyProp() {
         boolean succeed = false;
@@ -255,6 +255,7 @@ public final class PropBuyDialog extends SceneNode implements Component,
 
         if (succeed) {
             GameState.getInstance().addGold(-totalCost);
+            GameState.getInstance().saveMissile(false).saveRacing(false).saveShield(false);
             GameState.getInstance().saveGold(true);
             GameFlags.reportEmigrate("item(" + propId + "," + quantity + ")");
             listener.onEvent(new Notification(4129));

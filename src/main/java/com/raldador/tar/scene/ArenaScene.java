@@ -133,7 +133,8 @@ public final class ArenaScene extends app.anim.SceneNode implements
             showResultDialog(368.0f);
         }
 
-        // Gold is saved even when nothing was bought.
+        // The stock and gold are saved even when nothing was bought.
+        GameState.getInstance().saveMissile(false).saveRacing(false).saveShield(false);
         GameState.getInstance().saveGold(true);
     }
 

@@ -251,7 +251,8 @@ public final class RechargeLayer extends SceneNode implements Component, EventLi
 			scoreLabel3.setText("" + GameState.getInstance().getShieldCount());
 			showPopup(368);
 		}
-		// Gold is saved even when nothing was bought.
+		// The stock and gold are saved even when nothing was bought.
+		GameState.getInstance().saveMissile(false).saveRacing(false).saveShield(false);
 		GameState.getInstance().saveGold(true);
 	}
 	

@@ -155,7 +155,8 @@ public final class VersusScreen extends SceneNode implements Component, EventLis
             scoreLabel3.setText(GameState.getInstance().getShieldCount() + "");
             showCostHint(368.0f);
         }
-        // Gold is saved even when no purchase went through.
+        // The stock and gold are saved even when no purchase went through.
+        GameState.getInstance().saveMissile(false).saveRacing(false).saveShield(false);
         GameState.getInstance().saveGold(true);
     }
     

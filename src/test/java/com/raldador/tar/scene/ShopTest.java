@@ -6,7 +6,7 @@ import com.raldador.tar.data.GameState;
 
 import org.junit.Test;
 
-/** The pre-race item shop, which sells for gold. */
+/** The pre-race item shop, which sells for gold and saves what it sold. */
 public class ShopTest extends MenuHost {
 
     @Test
@@ -22,6 +22,8 @@ public class ShopTest extends MenuHost {
         device.waitMs(1500);
         assertEquals(missiles + 1, gs.getMissileCount());
         assertEquals(95000, gs.getGold());
+        assertEquals(missiles + 1, RaceEntryTest.saved().getInt("missile", -1));
+        assertEquals(95000, RaceEntryTest.saved().getInt("gold", -1));
     }
 
 }
