@@ -2,10 +2,11 @@
 // loopback. Each request is a JSON object POSTed to /standalone/<name> (see the SDK's
 // request.RequestBuilder); each reply is a JSON object {"errorcode":0,"errormsg":"","servertime":ms,...}
 // (see net.DefaultResponseStore and net.result.*). It answers from what it was sent and what it
-// keeps in memory: one running competition (non-chess; chess once competitionType is set to 0 after a
-// start), accounts and nicknames, scores and ranks, orders (always unpaid), the channel amount table
-// and online time; the account service (login, password, verification codes, phone binding; the
-// password-setup SMS is handed over with receiveSms) and the rank lists. Start: DkPlatformServer.start(18790), or main.
+// keeps in memory: the competition of a JSON data file (competition.json beside this file), running for
+// its seconds from the start and then ended, with each account's place and award; accounts and
+// nicknames, scores and ranks, orders (always unpaid), the channel amount table and online time; the
+// account service (login, password, verification codes, phone binding; the password-setup SMS is
+// handed over with receiveSms) and the rank lists. Start: DkPlatformServer.load(file, 18790), or main.
 package com.bridetra.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,6 +22,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,11 +36,8 @@ public class DkPlatformServer implements HttpHandler {
 
 	public static final int PORT = 18790;
 
-	/** the running competition: running (status 1), higher score ranks higher (rule 2) */
-	static final String COMPETITION_ID = "tar-competition-1";
+	/** higher score ranks higher (rule 2) */
 	static final int RANK_RULE = 2;
-	/** its type: 1 non-chess, as each start serves it; 0 chess */
-	public static int competitionType = 1;
 
 	static class Account {
 		String userId, loginName, nickname = "", phone = "", sessionId, token, udid;
@@ -61,6 +61,9 @@ public class DkPlatformServer implements HttpHandler {
 	final Map<String, Order> orders = new HashMap<String, Order>();
 	final Map<String, Long> onlineTime = new HashMap<String, Long>();
 	final ArrayList<String> activeDevices = new ArrayList<String>();
+	/** the competition of the data file, and when it ends */
+	final JSONObject competition;
+	final long end;
 	private int nextUser = 10001;
 	/** password-setup SMS received: random code -> {sender phone, password} */
 	static final Map<String, String[]> setupSms = new HashMap<String, String[]>();
@@ -72,12 +75,21 @@ public class DkPlatformServer implements HttpHandler {
 			setupSms.put(body.substring(0, split), new String[] { fromPhone, body.substring(split + 1) });
 	}
 
-	public static synchronized void start(int port) throws Exception {
+	DkPlatformServer(JSONObject competition) {
+		this.competition = competition;
+		end = System.currentTimeMillis() + competition.optLong("seconds") * 1000;
+	}
+
+	/**
+	 * Starts the server with the competition of a JSON file {"item": the competition as the SDK reads
+	 * it, without its status; "seconds": how long it runs from now; "awards": what each first place wins}.
+	 */
+	public static synchronized void load(String file, int port) throws Exception {
 		if (server != null)
 			return;
-		competitionType = 1;
+		JSONObject competition = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), "UTF-8"));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", new DkPlatformServer());
+		server.createContext("/", new DkPlatformServer(competition));
 		server.start();
 	}
 
@@ -88,8 +100,9 @@ public class DkPlatformServer implements HttpHandler {
 		}
 	}
 
+	/** Args: competition JSON file, optional port. */
 	public static void main(String[] args) throws Exception {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+		load(args[0], args.length > 1 ? Integer.parseInt(args[1]) : PORT);
 		System.out.println("DK platform stand-in server on 127.0.0.1:" + server.getAddress().getPort());
 	}
 
@@ -145,7 +158,8 @@ public class DkPlatformServer implements HttpHandler {
 		if ("initEntrance".equals(name)) {
 			Account a = account(req.optString("userid"), udid);
 			JSONObject competition = new JSONObject().put("user", user(a)).put("rank", rank(a))
-					.put("points", a.best).put("coins", 0).put("bonus", RANK_RULE).put("item", competitionItem());
+					.put("points", a.best).put("coins", awardStatus(a)).put("bonus", RANK_RULE)
+					.put("item", competitionItem()).putOpt("award", awardItem(a));
 			return new JSONObject().put("competition", competition);
 		}
 		if ("initEntranceNoCompete".equals(name))
@@ -173,6 +187,8 @@ public class DkPlatformServer implements HttpHandler {
 			Account a = accounts.get(req.optString("userid"));
 			if (a == null || !(a.token.equals(req.optString("token")) || a.sessionId.equals(req.optString("token"))))
 				return error(1004, "session invalid");
+			if (awardItem(a) == null)
+				return error(-10001, "no award");
 			a.awardMobile = req.optString("mobile");
 			return new JSONObject();
 		}
@@ -181,7 +197,7 @@ public class DkPlatformServer implements HttpHandler {
 			String session = req.optString("sessionid");
 			if (a == null || !(a.sessionId.equals(session) || a.token.equals(session)))
 				return error(1004, "session invalid");
-			if (!COMPETITION_ID.equals(req.optString("competitionid")))
+			if (!competitionId().equals(req.optString("competitionid")))
 				return error(1001, "no such competition");
 			if ("uploadNickname".equals(name)) {
 				JSONObject bad = checkNickname(a, req.optString("nickname"));
@@ -243,28 +259,27 @@ public class DkPlatformServer implements HttpHandler {
 			Account a = accounts.get(req.optString("userid"));
 			if (a == null || !a.sessionId.equals(req.optString("sessionid")))
 				return error(1004, "session invalid");
-			if (!COMPETITION_ID.equals(req.optString("competitionid")))
+			if (!competitionId().equals(req.optString("competitionid")))
 				return error(1001, "no such competition");
 			ArrayList<Account> ranked = ranked();
 			if (name.equals("nonchessRankList"))
 				return new JSONObject().put("ranks", ranks(ranked, ranked.size())).put("myrank",
 						Math.max(0, ranked.indexOf(a)));
 			if (name.equals("queryAttends")) {
-				// the account's entry in the running event; the first three places win an award
+				// the account's entry in the event, with its award status
 				JSONArray list = new JSONArray();
 				if (a.best >= 0)
-					list.put(new JSONObject().put("eventid", COMPETITION_ID + "-1").put("eventdate", now().substring(0, 10))
+					list.put(new JSONObject().put("eventid", competitionId() + "-1").put("eventdate", now().substring(0, 10))
 							.put("name", "第1场").put("rank", rank(a)).put("score", String.valueOf(a.best))
-							.put("status", rank(a) > 3 ? 0 : a.awardMobile.length() == 0 ? 1 : 2));
+							.put("status", awardStatus(a)));
 				return new JSONObject().put("orders", list);
 			}
-			if (a.best < 0 || rank(a) > 3)
+			if (awardItem(a) == null)
 				return error(-10001, "no award");
-			return new JSONObject().put("award", new JSONObject().put("awardid", rank(a))
-					.put("content", "第" + rank(a) + "名奖品").put("mobile", a.awardMobile));
+			return new JSONObject().put("award", awardItem(a));
 		}
 		if (name.equals("nonchessTopRank") || name.equals("chessTopRank")) {
-			if (!COMPETITION_ID.equals(req.optString("competitionid")))
+			if (!competitionId().equals(req.optString("competitionid")))
 				return error(1001, "no such competition");
 			int count = req.has("count") ? req.optInt("count") : req.optInt("pagesize");
 			JSONObject reply = new JSONObject().put("ranks", ranks(ranked(), count));
@@ -417,12 +432,28 @@ public class DkPlatformServer implements HttpHandler {
 				.put("accounttype", a.accountType);
 	}
 
-	static JSONObject competitionItem() throws JSONException {
-		return new JSONObject().put("competitionid", COMPETITION_ID).put("type", competitionType).put("status", 1)
-				.put("title", "极速争霸赛").put("subtitle", "本期争霸赛火热进行中")
-				.put("content", "比赛期间上传最好成绩，按成绩排名。").put("bestsdesc", "最好成绩")
-				.put("rules", "成绩越高，排名越靠前。").put("award", "排名前列的玩家获得奖励。")
-				.put("awardtitle", "奖励").put("code", 1);
+	String competitionId() throws JSONException {
+		return competition.getJSONObject("item").optString("competitionid");
+	}
+
+	/** the file's competition: running (status 1) until its end, then ended (3) */
+	JSONObject competitionItem() throws JSONException {
+		return new JSONObject(competition.getJSONObject("item").toString()).put("status",
+				System.currentTimeMillis() < end ? 1 : 3);
+	}
+
+	/** once ended, the award of the account's place (id: the place), if the file awards it; else null */
+	JSONObject awardItem(Account a) throws JSONException {
+		JSONArray awards = competition.getJSONArray("awards");
+		if (System.currentTimeMillis() < end || a.best < 0 || rank(a) > awards.length())
+			return null;
+		return new JSONObject().put("awardid", rank(a)).put("content", awards.getString(rank(a) - 1))
+				.put("mobile", a.awardMobile);
+	}
+
+	/** 0 no award, 1 an award without a phone number, 2 one with it */
+	int awardStatus(Account a) throws JSONException {
+		return awardItem(a) == null ? 0 : a.awardMobile.length() == 0 ? 1 : 2;
 	}
 
 	static JSONArray channelAmounts() throws JSONException {

@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 
 import com.bridetra.platform.singlezbs.api.ApiFactory;
 import com.bridetra.platform.singlezbs.bean.UserInfo;
-import com.bridetra.server.DkPlatformServer;
 import com.raldador.tar.Host;
 import com.raldador.tar.StartRunner;
 import com.raldador.tar.pay.BaiduCompetition;
@@ -24,14 +23,19 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A chess-type competition: after an entry, its rank screen lists the event, which opens its top list
- * and the award screen; that refuses an empty or malformed phone number and sends an 11-digit one.
+ * A chess-type competition that ends 30 s after the server's start: after an entry and its end, its rank
+ * screen lists the event, which opens its top list and the award screen of its first place; that refuses
+ * an empty or malformed phone number and sends an 11-digit one.
  */
 public class AwardScreenTest extends Host {
 
+    {
+        competition = "src/test/resources/chess-competition.json";
+    }
+
     @Test
     public void chessListTopRankAndAwardScreen() throws Exception {
-        DkPlatformServer.competitionType = 0;
+        long started = System.currentTimeMillis();
         StartRunner.Device device = competitionPage();
         // The race's upload (GameActivity sets itself as the competition's activity first).
         BaiduCompetition.getInstance().setActivity(device.front());
@@ -43,6 +47,7 @@ public class AwardScreenTest extends Host {
             }
         });
         device.waitMs(1500);
+        device.waitMs(started + 30000 - System.currentTimeMillis()); // its end: 30 s from the server.s start, before started
         device.tap(255, 30); // the competition page's rank button (4133)
         device.waitMs(500);
         Dialog nick = ShadowDialog.getLatestDialog(); // a chess competition asks for a nickname first
@@ -50,7 +55,7 @@ public class AwardScreenTest extends Host {
         device.click("dk_dialog_btn_left");
         assertTrue(device.waitFor("DKRankActivity", 3000));
         device.waitMs(1500);
-        assertTrue(screen(device).contains("[第1场][1]"));
+        assertTrue(screen(device).contains("[第1场][1][高手榜][领奖]"));
         device.click("btnEventTopRank"); // the event's top list
         assertTrue(device.waitFor("DKTopRankActivity", 3000));
         device.waitMs(1500);
@@ -76,7 +81,7 @@ public class AwardScreenTest extends Host {
         assertEquals(2, DKRankActivity.chessRankItems.get(0).getStatus());
         UserInfo user = ApiFactory.getService().getCurrentUser();
         JSONObject award = new JSONObject(post("queryAward", "{\"userid\":\"" + user.getUserId()
-                + "\",\"sessionid\":\"" + user.getSessionId() + "\",\"competitionid\":\"tar-competition-1\"}"));
+                + "\",\"sessionid\":\"" + user.getSessionId() + "\",\"competitionid\":\"tar-chess-1\"}"));
         assertEquals("13800138000", award.getJSONObject("award").getString("mobile"));
     }
 }

@@ -1,0 +1,74 @@
+package com.bridetra.platform.singlezbs.ui;
+
+import static com.bridetra.platform.singlezbs.ui.PlatformScreensTest.edit;
+import static com.bridetra.platform.singlezbs.ui.PlatformScreensTest.player;
+import static com.bridetra.platform.singlezbs.ui.PlatformScreensTest.post;
+import static com.bridetra.platform.singlezbs.ui.PlatformScreensTest.texts;
+import static com.bridetra.platform.singlezbs.ui.PlatformScreensTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.provider.Settings;
+import android.view.KeyEvent;
+
+import com.bridetra.platform.singlezbs.api.ApiFactory;
+import com.bridetra.platform.singlezbs.bean.UserInfo;
+import com.raldador.tar.Host;
+import com.raldador.tar.StartRunner;
+import com.raldador.tar.data.GameState;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A plain competition that has ended by this start, with this device's account in second place (its
+ * score sent on an earlier run): the home shows the award dialog of that place, which refuses an empty
+ * or malformed phone number and sends an 11-digit one.
+ */
+public class AwardDialogTest extends Host {
+
+    {
+        competition = "src/test/resources/ended-competition.json";
+    }
+
+    @Test
+    public void endedCompetitionAwardDialog() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "tar-device");
+        player("tar-device", "飞车手", 1450);
+        player("other-1", "闪电", 2000);
+        StartRunner.Device device = new StartRunner.Device();
+        device.start();
+        device.waitFor("CoverActivity", 6000);
+        device.waitMs(9000);
+        GameState state = GameState.getInstance();
+        state.tarGuide[1] = 1;
+        state.tarGuide[5] = 1;
+        device.key(KeyEvent.KEYCODE_BACK); // closes the notice
+        device.tap(427, 400);
+        assertTrue(device.waitFor("HomeActivity", 5000));
+        device.waitMs(1500);
+        Dialog award = ShadowDialog.getLatestDialog();
+        assertTrue(texts(award.getWindow().getDecorView()).contains("第2名奖品"));
+        device.click("dk_dialog_one_btn");
+        assertEquals("请输入手机号码", toast());
+        edit(award.getWindow().getDecorView(), "phoneEditText").setText("1380013");
+        device.waitMs(500);
+        device.click("dk_dialog_one_btn");
+        assertEquals("手机号码格式不正确", toast());
+        edit(award.getWindow().getDecorView(), "phoneEditText").setText("13800138000");
+        device.waitMs(500);
+        device.click("dk_dialog_one_btn");
+        device.waitMs(1500);
+        assertEquals("提交成功", toast());
+        assertFalse(award.isShowing());
+        UserInfo user = ApiFactory.getService().getCurrentUser();
+        JSONObject kept = new JSONObject(post("queryAward", "{\"userid\":\"" + user.getUserId()
+                + "\",\"sessionid\":\"" + user.getSessionId() + "\",\"competitionid\":\"tar-competition-1\"}"));
+        assertEquals("13800138000", kept.getJSONObject("award").getString("mobile"));
+    }
+}
