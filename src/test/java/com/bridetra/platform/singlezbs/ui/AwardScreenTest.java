@@ -47,7 +47,7 @@ public class AwardScreenTest extends Host {
             }
         });
         device.waitMs(1500);
-        device.waitMs(started + 30000 - System.currentTimeMillis()); // its end: 30 s from the server.s start, before started
+        device.waitMs(started + 30000 - System.currentTimeMillis()); // the end: 30 s after the server's start
         device.tap(255, 30); // the competition page's rank button (4133)
         device.waitMs(500);
         Dialog nick = ShadowDialog.getLatestDialog(); // a chess competition asks for a nickname first
