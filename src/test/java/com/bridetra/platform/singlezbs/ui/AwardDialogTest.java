@@ -1,6 +1,7 @@
 package com.bridetra.platform.singlezbs.ui;
 
 import static com.bridetra.platform.singlezbs.ui.PlatformScreensTest.edit;
+import static com.bridetra.platform.singlezbs.ui.PlatformScreensTest.home;
 import static com.bridetra.platform.singlezbs.ui.PlatformScreensTest.player;
 import static com.bridetra.platform.singlezbs.ui.PlatformScreensTest.post;
 import static com.bridetra.platform.singlezbs.ui.PlatformScreensTest.texts;
@@ -11,13 +12,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.provider.Settings;
-import android.view.KeyEvent;
 
 import com.bridetra.platform.singlezbs.api.ApiFactory;
 import com.bridetra.platform.singlezbs.bean.UserInfo;
 import com.raldador.tar.Host;
 import com.raldador.tar.StartRunner;
-import com.raldador.tar.data.GameState;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,17 +40,7 @@ public class AwardDialogTest extends Host {
                 Settings.Secure.ANDROID_ID, "tar-device");
         player("tar-device", "飞车手", 1450);
         player("other-1", "闪电", 2000);
-        StartRunner.Device device = new StartRunner.Device();
-        device.start();
-        device.waitFor("CoverActivity", 6000);
-        device.waitMs(9000);
-        GameState state = GameState.getInstance();
-        state.tarGuide[1] = 1;
-        state.tarGuide[5] = 1;
-        device.key(KeyEvent.KEYCODE_BACK); // closes the notice
-        device.tap(427, 400);
-        assertTrue(device.waitFor("HomeActivity", 5000));
-        device.waitMs(1500);
+        StartRunner.Device device = home();
         Dialog award = ShadowDialog.getLatestDialog();
         assertTrue(texts(award.getWindow().getDecorView()).contains("第2名奖品"));
         device.click("dk_dialog_one_btn");

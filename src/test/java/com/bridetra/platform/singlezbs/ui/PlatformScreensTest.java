@@ -101,6 +101,14 @@ public class PlatformScreensTest extends Host {
 
     /** From the start to the home's competition page, as a returning player who enters it from the tip window. */
     static StartRunner.Device competitionPage() throws Exception {
+        StartRunner.Device device = home();
+        device.click("dk_dialog_btn_left"); // enters the competition page
+        device.waitMs(1500);
+        return device;
+    }
+
+    /** From the start to the home, as a returning player (tutorial done). */
+    static StartRunner.Device home() throws Exception {
         StartRunner.Device device = new StartRunner.Device();
         device.start();
         device.waitFor("CoverActivity", 6000);
@@ -112,8 +120,6 @@ public class PlatformScreensTest extends Host {
         device.key(KeyEvent.KEYCODE_BACK); // closes the notice
         device.tap(427, 400);
         assertTrue(device.waitFor("HomeActivity", 5000));
-        device.waitMs(1500);
-        device.click("dk_dialog_btn_left"); // enters the competition page
         device.waitMs(1500);
         return device;
     }
