@@ -17,8 +17,9 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The pay centre opened for a purchase: a tap outside it closes nothing; the SMS channel (its order
- * check after 30 s), Alipay and the recharge card each end unpaid, reported to the game's listener.
+ * The pay centre opened for a purchase: a tap outside it closes nothing, its service phone goes to
+ * the dialer; the SMS channel (its order check after 30 s), Alipay and the recharge card each end
+ * unpaid, reported to the game's listener.
  */
 public class PayCentreTest extends Host {
 
@@ -61,6 +62,10 @@ public class PayCentreTest extends Host {
         device.tap(800, 450);
         assertEquals("DKPayCenterActivity", device.front().getClass().getSimpleName());
         assertTrue(paid.isEmpty());
+        // The service phone: the device's dialer takes the call, and the pay centre stays.
+        device.click("footer_msg_cc");
+        assertTrue(device.printed.contains("call: tel:4000000000"));
+        assertEquals("DKPayCenterActivity", device.front().getClass().getSimpleName());
 
         // SMS (the carrier picked by hand): the code goes out by SMS; no sent report comes, so 30 s
         // later the order is asked after and the stand-in has it unpaid.
