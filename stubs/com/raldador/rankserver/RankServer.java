@@ -3,8 +3,9 @@
 // sign = md5(data) in hex; the server keeps the last score each name sent and answers with
 // {"position":sender's place,"list":[{"rank","name","score","head"},...]}, all kept rows by score,
 // highest first (equal scores in the order first sent). A bad sign or data gets 400.
-// Start: RankServer.start(RankServer.PORT) (each start begins with no scores) and RankServer.stop(),
-// or main [port].
+// Each start begins with the game's other players of a data file (rank.json beside this file, a list
+// of {"name","score","head"}). Start: RankServer.start(file, RankServer.PORT) and RankServer.stop(),
+// or main file [port].
 package com.raldador.rankserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,6 +18,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,10 +36,15 @@ public class RankServer {
 	/** name -> {score, head}, in the order the names first came */
 	private static final Map<String, int[]> scores = new LinkedHashMap<String, int[]>();
 
-	public static synchronized void start(int port) throws Exception {
+	public static synchronized void start(String file, int port) throws Exception {
 		if (server != null)
 			return;
 		scores.clear();
+		JSONArray players = new JSONArray(new String(Files.readAllBytes(Paths.get(file)), "UTF-8"));
+		for (int i = 0; i < players.length(); i++) {
+			JSONObject player = players.getJSONObject(i);
+			scores.put(player.getString("name"), new int[] { player.getInt("score"), player.getInt("head") });
+		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/rank", RankServer::upload);
 		server.start();
@@ -50,7 +58,7 @@ public class RankServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+		start(args[0], args.length > 1 ? Integer.parseInt(args[1]) : PORT);
 		System.out.println("rank stand-in server on 127.0.0.1:" + server.getAddress().getPort());
 	}
 

@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 public abstract class Host {
     static final String NOTICES = "stubs/com/tencent/agsdk/server/notices.json";
     static final String COMPETITION = "stubs/com/bridetra/server/competition.json";
+    static final String RANK = "stubs/com/raldador/rankserver/rank.json";
     protected LocalNoticeServer notices;
     /** The competition the platform's stand-in serves: the file -Dcompetition names, else the shipped one. */
     protected String competition = System.getProperty("competition", COMPETITION);
@@ -30,7 +31,7 @@ public abstract class Host {
     public void startServers() throws Exception {
         notices = LocalNoticeServer.load(NOTICES, LocalNoticeServer.PORT);
         DkPlatformServer.load(competition, DkPlatformServer.PORT);
-        RankServer.start(RankServer.PORT);
+        RankServer.start(RANK, RankServer.PORT);
     }
 
     @After

@@ -15,18 +15,18 @@ public class RaceRankPlaceKeptTest extends ResultHost {
     public void samePlaceShowsNoPromotion() throws Exception {
         GameView view = toRace();
         GameState gs = GameState.getInstance();
-        // First of two at the stand-in, past the upload threshold.
-        sendScore("Bolt", 700);
-        sendScore("Racer", 5000);
+        // First, above the five players of the stand-in's file, past the upload threshold.
+        gs.userName = "Racer";
+        gs.rankScore = 300000;
         gs.rankPosition = 1;
         gs.stageProgress = 19;
         gs.firstStageShowCarGift = true;         // the car gift was offered in an earlier race
 
-        // Still first, with Bolt below: the list closes onto the race result.
+        // Still first: the list closes onto the race result.
         winRace(view);
         device.waitMs(5000);
         assertEquals(1, gs.rankPosition);
-        assertEquals(2, gs.rankList.size());
+        assertEquals(6, gs.rankList.size());
         assertNotNull(layer("rankScene"));
         device.tap(427, 434);                    // the list's close (4105)
         device.waitMs(1500);

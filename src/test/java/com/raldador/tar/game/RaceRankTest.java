@@ -19,20 +19,19 @@ public class RaceRankTest extends ResultHost {
     public void betterPlaceShowsPromotion() throws Exception {
         GameView view = toRace();
         GameState gs = GameState.getInstance();
-        // Two other players' scores reach the stand-in (as their games send them), then this
-        // player's: third of three.
-        sendScore("Ace", 1000000000);
-        sendScore("Bolt", 700);
-        sendScore("Racer", 500);
-        gs.rankPosition = 3;
+        // The stand-in holds the five players of its file; this player, below them all, is sixth.
+        gs.userName = "Racer";
+        gs.rankScore = 300;
+        gs.rankPosition = 6;
         gs.stageProgress = 19;
         gs.firstStageShowCarGift = true;         // the car gift was offered in an earlier race
 
-        // The race's time score lifts the player past Bolt: the list, then the promotion over Bolt.
+        // The race's time score (a race ended at once) lifts the player past them all: the list,
+        // then the promotion over Ace.
         winRace(view);
         device.waitMs(5000);
-        assertEquals(2, gs.rankPosition);
-        assertEquals(3, gs.rankList.size());
+        assertEquals(1, gs.rankPosition);
+        assertEquals(6, gs.rankList.size());
         assertNotNull(layer("rankScene"));
         device.tap(427, 434);                    // the list's close (4105)
         device.waitMs(1500);

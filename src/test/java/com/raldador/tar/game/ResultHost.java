@@ -25,15 +25,6 @@ public abstract class ResultHost extends RaceHost {
         assertTrue(view.checkRaceEnd());
     }
 
-    /** A player's rank score sent to the rank server, as that player's game sends it. */
-    void sendScore(String name, int score) throws Exception {
-        com.raldador.tar.data.GameState gs = com.raldador.tar.data.GameState.getInstance();
-        gs.userName = name;
-        gs.rankScore = score;
-        com.raldador.tar.data.GameState.uploadRankScore(null);
-        device.waitMs(500);
-    }
-
     /** A layer of the race's 2D owner, GameController, by its field name (null when not shown). */
     Object layer(String name) throws Exception {
         Field gameView = device.front().getClass().getDeclaredField("gameView");

@@ -68,22 +68,17 @@ public class RankTest extends Host {
         assertEquals(1, state.rankPosition);
         closeList(device);
 
-        // Another player's score reaches the stand-in first (sent as another device's game would).
-        state.userName = "Rival";
-        state.rankScore = 900;
-        GameState.uploadRankScore(null);
-        device.waitMs(1000);
-        state.userName = "Racer";
+        // Past the threshold: the upload, ranked by the stand-in below the five players of its file.
         state.rankScore = 500;
         state.stageProgress = 19;
         rankButton(device);
         device.waitMs(1500);
-        assertEquals(2, state.rankPosition);
-        assertEquals(2, state.rankList.size());
-        TextSlot second = (TextSlot) state.rankList.get(1);
-        assertEquals("Racer", second.text);
-        assertEquals(500, second.offsetY);
-        assertEquals(2, second.width);
+        assertEquals(6, state.rankPosition);
+        assertEquals(6, state.rankList.size());
+        TextSlot last = (TextSlot) state.rankList.get(5);
+        assertEquals("Racer", last.text);
+        assertEquals(500, last.offsetY);
+        assertEquals(6, last.width);
         closeList(device);
 
         // The server is gone: the home ignores the failed reply and shows the list it had.
@@ -93,7 +88,7 @@ public class RankTest extends Host {
         rankButton(device);
         device.waitMs(2500);
         assertSame(before, state.rankList);
-        assertEquals(2, state.rankPosition);
+        assertEquals(6, state.rankPosition);
         assertTrue(device.front().getClass().getSimpleName().equals("HomeActivity"));
     }
 }
