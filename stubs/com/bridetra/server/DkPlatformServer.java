@@ -6,7 +6,9 @@
 // its seconds from the start and then ended, with each account's place and award; accounts and
 // nicknames, scores and ranks, orders (always unpaid), the channel amount table and online time; the
 // account service (login, password, verification codes, phone binding; the password-setup SMS is
-// handed over with receiveSms) and the rank lists. Start: DkPlatformServer.load(file, 18790), or main.
+// handed over with receiveSms) and the rank lists. Its accounts and its competition's end can be
+// written to a JSON file and read back (save, restore), so they last from one start to the next.
+// Start: DkPlatformServer.load(file, 18790), or main.
 package com.bridetra.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -56,6 +58,7 @@ public class DkPlatformServer implements HttpHandler {
 	}
 
 	private static HttpServer server;
+	private static DkPlatformServer running;
 
 	final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	final Map<String, Order> orders = new HashMap<String, Order>();
@@ -63,7 +66,7 @@ public class DkPlatformServer implements HttpHandler {
 	final ArrayList<String> activeDevices = new ArrayList<String>();
 	/** the competition of the data file, and when it ends */
 	final JSONObject competition;
-	final long end;
+	long end;
 	private int nextUser = 10001;
 	/** password-setup SMS received: random code -> {sender phone, password} */
 	static final Map<String, String[]> setupSms = new HashMap<String, String[]>();
@@ -89,14 +92,60 @@ public class DkPlatformServer implements HttpHandler {
 			return;
 		JSONObject competition = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), "UTF-8"));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", new DkPlatformServer(competition));
+		running = new DkPlatformServer(competition);
+		server.createContext("/", running);
 		server.start();
+	}
+
+	/**
+	 * Writes to a JSON file what the running server keeps of its accounts (ids, sessions, nicknames,
+	 * best scores, award phones) and when its competition ends.
+	 */
+	public static synchronized void save(String file) throws Exception {
+		JSONArray list = new JSONArray();
+		synchronized (running) {
+			for (Account a : running.accounts.values())
+				list.put(user(a).put("udid", a.udid).put("password", a.password).put("best", a.best)
+						.put("awardmobile", a.awardMobile));
+			JSONObject kept = new JSONObject().put("accounts", list).put("nextuser", running.nextUser)
+					.put("end", running.end);
+			Files.write(Paths.get(file), kept.toString(1).getBytes("UTF-8"));
+		}
+	}
+
+	/** Reads what save wrote into the running server, if the file is there. */
+	public static synchronized void restore(String file) throws Exception {
+		if (!Files.exists(Paths.get(file)))
+			return;
+		JSONObject kept = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), "UTF-8"));
+		synchronized (running) {
+			JSONArray list = kept.getJSONArray("accounts");
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject o = list.getJSONObject(i);
+				Account a = new Account();
+				a.userId = o.getString("userid");
+				a.loginName = o.getString("loginname");
+				a.nickname = o.getString("nickname");
+				a.phone = o.getString("phone");
+				a.sessionId = o.getString("sessionid");
+				a.token = o.getString("token");
+				a.udid = o.getString("udid");
+				a.accountType = o.getInt("accounttype");
+				a.password = o.getString("password");
+				a.best = o.getInt("best");
+				a.awardMobile = o.getString("awardmobile");
+				running.accounts.put(a.userId, a);
+			}
+			running.nextUser = kept.getInt("nextuser");
+			running.end = kept.getLong("end");
+		}
 	}
 
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
 			server = null;
+			running = null;
 		}
 	}
 

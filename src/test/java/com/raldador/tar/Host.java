@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
         shadows = {StartRunner.BitmapSurface.class, StartRunner.FrameRenderer.class})
 public abstract class Host {
     static final String NOTICES = "stubs/com/tencent/agsdk/server/notices.json";
-    static final String COMPETITION = "stubs/com/bridetra/server/competition.json";
+    protected static final String COMPETITION = "stubs/com/bridetra/server/competition.json";
     protected LocalNoticeServer notices;
     /** The competition the platform's stand-in serves: the file -Dcompetition names, else the shipped one. */
     protected String competition = System.getProperty("competition", COMPETITION);

@@ -15,8 +15,11 @@ import android.provider.Settings;
 
 import com.bridetra.platform.singlezbs.api.ApiFactory;
 import com.bridetra.platform.singlezbs.bean.UserInfo;
+import com.bridetra.server.DkPlatformServer;
 import com.raldador.tar.Host;
 import com.raldador.tar.StartRunner;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,8 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A plain competition that has ended by this start, with this device's account in second place (its
- * score sent on an earlier run): the home shows the award dialog of that place, which refuses an empty
- * or malformed phone number and sends an 11-digit one.
+ * score sent on an earlier run, saved by the platform server and restored at its next start): the
+ * home shows the award dialog of that place, which refuses an empty or malformed phone number and
+ * sends an 11-digit one.
  */
 public class AwardDialogTest extends Host {
 
@@ -40,6 +44,12 @@ public class AwardDialogTest extends Host {
                 Settings.Secure.ANDROID_ID, "tar-device");
         player("tar-device", "飞车手", 1450);
         player("other-1", "闪电", 2000);
+        // The server's next start: the shipped week-long competition, ended by the end kept with the accounts.
+        File saved = File.createTempFile("platform-server", ".json");
+        DkPlatformServer.save(saved.getPath());
+        DkPlatformServer.stop();
+        DkPlatformServer.load(COMPETITION, DkPlatformServer.PORT);
+        DkPlatformServer.restore(saved.getPath());
         StartRunner.Device device = home();
         Dialog award = ShadowDialog.getLatestDialog();
         assertTrue(texts(award.getWindow().getDecorView()).contains("第2名奖品"));
