@@ -66,7 +66,7 @@ public class GarageTest extends MenuHost {
     public void treasureSingleDrawTakesItsFeeAndGivesAPrize() throws Exception {
         toGarage(false);
         GameState gs = GameState.getInstance();
-        device.tap(225, 36);           // treasure (4119)
+        device.tap(286, 36);           // treasure (4119)
         device.waitMs(2500);
         device.tap(427, 379);          // one draw
         device.waitMs(4000);

@@ -86,7 +86,7 @@ public class RaceEntryTest extends MenuHost {
         device.waitMs(2500);
         device.tap(65, 30);
         device.waitMs(2500);
-        device.tap(310, 36);           // gold race ticket: none left, the offer opens
+        device.tap(425, 36);           // gold race ticket: none left, the offer opens
         device.waitMs(1500);
         device.tap(515, 320);          // obtain (4142)
         device.waitMs(1500);

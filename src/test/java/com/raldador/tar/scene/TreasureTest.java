@@ -15,7 +15,7 @@ public class TreasureTest extends MenuHost {
         GameState gs = GameState.getInstance();
         gs.indianaGuide[6] = 1;        // the pack was bought after one draw, four draws ago
         gs.lotteryOneNum = 5;
-        device.tap(225, 36);           // treasure (4119)
+        device.tap(286, 36);           // treasure (4119)
         device.waitMs(2500);
         device.tap(637, 364);          // four draws
         device.waitMs(5000);           // the four cards turn
