@@ -232,7 +232,7 @@ public final class ParticleEmitter extends SceneNode {
 					}
 					float radialX = cs * p.cartesian.radialAccel;
 					// Radial pushes away from the origin; tangential is perpendicular to it.
-					float radialY = -ss * p.cartesian.radialAccel;
+					float radialY = ss * p.cartesian.radialAccel;
 					float tangentialX = ss * p.cartesian.tangentialAccel;
 					float tangentialY = -cs * p.cartesian.tangentialAccel;
 					float adjustedX = ( radialX + cartesianSpawn.gravityX + tangentialX ) * dt;
