@@ -96,9 +96,9 @@ public final class TextLayout
             }
             else if (c == '<')
             {
-                // A '<' as the last character reads past the end and throws.
-                char c2 = text.charAt(i + 1);
-                if (MarkupTag.indexOfTagChar(c2) < 0)
+                // A '<' as the last character is drawn as literal text.
+                if (i + 1 >= text.length()
+                        || MarkupTag.indexOfTagChar(text.charAt(i + 1)) < 0)
                 {
                     isChar = true;
                 }
