@@ -173,7 +173,7 @@ public final class TouchScroller {
 					// With axis 0 the scroller follows the vertical finger delta (y) even though
 					// it drives X2, and the reverse for axis 1; a drag starts only after 20 px of
 					// finger travel on that axis.
-					if (this.axis == 0 && Math.abs(this.lastTouchY - y) >= 20.0f || this.axis == 1 && Math.abs(this.lastTouchX - x) >= 20.0f) {
+					if (this.axis == 0 && Math.abs(this.downTouchY - y) >= 20.0f || this.axis == 1 && Math.abs(this.downTouchX - x) >= 20.0f) {
 						this.animState = 1;
 						this.animElapsed = 0;
 						this.animDuration = 99.0f;
