@@ -352,6 +352,10 @@ public class ScoreDialogManager {
             final String extra, final int nonChess) {
         // The user is read with the same argument, 2, that reportScore uses.
         UserInfo curBaseUserInfo = DataManager.getInstance().getUserInfo(2);
+        if (curBaseUserInfo == null) {
+            debugLog("curBaseUserInfo == null");
+            return;
+        }
         String uid = curBaseUserInfo.getUserId();
         String sessionId = curBaseUserInfo.getSessionId();
         // The sixth argument is an empty string here, as in every other submitScore call in this
