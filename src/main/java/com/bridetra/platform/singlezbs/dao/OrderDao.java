@@ -316,7 +316,7 @@ public class OrderDao {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			// order_time is matched by a "yyyy-MM-dd" prefix of today's date, e.g. "2015-01-05%".
 			String sql = "select count(*) from order_info where order_time like '" + DateUtil.formatNow("yyyy-MM-dd")
-					+ "%' and channel in (cuhj',' sfdx','cmb','mm) and status = '3'";
+					+ "%' and channel in ('cuhj', 'sfdx','cmb','mm') and status = '3'";
 			Cursor cursor = db.rawQuery(sql, null);
 			cursor.moveToFirst();
 			// count(*) yields exactly one row, so the loop sets count once.
