@@ -83,6 +83,13 @@ public class SmsPayment extends PaymentBase implements NetworkCallback {
 	}
 	
 	
+	private void unregisterSendReceiver(){
+		if(sendReceiver != null){
+			context.unregisterReceiver(sendReceiver);
+			sendReceiver = null;
+		}
+	}
+	
 	class SmsResultReceiver extends BroadcastReceiver {
 
 		@Override
@@ -104,6 +111,7 @@ public class SmsPayment extends PaymentBase implements NetworkCallback {
 
 	@Override
 	public void onPaymentError(int requestType, int orderId, int error,	String info) {
+		unregisterSendReceiver();
 		order.dismissDialog();
 		ToastUtil.showToast(context, 
 				context.getString(ResourceUtil.getStringId(context, "dk_payment_yeepay_timeout")), 1000);
@@ -134,12 +142,14 @@ public class SmsPayment extends PaymentBase implements NetworkCallback {
 					requestOrder(order.orderId);
 					
 				} else if(makeOrderResponse.getOrderStatus() == 3){
+					unregisterSendReceiver();
 					order.dismissDialog();
 				} else {
 					saveOrder(order);				
 					sendSmsMessage(dest, code, order.orderId, order);
 				}
 			} else {
+				unregisterSendReceiver();
 				order.dismissDialog();
 				ToastUtil.showToast(context, 
 						context.getString(ResourceUtil.getStringId(context, "dk_payment_error_1001")), 1000);
