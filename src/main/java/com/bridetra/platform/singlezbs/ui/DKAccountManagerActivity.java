@@ -122,10 +122,12 @@ public class DKAccountManagerActivity extends DKBaseActivity implements
 		UserInfo userInfo = ApiFactory.getService().getCurrentUser();
 		if (userInfo == null) {
 			logDebug("userInfo == null");
+			finish();
+			return;
 		} else {
 			logDebug("userInfo != null");
 		}
-		// userInfo is dereferenced here even when the check above logged it as null.
+		// userInfo is non-null here; with no current user the screen finishes above.
 		int accountType = userInfo.getAccountType();
 		mUserId = userInfo.getUserId();
 		mUserName = userInfo.getUserName();
