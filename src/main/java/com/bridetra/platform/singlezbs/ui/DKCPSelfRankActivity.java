@@ -160,7 +160,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
             competitionType = 1;
         }
 
-        if (staticActivity == null) {
+        if (staticActivity != this) {
             staticActivity = this;
         }
 
@@ -630,7 +630,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements NetworkCallb
                 listView.setLoadMoreEnabled(hasNextPage);
 
                 if (allRankItems != null && allRankItems.size() != 0) {
-                    if (pageStart == initialStartIndex) {
+                    if (pageStart == 0) {
                         hasPrevPage = false;
                         listView.setPullDownEnabled(hasPrevPage);
                     }
