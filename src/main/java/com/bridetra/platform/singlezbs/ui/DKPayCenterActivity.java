@@ -568,8 +568,12 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 			DKSingleSDKSettings.validChannelAmount = ChannelAmountDao
 					.getInstance(getApplicationContext())
 					.getCurrentOperatorAmount();
-			// This assumes getCurrentOperatorAmount returns a table. A null table would throw
-			// here.
+			// Without an amount table for the chosen carrier, the user is moved to the other
+			// payment channels.
+			if (DKSingleSDKSettings.validChannelAmount == null) {
+				showOtherChannelLayout();
+				return;
+			}
 			channelConfig = DKSingleSDKSettings.validChannelAmount.amountMap
 					.get(orderItem.getCount() + "");
 
@@ -807,7 +811,9 @@ public class DKPayCenterActivity extends DKBaseActivity implements
 
 	@Override
 	protected void onStart() {
-		loadPaymentData();
+		if (paymentOrder == null) {
+			loadPaymentData();
+		}
 		super.onStart();
 	}
 
