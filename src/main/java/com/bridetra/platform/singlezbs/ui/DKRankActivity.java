@@ -216,7 +216,7 @@ public class DKRankActivity extends DKBaseActivity implements NetworkCallback, P
 					.getSerializableExtra("dk_competition_data");
 			competitionType = competitionItem.getCompetitionType();
 		}
-		if (sharedActivity == null) {
+		if (sharedActivity != this) {
 			sharedActivity = this;
 		}
 		// 手机方向
@@ -806,6 +806,7 @@ public class DKRankActivity extends DKBaseActivity implements NetworkCallback, P
 					windowEnd = totalCount;
 				}
 				appendRankRange(start, windowEnd);
+				selectionIndex = start - windowStart;
 				handler.sendEmptyMessage(0);
 			} else if (selectedTab == 1) {
 				myCurrentPage += 1;
@@ -1009,6 +1010,7 @@ public class DKRankActivity extends DKBaseActivity implements NetworkCallback, P
 						myRankIndex = rankList.getMyRank(); // 我的排名
 						totalCount = count;
 						if (count <= 10) {
+							windowEnd = count;
 							pageRankItems.addAll(rankItems);
 							displayRankList.addAll(rankItems);
 							msg = handler.obtainMessage(10);
