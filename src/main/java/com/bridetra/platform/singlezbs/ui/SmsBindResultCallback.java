@@ -89,6 +89,11 @@ class SmsBindResultCallback implements RequestCallback {
                 button.setOnClickListener(new SmsBindDialogDismissListener(this, dialog));
                 break;
             default:
+                loadingLayout.setVisibility(View.GONE);
+                errorView.setVisibility(View.VISIBLE);
+                errorView.setText(err);
+                dialog.setCancelable(true);
+                button.setClickable(true);
                 break;
         }
     }
