@@ -108,6 +108,7 @@ public final class CarModels {
 				carModel.wheelRear = model[i];
 			}else if (model[i].getName().toLowerCase().startsWith("car_body")) {
 				carModel.body = model[i];
+				carModel.body.setScale(modelScale);
 			}else if (model[i].getName().toLowerCase().startsWith("car_wheel_front")) {
 				carModel.wheelFront = model[i];
 			}
