@@ -483,9 +483,9 @@ public class GameActivity extends Activity implements	//
 
 		// 真正退出
 		if (killProcessOnDestroy) {
-			Process.killProcess(Process.myPid());
-			killProcessOnDestroy = false;
 			KuGou.onExitGame();
+			killProcessOnDestroy = false;
+			Process.killProcess(Process.myPid());
 		}
 	}
 
@@ -542,7 +542,8 @@ public class GameActivity extends Activity implements	//
 		}
 		// The sensor listener is always removed here. onResume registers it again only when
 		// tiltSensor is set.
-		sensorManager.unregisterListener(this);
+		if (sensorManager != null)
+			sensorManager.unregisterListener(this);
 	}
 
 	@Override
