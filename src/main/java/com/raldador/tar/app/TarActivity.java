@@ -104,6 +104,10 @@ public class TarActivity extends Activity implements SensorEventListener, BaiduC
             engine.onRelease();
         }
         
+        if (sm != null) {
+            sm.unregisterListener(this);
+        }
+        
         // Clears the static reference so the finished activity is not kept alive.
         instance = null;
 	    super.onDestroy();
