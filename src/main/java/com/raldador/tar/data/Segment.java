@@ -57,15 +57,14 @@ public final class Segment implements Comparable
      * 
      * @param obj
      *            参加比较的线段
-     * @return 1（本线段开始点更大），否则 -1
+     * @return 1（本线段开始点更大），0（开始点相等），否则 -1
      */
     public final int compareTo(Object obj)
     {
         Segment s = null;
         s = (Segment) obj;
-        // Never returns 0, even for equal starts, so ties sort in no fixed order and
-        // a.compareTo(b) and b.compareTo(a) can both be -1.
-        return (start - s.start > 0) ? 1 : -1;
+        // Equal starts compare as 0.
+        return Float.compare(start, s.start);
     }
     
     /**
