@@ -292,7 +292,7 @@ public final class RoadEffects {
         // Keyed by the car's hashCode; two cars with equal hashes would share one effect pair.
         int hashCode = car.hashCode();
         int idx = this.clashEffects.indexOfKey(hashCode);
-        if (idx == -1) {
+        if (idx < 0) {
             // Keys are listed separately so update can walk them in insertion order.
             this.clashKeys.add(hashCode);
             // clash collision effect
