@@ -63,8 +63,7 @@ public final class SceneBuilder extends Scene {
     private ArrayList sceneObjects = null;
     /**
      * Pairs of image file and texture name read from "<mapPrefix>_res_define.txt" for version 2
-     * maps. clear() loops over it without a null check, so clear() must only be called after a
-     * version 2 load has set it.
+     * maps. clear() removes no textures while it is null.
      */
     private String[][] resDefines = null;
     public Object3D object3D = null;
@@ -126,6 +125,9 @@ public final class SceneBuilder extends Scene {
     public final void clear() {
         super.clear();
         final TextureManager tManager = TextureManager.getInstance();
+        if (resDefines == null) {
+            return;
+        }
         // Textures are removed under the TextureManager lock so the render thread never sees a
         // half-removed set. A failed removal of one name does not stop the others.
         synchronized (TextureManager.getInstance()) {
@@ -464,9 +466,8 @@ public final class SceneBuilder extends Scene {
                     obj.build();
                     world.addObject(obj);
                     sceneObjects.add(obj);
-                    // In this branch textureNames holds the blur name and blurNames the normal
-                    // one. So applyTextureSet(true) shows the blur textures for version 1 maps,
-                    // the opposite of version 2.
+                    // textureNames holds the blur name, which applyTextureSet(true) shows while
+                    // the boost's chase camera is on; blurNames holds the normal one.
                     textureNames.put(obj.hashCode(), texBlur);
                     blurNames.put(obj.hashCode(), texName);
                 }
