@@ -32,7 +32,6 @@ public final class TextLabel extends Widget
 		glyphs = glyph_data;
 		glyphScale = ((float)scale_percent * 0.01F);
 		this.alignment = alignment;
-		computeOffset();
 		// Screen scale maps the 854x480 layout to the real frame; for example, 1280 wide gives
 		// 1280/854, about 1.5.
 		float width = (float)GameUtils.getFps();
@@ -41,6 +40,7 @@ public final class TextLabel extends Widget
 		float screenScaleY = height / 480.0F;
 		this.screenScaleX = screenScaleX;
 		this.screenScaleY = screenScaleY;
+		computeOffset();
 	}
 
 	/**
@@ -82,10 +82,10 @@ public final class TextLabel extends Widget
 			if (i == text.length() - 1)
 				totalWidth = (int) (totalWidth - glyph.sourceWidth + glyph.width);
 		}
-		// The constructor calls computeOffset before the scale is set, so the first measure is
-		// unscaled.
+		// Once the screen scale is set, the width is scaled by it and by the glyph scale, as in
+		// draw.
 		if (screenScaleX > 0.0f)
-			totalWidth = Math.round((float) totalWidth * screenScaleX);
+			totalWidth = Math.round((float) totalWidth * screenScaleX * glyphScale);
 		return totalWidth;
 	}
 
