@@ -50,12 +50,12 @@ public final class CityTitleView extends SceneNode implements Component, SpriteL
 		int index = cityIndex;
 		float centerX = ScreenManager.getInstance().getCenterX();
 
-		titleImage = new ImageSprite("UI/select_citytitle_0.png");
+		titleImage = new ImageSprite("UI/select_citytitle_" + index + ".png");
 		titleImage.setPosition(centerX, 90);
 		addChild(titleImage);
 
 		// City name
-		ImageSprite cityName = new ImageSprite("UI/select_cityname_0.png");
+		ImageSprite cityName = new ImageSprite("UI/select_cityname_" + index + ".png");
 		cityName.setPosition(cityName.getWidth() / 2 + 60 - centerX, 93 - titleImage.getY());
 		titleImage.addChild(cityName);
 
