@@ -143,6 +143,9 @@ public final class GarageScene extends SceneNode implements Component,
 			// reloaded car lands where the slide-in left it.
 			float rightCarY = screenHeight-435-61+20+34;
 			this.rightCar.setPosition(-142,rightCarY);
+			int carIndex = sprites.indexOf(this.rightCar);
+			moveTweens.set(carIndex, new LinearTween(0.25f, -139, rightCarY));
+			returnTweens.set(carIndex, new LinearTween(0.25f, -139-screenWidth/2, rightCarY));
 			
 			path = "UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().mainDriverId)).nameImage;
 			Bitmap nameImage  = BitmapCache.getInstance().getBitmap(path);
@@ -161,6 +164,9 @@ public final class GarageScene extends SceneNode implements Component,
 			// This matches the non-placeholder leftCarY in reset().
 			float leftCarY = screenHeight-435-18+20+34;
 			this.leftCar.setPosition(-5, leftCarY);
+			int carIndex = sprites.indexOf(this.leftCar);
+			moveTweens.set(carIndex, new LinearTween(0.25f, -2, leftCarY));
+			returnTweens.set(carIndex, new LinearTween(0.25f, -2-screenWidth/2, leftCarY));
 			
 			path = "UI/"+((RoleInfo) RoleData.getInstance().roles.get(GameState.getInstance().viceDriverId)).nameImage;
 			Bitmap nameImage  = BitmapCache.getInstance().getBitmap(path);
