@@ -539,7 +539,7 @@ public final class MainMenuScene extends SceneNode implements Component, EventLi
       }
 
       if(this.state == 1) {
-         this.buttonGroup.updateAll();
+         this.popup.show();
       }
 
       if(this.state == 2) {
