@@ -76,11 +76,13 @@ public final class RankScene extends SceneNode implements Component, EventListen
         // A null list adds no rows, and setupScroller then returns early with the scroll bounds
         // unchanged.
         final ArrayList rankList2 = GameState.getInstance().rankList;
+        // With no matching row the list starts at the top, where row 0 sits.
+        this.selectedItemY = -this.listTop + 15.0f;
         if (rankList2 != null) {
             for (int i = 0; i < rankList2.size(); ++i) {
                 final TextSlot textSlot = (TextSlot)rankList2.get(i);
                 // A row is highlighted when its rank equals the player's stored rank position;
-                // with no match, selectedItemY keeps its previous value.
+                // with no match, selectedItemY keeps row 0's offset set above.
                 final boolean highlighted = textSlot.width == GameState.getInstance().rankPosition;
                 final RankItem rankItem = new RankItem(textSlot.width, textSlot.text, textSlot.offsetY, textSlot.offsetX, highlighted);
                 // Rows are stacked at their height plus a 5 px gap, shifted up by listTop and down
@@ -117,7 +119,7 @@ public final class RankScene extends SceneNode implements Component, EventListen
         this.scroller.resetMaxX();
         this.scrollPos = 0.0f;
         // Start scrolled so that the player's own entry is at the top
-        this.scrollOffset = -this.selectedItemY;
+        this.scrollOffset = -(this.selectedItemY + this.listTop - 15.0f);
     }
 
     private void updateWorldY() {
