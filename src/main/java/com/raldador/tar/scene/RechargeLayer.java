@@ -157,7 +157,11 @@ public final class RechargeLayer extends SceneNode implements Component, EventLi
 	        else if(type == 3)
 	        	iconRes = "UI/recharge_piaoyi.png";
 	        // A new icon is added each time this branch runs; it runs only while countLabel is
-	        // null, so repeated refreshes stack icons on contentLayer.
+	        // null, so the previous icon is detached first.
+	        if(iconSprite != null)
+	        {
+	        	contentLayer.removeChild(iconSprite);
+	        }
 	        iconSprite = new ImageSprite(iconRes);
 	        iconSprite.setPosition(screenWidth * 2 - 193, 95);
 	        contentLayer.addChild(iconSprite);
