@@ -490,7 +490,7 @@ public final class RoleSelectScene extends SceneNode implements Component, Event
 			if (ownedIndexes[selectedIndex] != (GameState.getInstance().mainDriverId)) {
 				GameState.getInstance().viceDriverId = ownedIndexes[selectedIndex];
 				GameState.getInstance().saveViceDriver();
-			} else {
+			} else if (GameState.getInstance().viceDriverId != -1) {
 				int temp = GameState.getInstance().viceDriverId;
 				GameState.getInstance().viceDriverId = ownedIndexes[selectedIndex];
 				GameState.getInstance().mainDriverId = temp;

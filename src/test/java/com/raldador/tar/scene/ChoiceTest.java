@@ -42,6 +42,24 @@ public class ChoiceTest extends MenuHost {
     }
 
     @Test
+    public void selectingTheMainDriverWithNoViceKeepsTheMain() throws Exception {
+        toGarage(false);
+        GameState gs = GameState.getInstance();
+        gs.roles[1].owned = 1;         // two drivers: 0 main, 1 free, and no vice
+        gs.viceDriverId = -1;
+        device.tap(150, 335);          // driver pair (3000)
+        device.waitMs(2500);
+        device.tap(717, 65);           // closes the star offer it opens
+        device.waitMs(1500);
+        device.tap(668, 285);          // vice driver (3101): it shows driver 0, the main driver
+        device.waitMs(2500);
+        device.tap(590, 415);          // select: no vice to swap with
+        device.waitMs(800);
+        assertEquals(0, gs.mainDriverId);
+        assertEquals(-1, gs.viceDriverId);
+    }
+
+    @Test
     public void carUpgradeSpendsItsPrice() throws Exception {
         toGarage(false);
         GameState gs = GameState.getInstance();
