@@ -188,8 +188,8 @@ final public class SettingsScene extends SceneNode implements Component, EventLi
 		else musicState = 0;
 		applyToggle(musicState);
 		selectTab(initialTab);
-		// Starts true, so the toggle responds before any tab is tapped.
-		musicIconState=true;
+		// Starts true only when the game tab opens first, so the toggle responds only while it is shown.
+		musicIconState = (initialTab == 2);
 		// Start 200 above the resting place and transparent; the two 0.2 s tweens slide it to 0
 		// and fade it to full alpha together.
 		root.setPosition(0, -200f);
