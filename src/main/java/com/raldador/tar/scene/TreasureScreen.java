@@ -361,6 +361,10 @@ public final class TreasureScreen extends SceneNode implements
 						GameState.getInstance().tryAddRacing(
 								((GambleEntry) prizes.get(i)).weight);
 						GameState.getInstance().saveRacing(true);
+					} else if (type == 3) {
+						GameState.getInstance().cars[((GambleEntry) prizes
+								.get(i)).weight].carId = 1;
+						GameState.getInstance().saveAllCars(true);
 					}
 					break;
 				}
