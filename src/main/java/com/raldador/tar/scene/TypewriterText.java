@@ -52,6 +52,7 @@ public final class TypewriterText extends ImageSprite {
 			if (index>=text.length()) {
 				state = 2;
 				index = text.length()-1;
+				label.setText(shown);
 			} else {
 				char c = text.charAt(index);
 				// 尖括号内的标记整段追加
