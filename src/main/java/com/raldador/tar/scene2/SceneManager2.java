@@ -318,6 +318,17 @@ public final class SceneManager2 implements Component, EventListener,
 		this.promoDialog = null;
 		this.detailScreen = null;
 		this.shopScreen = null;
+		this.modalLayer = null;
+		this.helpLayer = null;
+		this.guideLayer = null;
+		this.levelPopup = null;
+		this.resultPanel = null;
+		this.pauseDialog = null;
+		this.rewardPopup = null;
+		this.giftDialog = null;
+		this.staminaDialog = null;
+		this.battleScreen = null;
+		this.tipDialog = null;
 
 		// Home screen. The follow-up popups run in a fixed order: stamina first, then the
 		// achievement promo, then the daily reward. Each later one runs only if the earlier one

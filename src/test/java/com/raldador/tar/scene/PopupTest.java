@@ -3,6 +3,8 @@ package com.raldador.tar.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.KeyEvent;
 
 import com.raldador.tar.data.GameState;
@@ -67,8 +69,29 @@ public class PopupTest extends MenuHost {
         }
         device.key(KeyEvent.KEYCODE_BACK);
         device.waitMs(1000);
+        device.tap(320, 286);          // cancel (4136)
+        device.waitMs(1000);
+        device.tap(759, 410);          // GO: the stage page, another state
+        device.waitMs(2500);
+        device.tap(30, 30);            // and back to the garage
+        device.waitMs(2500);
+        long garage = brightness(device.screen());
+        device.key(KeyEvent.KEYCODE_BACK);
+        device.waitMs(1000);
+        assertTrue(brightness(device.screen()) < garage * 4 / 5);   // the dialog's mask shows again
         device.tap(527, 296);          // sure (4135)
         device.waitMs(2000);
         assertEquals(null, device.front());
+    }
+
+    private static long brightness(Bitmap screen) {
+        long sum = 0;
+        for (int y = 0; y < screen.getHeight(); y += 8) {
+            for (int x = 0; x < screen.getWidth(); x += 8) {
+                int c = screen.getPixel(x, y);
+                sum += Color.red(c) + Color.green(c) + Color.blue(c);
+            }
+        }
+        return sum;
     }
 }
