@@ -469,7 +469,7 @@ public final class MiscScene extends SceneNode implements Component, EventListen
         if (GameState.getInstance().tarGuide[6] == 2)
         {
                 guideOverlay = new OverlayLayer(prevButton);
-                guideOverlay.addOverlay(mainRoles[mainDriverId]);
+                guideOverlay.addOverlay(mainRoles[mainDriverId == -1 ? RoleData.getInstance().getRoleCount() : mainDriverId]);
 
                 int key=60;
 
