@@ -242,10 +242,9 @@ public class RoadInfo extends ArrayList implements Serializable
         while(low < high) {
             index = (low + high) >> 1;
 
-            if (((WayPoint)get(index)).distance > distance) {
-                // low is returned once low >= high; it may land one before the exact match but
-                // never past size()-1.
-                high = index - 1;
+            if (((WayPoint)get(index)).distance >= distance) {
+                // low is returned once low >= high; it never passes size()-1.
+                high = index;
             } else {
                 low = index + 1;
             }
