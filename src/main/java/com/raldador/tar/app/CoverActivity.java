@@ -302,10 +302,9 @@ public class CoverActivity extends Activity
 
         if(exitRequested)
         {
-            // Kills the process at this point, so the two lines that follow are never reached.
-            android.os.Process.killProcess(android.os.Process.myPid());
-            exitRequested = false;
             KuGou.onExitGame();
+            exitRequested = false;
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
         if(bgMusic != null)
         {

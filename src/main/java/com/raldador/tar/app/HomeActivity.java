@@ -209,11 +209,9 @@ public class HomeActivity extends Activity implements GameEventListener, BaiduCo
         }
         // Activity退出时关闭应用
         if (exitRequested) {
-            // killProcess does not return for the caller's own pid, so the two lines after it are
-            // not reached.
-            android.os.Process.killProcess(android.os.Process.myPid());
-        	exitRequested = false;
             KuGou.onExitGame();
+        	exitRequested = false;
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
         
         BitmapCache.getInstance().clear();
