@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The competition race (issue 12): from the home's competition window to the arena, its go, the
+ * The competition race: from the home's competition window to the arena, its go, the
  * race, the score uploaded after the nickname the platform asks for, ranked by the stand-in and
  * reported back; then the competition result and the versus screen for the next round.
  */

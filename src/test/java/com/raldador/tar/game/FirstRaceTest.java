@@ -13,7 +13,7 @@ import com.raldador.tar.data.GameState;
 
 import org.junit.Test;
 
-/** A new player's first race (issue 10): its tutorial hints, from a fresh save. */
+/** A new player's first race: its tutorial hints, from a fresh save. */
 public class FirstRaceTest extends ResultHost {
 
     @Test

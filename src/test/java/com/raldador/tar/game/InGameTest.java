@@ -12,7 +12,7 @@ import com.raldador.tar.data.GameState;
 
 import org.junit.Test;
 
-/** The in-game screens over a running race (issue 10): pause, the item purchase and the result. */
+/** The in-game screens over a running race: pause, the item purchase and the result. */
 public class InGameTest extends ResultHost {
 
     /** Stage 1's race (RaceHost), once its countdown is over. */

@@ -9,7 +9,7 @@ import com.raldador.tar.data.GameState;
 
 import org.junit.Test;
 
-/** The rank after a race (issue 11) when the rank server can't be reached: the race result shows. */
+/** The rank after a race when the rank server can't be reached: the race result shows. */
 public class RaceRankErrorTest extends ResultHost {
 
     @Test

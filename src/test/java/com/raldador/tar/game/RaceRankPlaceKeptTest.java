@@ -8,7 +8,7 @@ import com.raldador.tar.data.GameState;
 
 import org.junit.Test;
 
-/** The rank after a race (issue 11): a race that keeps the player's place shows no promotion. */
+/** The rank after a race: a race that keeps the player's place shows no promotion. */
 public class RaceRankPlaceKeptTest extends ResultHost {
 
     @Test

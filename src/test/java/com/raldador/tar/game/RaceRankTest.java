@@ -9,7 +9,7 @@ import com.raldador.tar.data.GameState;
 import org.junit.Test;
 
 /**
- * The rank after a race (issue 11): a stage's first three-star finish past the upload threshold
+ * The rank after a race: a stage's first three-star finish past the upload threshold
  * uploads the rank score, the stand-in ranks it, the list shows, and a better place than before
  * shows the promotion over the player overtaken.
  */

@@ -13,7 +13,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** The race (issue 9): from the start to a stage's result, and the rules it rests on. */
+/** The race: from the start to a stage's result, and the rules it rests on. */
 public class RaceTest extends RaceHost {
     @Test
     public void firstStageFromStartToResult() throws Exception {
