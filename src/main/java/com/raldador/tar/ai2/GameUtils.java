@@ -34,16 +34,16 @@ public final class GameUtils {
 	}
 	
 	/**
-	 * The FPS value comes from the screen's original width.
+	 * The screen's original width, in pixels.
 	 */
-	public static int getFps() {
+	public static int getScreenWidth() {
 		return (int)ScreenManager.getInstance().getOrgWidth();
 	}
 	
 	/**
-	 * The frame limit comes from the screen's original height.
+	 * The screen's original height, in pixels.
 	 */
-	public static int getFrameLimit() {
+	public static int getScreenHeight() {
 		return (int)ScreenManager.getInstance().getOrgHeight();
 	}
 	

@@ -846,7 +846,7 @@ public class GameActivity extends Activity implements	//
 									|| hud == 1101) {
 								touchPointerIndex=0;
 								startTilt(motionEvent.getX() < GameUtils
-										.getFps() * 0.5f);
+										.getScreenWidth() * 0.5f);
 							}
 						}
 					}
@@ -928,7 +928,7 @@ public class GameActivity extends Activity implements	//
 									// only that finger lifting stops the tilt.
 									touchPointerIndex=motionEvent.getActionIndex();
 									boolean left=motionEvent.getX(touchPointerIndex) < GameUtils
-											.getFps() * 0.5f;
+											.getScreenWidth() * 0.5f;
 									float currentDir=left?1:-1;
 									// currentDir and tiltValue have opposite signs when the new
 									// finger is on the other side. In that case steering is

@@ -32,8 +32,8 @@ public final class GoldHud {
         screenWidth = (int)ScreenManager.getInstance().getWidth();
         screenHeight = (int)ScreenManager.getInstance().getHeight();
         // Scale factors relative to an 854x480 reference, same as GoldTimeHud.
-        scaleX = GameUtils.getFps() / 854.0f;
-        scaleY = GameUtils.getFrameLimit() / 480.0f;
+        scaleX = GameUtils.getScreenWidth() / 854.0f;
+        scaleY = GameUtils.getScreenHeight() / 480.0f;
         
         // Position center
         int x = (int) (((screenWidth>>1) - 50) * scaleX);

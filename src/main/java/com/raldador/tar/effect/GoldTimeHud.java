@@ -36,8 +36,8 @@ public final class GoldTimeHud {
         int screenWidth = (int)ScreenManager.getInstance().getWidth();
         int screenHeight = (int)ScreenManager.getInstance().getHeight();
         // Scale factors against an 854x480 reference taken from the GameUtils getters.
-        float factX = GameUtils.getFps() / 854.0f;
-        float factY = GameUtils.getFrameLimit() / 480.0f;
+        float factX = GameUtils.getScreenWidth() / 854.0f;
+        float factY = GameUtils.getScreenHeight() / 480.0f;
         // Pivot is screen center shifted left 50 and up 130 in reference units, then scaled; e.g.
         // 854x480 at factor 1 gives (377, 110).
         int x = (int) (((screenWidth>>1) - 50) * factX);

@@ -47,8 +47,8 @@ public final class SpeedScreen {
 		}
 
 		// Full-screen rectangle laid out for 854x480, scaled to the screen
-		float widthScale = (float) GameUtils.getFps() / 854.0F;
-		float heightScale = (float) GameUtils.getFrameLimit() / 480.0F;
+		float widthScale = (float) GameUtils.getScreenWidth() / 854.0F;
+		float heightScale = (float) GameUtils.getScreenHeight() / 480.0F;
 		int startX = 0;
 		int startY = 0;
 		int endX = 854;

@@ -927,8 +927,8 @@ public final class GameHud {
 
 	public final int hitTest(int x, int y) {
 		int result = 0;
-		float wScale = GameUtils.getFps() / 854f;
-		float hScale = GameUtils.getFrameLimit() / 480f;
+		float wScale = GameUtils.getScreenWidth() / 854f;
+		float hScale = GameUtils.getScreenHeight() / 480f;
 		// The regions are defined in an 854x480 layout and scaled to the real screen on every
 		// test. Regions are checked in key order and the first match wins; 0 means nothing was
 		// hit.

@@ -45,8 +45,8 @@ public final class ImageSprite extends Widget {
 		drawWidth = dw;
 		drawHeight = dh;
 		this.texture = texture;
-		float screenScaleX = (float) GameUtils.getFps() / 854f;
-		float screenScaleY = (float) GameUtils.getFrameLimit() / 480f;
+		float screenScaleX = (float) GameUtils.getScreenWidth() / 854f;
+		float screenScaleY = (float) GameUtils.getScreenHeight() / 480f;
 		applyScale(screenScaleX, screenScaleY);
 	}
 
@@ -82,8 +82,8 @@ public final class ImageSprite extends Widget {
 		// These values are overwritten by applyScale straight after.
 		drawWidth = frame.width;
 		drawHeight = frame.height;
-		float screenScaleX = (float) GameUtils.getFps() / 854f;
-		float screenScaleY = (float) GameUtils.getFrameLimit() / 480f;
+		float screenScaleX = (float) GameUtils.getScreenWidth() / 854f;
+		float screenScaleY = (float) GameUtils.getScreenHeight() / 480f;
 		applyScale(screenScaleX, screenScaleY);
 	}
 

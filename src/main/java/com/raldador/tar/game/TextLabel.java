@@ -34,9 +34,9 @@ public final class TextLabel extends Widget
 		this.alignment = alignment;
 		// Screen scale maps the 854x480 layout to the real frame; for example, 1280 wide gives
 		// 1280/854, about 1.5.
-		float width = (float)GameUtils.getFps();
+		float width = (float)GameUtils.getScreenWidth();
 		float screenScaleX = width / 854.0F;
-		float height = (float) GameUtils.getFrameLimit();
+		float height = (float) GameUtils.getScreenHeight();
 		float screenScaleY = height / 480.0F;
 		this.screenScaleX = screenScaleX;
 		this.screenScaleY = screenScaleY;
