@@ -118,8 +118,8 @@ public final class SceneBuilder extends Scene {
      * These maps are keyed by Object3D.hashCode(). Two objects with the same hash would overwrite
      * each other's entry.
      */
-    private SparseArray textureNames;
-    private SparseArray blurNames;
+    private SparseArray boostTextureNames;
+    private SparseArray normalTextureNames;
 
     @Override
     public final void clear() {
@@ -275,8 +275,8 @@ public final class SceneBuilder extends Scene {
 
         if (levelInfo.mapVersion == 2) {
             sceneObjects = new ArrayList();
-            textureNames = new SparseArray();
-            blurNames = new SparseArray();
+            boostTextureNames = new SparseArray();
+            normalTextureNames = new SparseArray();
             Object3D[] objs = Loader.loadOBJ(GameUtils
                     .openRawResource2(levelInfo.mapPrefix + ".obj"), null,
                     1f);
@@ -316,8 +316,8 @@ public final class SceneBuilder extends Scene {
                         world.addObject(obj);
                     }
                     sceneObjects.add(obj);
-                    textureNames.put(obj.hashCode(), texName);
-                    blurNames.put(obj.hashCode(), texBlur);
+                    boostTextureNames.put(obj.hashCode(), texName);
+                    normalTextureNames.put(obj.hashCode(), texBlur);
 
                     if (objName.startsWith("weilan")) {
                         GameFlags.release();
@@ -434,8 +434,8 @@ public final class SceneBuilder extends Scene {
              * Map version 1 !!!!!!
              */
             this.sceneObjects = new ArrayList();
-            textureNames = new SparseArray();
-            blurNames = new SparseArray();
+            boostTextureNames = new SparseArray();
+            normalTextureNames = new SparseArray();
             Object3D[] tmp = Loader.loadOBJ(GameUtils
                     .openRawResource2(levelInfo.mapPrefix + "_adv_scene.obj"), null,
                     1f);
@@ -466,10 +466,8 @@ public final class SceneBuilder extends Scene {
                     obj.build();
                     world.addObject(obj);
                     sceneObjects.add(obj);
-                    // textureNames holds the blur name, which applyTextureSet(true) shows while
-                    // the boost's chase camera is on; blurNames holds the normal one.
-                    textureNames.put(obj.hashCode(), texBlur);
-                    blurNames.put(obj.hashCode(), texName);
+                    boostTextureNames.put(obj.hashCode(), texBlur);
+                    normalTextureNames.put(obj.hashCode(), texName);
                 }
             }
 
@@ -486,26 +484,27 @@ public final class SceneBuilder extends Scene {
                     obj.strip();
                     world.addObject(obj);
                     sceneObjects.add(obj);
-                    textureNames.put(obj.hashCode(), "SCENE_TEX_BLUR");
-                    blurNames.put(obj.hashCode(), "SCENE_TEX");
+                    boostTextureNames.put(obj.hashCode(), "SCENE_TEX_BLUR");
+                    normalTextureNames.put(obj.hashCode(), "SCENE_TEX");
                 }
             }
         }
     }
 
     /**
-     * When normal is true it applies the names in textureNames, otherwise those in blurNames.
+     * While boosting it applies the names in boostTextureNames, otherwise those in
+     * normalTextureNames.
      * Objects are looked up by hashCode, matching how loadScene stored them.
      */
-    public final void applyTextureSet(final boolean normal) {
+    public final void applyTextureSet(final boolean boosting) {
         if (sceneObjects != null) {
             for (int i = 0; i < sceneObjects.size(); i++) {
                 Object3D obj = (Object3D) sceneObjects.get(i);
                 int hash = obj.hashCode();
-                if (normal) {
-                    obj.setTexture((String) textureNames.get(hash));
+                if (boosting) {
+                    obj.setTexture((String) boostTextureNames.get(hash));
                 } else {
-                    obj.setTexture((String) blurNames.get(hash));
+                    obj.setTexture((String) normalTextureNames.get(hash));
                 }
             }
         }
