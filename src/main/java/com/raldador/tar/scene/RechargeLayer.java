@@ -110,9 +110,7 @@ public final class RechargeLayer extends SceneNode implements Component, EventLi
 		int stage = GameState.getInstance().slotFlag;
 		if(mode == modeAlternate)stage++;
 		int type = ((LevelInfo) GameDataManager.getInstance().levels.get(stage)).levelType;
-		String flag = ":::" + GameState.getInstance().slotFlag;
 		GameFlags.isAvailable();
-		String typeFlag = ":::" + type;
 		GameFlags.isAvailable();
     	// countLabel is never assigned in this class, so this branch only runs if it was set
     	// elsewhere; the else branch is the one that creates iconSprite on the first refresh.

@@ -341,7 +341,6 @@ public final class TreasureScreen extends SceneNode implements
 			}
 			
 			int t = (int) (Math.random() * count);
-			String randLog = ":::"+t;
 			GameFlags.reportLeak();
 			int i = 0;
 			for (i = 0; i < prizes.size(); ++i) {
@@ -572,13 +571,11 @@ public final class TreasureScreen extends SceneNode implements
 				count += ((GambleEntry) prizes.get(i)).amount;
 		}
 		
-		String countLog = ":::"+count;
 		GameFlags.reportLeak();
 		// t falls in [0, count). Example with amounts 50, 30, 20 (count 100): t = 60 skips the
 		// first (50 < 60, t becomes 10) and stops on the second because 30 >= 10. When count is 0,
 		// t is 0 and the first entry with a nonzero amount is taken.
 		int t = (int) (Math.random() * count);
-		String randLog = ":::"+t;
 		GameFlags.reportLeak();
 		int i = 0;
 		boolean found = false;

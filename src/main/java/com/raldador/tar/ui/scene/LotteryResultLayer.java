@@ -184,7 +184,6 @@ public final class LotteryResultLayer extends SceneNode implements Component,
 				if (GameState.getInstance().roles[i].owned == 1) {
 					count++;
 				}
-				String message = ":::" + count;
 				GameFlags.reset();
 			}
 
