@@ -63,8 +63,7 @@ public final class SceneBuilder extends Scene {
     private ArrayList sceneObjects = null;
     /**
      * Pairs of image file and texture name read from "<mapPrefix>_res_define.txt" for version 2
-     * maps. clear() loops over it without a null check, so clear() must only be called after a
-     * version 2 load has set it.
+     * maps. clear() removes no textures while it is null.
      */
     private String[][] resDefines = null;
     public Object3D object3D = null;
@@ -119,13 +118,16 @@ public final class SceneBuilder extends Scene {
      * These maps are keyed by Object3D.hashCode(). Two objects with the same hash would overwrite
      * each other's entry.
      */
-    private SparseArray textureNames;
-    private SparseArray blurNames;
+    private SparseArray boostTextureNames;
+    private SparseArray normalTextureNames;
 
     @Override
     public final void clear() {
         super.clear();
         final TextureManager tManager = TextureManager.getInstance();
+        if (resDefines == null) {
+            return;
+        }
         // Textures are removed under the TextureManager lock so the render thread never sees a
         // half-removed set. A failed removal of one name does not stop the others.
         synchronized (TextureManager.getInstance()) {
@@ -273,8 +275,8 @@ public final class SceneBuilder extends Scene {
 
         if (levelInfo.mapVersion == 2) {
             sceneObjects = new ArrayList();
-            textureNames = new SparseArray();
-            blurNames = new SparseArray();
+            boostTextureNames = new SparseArray();
+            normalTextureNames = new SparseArray();
             Object3D[] objs = Loader.loadOBJ(GameUtils
                     .openRawResource2(levelInfo.mapPrefix + ".obj"), null,
                     1f);
@@ -314,8 +316,8 @@ public final class SceneBuilder extends Scene {
                         world.addObject(obj);
                     }
                     sceneObjects.add(obj);
-                    textureNames.put(obj.hashCode(), texName);
-                    blurNames.put(obj.hashCode(), texBlur);
+                    boostTextureNames.put(obj.hashCode(), texName);
+                    normalTextureNames.put(obj.hashCode(), texBlur);
 
                     if (objName.startsWith("weilan")) {
                         GameFlags.release();
@@ -432,8 +434,8 @@ public final class SceneBuilder extends Scene {
              * Map version 1 !!!!!!
              */
             this.sceneObjects = new ArrayList();
-            textureNames = new SparseArray();
-            blurNames = new SparseArray();
+            boostTextureNames = new SparseArray();
+            normalTextureNames = new SparseArray();
             Object3D[] tmp = Loader.loadOBJ(GameUtils
                     .openRawResource2(levelInfo.mapPrefix + "_adv_scene.obj"), null,
                     1f);
@@ -464,11 +466,8 @@ public final class SceneBuilder extends Scene {
                     obj.build();
                     world.addObject(obj);
                     sceneObjects.add(obj);
-                    // In this branch textureNames holds the blur name and blurNames the normal
-                    // one. So applyTextureSet(true) shows the blur textures for version 1 maps,
-                    // the opposite of version 2.
-                    textureNames.put(obj.hashCode(), texBlur);
-                    blurNames.put(obj.hashCode(), texName);
+                    boostTextureNames.put(obj.hashCode(), texBlur);
+                    normalTextureNames.put(obj.hashCode(), texName);
                 }
             }
 
@@ -485,26 +484,27 @@ public final class SceneBuilder extends Scene {
                     obj.strip();
                     world.addObject(obj);
                     sceneObjects.add(obj);
-                    textureNames.put(obj.hashCode(), "SCENE_TEX_BLUR");
-                    blurNames.put(obj.hashCode(), "SCENE_TEX");
+                    boostTextureNames.put(obj.hashCode(), "SCENE_TEX_BLUR");
+                    normalTextureNames.put(obj.hashCode(), "SCENE_TEX");
                 }
             }
         }
     }
 
     /**
-     * When normal is true it applies the names in textureNames, otherwise those in blurNames.
+     * While boosting it applies the names in boostTextureNames, otherwise those in
+     * normalTextureNames.
      * Objects are looked up by hashCode, matching how loadScene stored them.
      */
-    public final void applyTextureSet(final boolean normal) {
+    public final void applyTextureSet(final boolean boosting) {
         if (sceneObjects != null) {
             for (int i = 0; i < sceneObjects.size(); i++) {
                 Object3D obj = (Object3D) sceneObjects.get(i);
                 int hash = obj.hashCode();
-                if (normal) {
-                    obj.setTexture((String) textureNames.get(hash));
+                if (boosting) {
+                    obj.setTexture((String) boostTextureNames.get(hash));
                 } else {
-                    obj.setTexture((String) blurNames.get(hash));
+                    obj.setTexture((String) normalTextureNames.get(hash));
                 }
             }
         }

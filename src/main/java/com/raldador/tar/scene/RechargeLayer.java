@@ -110,9 +110,7 @@ public final class RechargeLayer extends SceneNode implements Component, EventLi
 		int stage = GameState.getInstance().slotFlag;
 		if(mode == modeAlternate)stage++;
 		int type = ((LevelInfo) GameDataManager.getInstance().levels.get(stage)).levelType;
-		String flag = ":::" + GameState.getInstance().slotFlag;
 		GameFlags.isAvailable();
-		String typeFlag = ":::" + type;
 		GameFlags.isAvailable();
     	// countLabel is never assigned in this class, so this branch only runs if it was set
     	// elsewhere; the else branch is the one that creates iconSprite on the first refresh.
@@ -157,7 +155,11 @@ public final class RechargeLayer extends SceneNode implements Component, EventLi
 	        else if(type == 3)
 	        	iconRes = "UI/recharge_piaoyi.png";
 	        // A new icon is added each time this branch runs; it runs only while countLabel is
-	        // null, so repeated refreshes stack icons on contentLayer.
+	        // null, so the previous icon is detached first.
+	        if(iconSprite != null)
+	        {
+	        	contentLayer.removeChild(iconSprite);
+	        }
 	        iconSprite = new ImageSprite(iconRes);
 	        iconSprite.setPosition(screenWidth * 2 - 193, 95);
 	        contentLayer.addChild(iconSprite);
