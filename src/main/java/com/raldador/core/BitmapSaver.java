@@ -34,6 +34,7 @@ public final class BitmapSaver
 					{
 						bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					}
+					out.close();
 					return true;
 				}
 			}

@@ -81,6 +81,7 @@ public final class NameInputDialog extends SceneNode
     this.confirmButton.setListener((EventListener) this);
     addChild(this.confirmButton);
     this.buttonGroup.add(this.confirmButton);
+    this.inputBoxSprite = new ImageSprite("UI/rl_edittext.png");
     GraphicsUtil.getHandler().post(new Runnable() {
       @Override
       public final void run()
@@ -88,7 +89,6 @@ public final class NameInputDialog extends SceneNode
         addEditText();
       }
     });
-    this.inputBoxSprite = new ImageSprite("UI/rl_edittext.png");
     addChild(this.inputBoxSprite);
     f1 = this.screenWidth / 2.0F;
     f2 = this.screenHeight / 2.0F - this.panelSprite.getHeight() / 4 + this.inputBoxSprite.getHeight() / 2;

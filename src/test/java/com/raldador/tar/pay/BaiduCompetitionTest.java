@@ -16,6 +16,8 @@ import com.bridetra.platform.singlezbs.DKPlatform;
 import com.bridetra.platform.singlezbs.api.ApiFactory;
 import com.bridetra.platform.singlezbs.callback.DKGetAccountNicknamesCallBack;
 import com.bridetra.platform.singlezbs.callback.DKPlatformSettings;
+import com.bridetra.platform.singlezbs.dao.OrderDao;
+import com.bridetra.platform.singlezbs.payment.PaymentTask;
 import com.raldador.tar.Host;
 import com.raldador.tar.StartRunner;
 import com.raldador.tar.app.HomeActivity;
@@ -48,10 +50,21 @@ public class BaiduCompetitionTest extends Host {
 
     @Test
     public void initTipWindowNicknameUploadAndSdkCalls() throws Exception {
+        // Two card orders left unfinished by an earlier run: the SDK's init queries each of them.
+        OrderDao orders = OrderDao.getInstance(RuntimeEnvironment.getApplication());
+        for (String id : new String[] { "order-1", "order-2" }) {
+            PaymentTask order = new PaymentTask(RuntimeEnvironment.getApplication());
+            order.orderId = id;
+            order.channel = "yeepay";
+            order.status = "1";
+            orders.insertOrder(order);
+        }
+        assertEquals(2, orders.getPendingOrders().size());
         StartRunner.Device device = new StartRunner.Device();
         device.start();
         assertTrue(device.waitFor("CoverActivity", 6000));
         device.waitMs(3000);
+        assertEquals(0, orders.getPendingOrders().size());
         GameState state = GameState.getInstance();
         assertTrue(state.competitionReady);
         assertNull(state.competitionMessage);

@@ -55,7 +55,7 @@ public class QueryOrderTask extends AsyncTask implements NetworkCallback {
 	public void onResponse(int requestType, BaseResponse response, int requestId) {
 		CardRechargeResponse result = (CardRechargeResponse)response; 
 		String status = result.getStatus() + "";
-		// a finished order ("3" paid, "2" failed) is stored; otherwise the next order is queried
+		// a finished order ("3" paid, "2" failed) is stored; then the next order is queried
 		if(result.getErrorCode() == 0 && (status.equals("3") || status.equals("2"))){
 			OrderDao.getInstance(context).updateOrderStatus(this.currentOrder.orderId, status);
 			if(status.equals("3")){
@@ -63,10 +63,9 @@ public class QueryOrderTask extends AsyncTask implements NetworkCallback {
 					DKPlatform.getInstance().initializedCallback.
 						onOrderPaymentSuccess(this.currentOrder.orderId, this.currentOrder.itemId, this.currentOrder.price);
 			}
-		} else {
-			if(index < this.orders.size() - 1){
-				loadOrder(++index);
-			}
+		}
+		if(index < this.orders.size() - 1){
+			loadOrder(++index);
 		}
 	}
 

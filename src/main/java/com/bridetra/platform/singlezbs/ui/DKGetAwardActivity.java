@@ -307,7 +307,7 @@ public class DKGetAwardActivity extends DKBaseActivity implements NetworkCallbac
 		} else if (type == 18) {
 			hideUploadingView();
 			// upload award mobile
-			Toast.makeText(DKGetAwardActivity.this, stringId("dk_upload_award_mobile_success"), 0).show();
+			Toast.makeText(DKGetAwardActivity.this, stringId(result.getErrorCode() == 0 ? "dk_upload_award_mobile_success" : "dk_upload_award_mobile_failure"), 0).show();
 			if (result.getErrorCode() == 0) {
 				// callback result change 
 				Intent intent = new Intent("com.bridetra.competition.chess.award.change");

@@ -50,7 +50,17 @@ class SmsPollingRunnable implements Runnable{
 
             parent.callback.clickListener.activity.activity.logDebug("index == " + parent.callback.clickListener.activity.activity.counter);
 
-            parent.callback.clickListener.activity.activity.runOnUiThread(new BindTimeoutRunnable(this, loadingLayout, errorView, dialog, button));
+            // the last check's result ends this wait as the others' do; only with none is it a timeout
+            if (parent.callback.clickListener.activity.activity.retryRound == 0) {
+                try {
+                    parent.callback.clickListener.activity.activity.condition.await(parent.callback.clickListener.activity.activity.retrySeconds[parent.callback.clickListener.activity.activity.counter - 1], TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (parent.callback.clickListener.activity.activity.retryRound == 0) {
+                parent.callback.clickListener.activity.activity.runOnUiThread(new BindTimeoutRunnable(this, loadingLayout, errorView, dialog, button));
+            }
         } finally {
             parent.callback.clickListener.activity.activity.lock.unlock();
         }
